@@ -1,0 +1,8 @@
+package bike.smarthalo.app.controllers;
+
+public interface SHDisposable {
+
+    void onStart();
+
+    void onDispose();
+}

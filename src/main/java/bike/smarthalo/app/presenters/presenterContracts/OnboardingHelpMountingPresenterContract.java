@@ -1,0 +1,37 @@
+package bike.smarthalo.app.presenters.presenterContracts;
+
+import bike.smarthalo.app.activities.onboarding.OnboardingHelpMountingActivity;
+
+/**
+ * Contract for the mounting help pages, stepped through one page at a time.
+ */
+public interface OnboardingHelpMountingPresenterContract {
+    public interface Presenter {
+        void showNextPage(final OnboardingHelpMountingActivity.InstructionMountingPage currentPage);
+
+        void showPreviousPage(final OnboardingHelpMountingActivity.InstructionMountingPage currentPage);
+    }
+
+    public interface View {
+        void displayTightenScrews();
+
+        void displayPutItTogether();
+
+        void displayFinish();
+
+        /**
+         * The flag marks that help was reached by skipping a page.
+         */
+        void displayHelp(final boolean isFromSkippedPage);
+
+        void displayCentering();
+
+        void displaySpacers();
+
+        void displayLongScrews();
+
+        void displayHighStemHandleWithTransition();
+
+        void displayRemovingParts();
+    }
+}

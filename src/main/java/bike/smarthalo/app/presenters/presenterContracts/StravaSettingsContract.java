@@ -1,0 +1,25 @@
+package bike.smarthalo.app.presenters.presenterContracts;
+
+import android.graphics.Bitmap;
+
+/**
+ * Contract for the linked Strava account settings screen.
+ */
+public interface StravaSettingsContract {
+    interface Presenter extends BasePresenterContract {
+        void setAutomaticRideUpdate(boolean updateRideAutomatically);
+        void disconnectAccount();
+    }
+
+    interface View {
+        void onSettingsReady(boolean areRidesPrivate);
+        void onAccountDisconnected();
+        void onStravaUsernameReady(String username);
+        void onStravaProfilePictureReady(Bitmap profilePictureReady);
+        /**
+         * Network failures are reported through onNoNetwork, kept apart from other errors.
+         */
+        void onError();
+        void onNoNetwork();
+    }
+}
