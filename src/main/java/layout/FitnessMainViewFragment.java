@@ -85,7 +85,7 @@ public class FitnessMainViewFragment extends StatusBarFragment implements Status
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View view = inflater.inflate(R.layout_2.fitness_tabs_layout, container, false);
+        View view = inflater.inflate(R.layout.fitness_tabs_layout, container, false);
 
         pager = (ViewPager)view.findViewById(R.id.viewPager);
 

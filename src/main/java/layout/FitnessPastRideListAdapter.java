@@ -41,7 +41,7 @@ public class FitnessPastRideListAdapter extends RecyclerView.Adapter<FitnessPast
         // onBindViewHolder.
         currentContext = parent.getContext();
         View view = LayoutInflater.from(currentContext)
-                .inflate(R.layout_2.component_fitness_past_ride, parent, false);
+                .inflate(R.layout.component_fitness_past_ride, parent, false);
 
         return new FitnessPastRideListAdapter.PastRidesViewHolder(view);
     }
@@ -55,7 +55,7 @@ public class FitnessPastRideListAdapter extends RecyclerView.Adapter<FitnessPast
         // s.
         holder.durationTextView.setText(SHDisplayHelper.convertSecondsToTimer(Math.round(element.getDuration() / 1000.0)));
         holder.distanceTextView.setText(SHConversionHelper.getDistanceDisplay(isMetric, (double)element.getDistance()) + " " + SHConversionHelper.getDistanceUnit(isMetric, currentContext));
-        holder.speedTextView.setText(SHConversionHelper.getSpeedDisplay(isMetric, element.getAverageSpeed()) + " " + SHConversionHelper.getSpeedUnit(isMetric, currentContext));
+        holder.speedTextView.setText(SHConversionHelper.getSpeedDisplay(isMetric, (double) element.getAverageSpeed()) + " " + SHConversionHelper.getSpeedUnit(isMetric, currentContext));
         holder.co2TextView.setText(SHFitnessHelper.getPrettyUnitString(currentContext.getString(R.string.fitness_co2_units_g), currentContext.getString(R.string.fitness_co2_units_kg), element.getCo2()));
 
         // The listener captures this row's day and unit system, so tapping a recycled row reports

@@ -45,7 +45,7 @@ public class FitnessPastViewFragment extends Fragment implements FitnessPastView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout_2.fragment_fitness_past_view, container, false);
+        View view = inflater.inflate(R.layout.fragment_fitness_past_view, container, false);
 
         presenter = FitnessPastViewPresenter.buildPresenter(getContext(), this);
 

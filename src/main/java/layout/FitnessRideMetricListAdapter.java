@@ -32,7 +32,7 @@ public class FitnessRideMetricListAdapter extends ArrayAdapter<String> {
     private int activeGoal = -1;
 
     public FitnessRideMetricListAdapter(Activity context, String[] metricTitles, Integer[] metricIcons, List<String> metricData, List<String> metricUnits) {
-        super(context, R.layout_2.component_fitness_current_ride_metrics, metricTitles);
+        super(context, R.layout.component_fitness_current_ride_metrics, metricTitles);
 
         this.context = context;
         this.metricTitles = metricTitles;
@@ -47,7 +47,7 @@ public class FitnessRideMetricListAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = context.getLayoutInflater();
         // A new view is inflated on every call and the recycled view is ignored, so no stale goal
         // label carries over.
-        View itemView = inflater.inflate(R.layout_2.component_fitness_current_ride_metrics, null, true);
+        View itemView = inflater.inflate(R.layout.component_fitness_current_ride_metrics, null, true);
 
         ImageView iconView = (ImageView) itemView.findViewById(R.id.metricIcon);
         TextView titleTextView = (TextView) itemView.findViewById(R.id.metricTitle);

@@ -22,7 +22,7 @@ public class FitnessTrackingGoalListAdapter extends ArrayAdapter<String> {
     private final View.OnClickListener[] onClickListeners;
 
     public FitnessTrackingGoalListAdapter(Activity context, String[] metricTitles, Integer[] metricGoalImageIds,  View.OnClickListener[] onClickListeners) {
-        super(context, R.layout_2.component_fitness_set_goal, metricTitles);
+        super(context, R.layout.component_fitness_set_goal, metricTitles);
 
         this.context = context;
         this.metricTitles = metricTitles;
@@ -36,7 +36,7 @@ public class FitnessTrackingGoalListAdapter extends ArrayAdapter<String> {
 
         View itemView;
         // Inflated fresh each time; the recycled view is not reused.
-        itemView = inflater.inflate(R.layout_2.component_fitness_set_goal, null, true);
+        itemView = inflater.inflate(R.layout.component_fitness_set_goal, null, true);
 
         ImageView iconView = (ImageView) itemView.findViewById(R.id.metricIcon);
 

@@ -30,7 +30,7 @@ public class LeftDrawerItemLayout extends RelativeLayout {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
-        inflate(context, R.layout_2.left_drawer_item_layout, this);
+        inflate(context, R.layout.left_drawer_item_layout, this);
 
         ImageView iconImageView = (ImageView) findViewById(R.id.image_view);
         TextView textView = (TextView) findViewById(R.id.text_view);

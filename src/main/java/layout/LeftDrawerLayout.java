@@ -80,7 +80,7 @@ public class LeftDrawerLayout extends LinearLayout implements LeftDrawerContract
      * the version text.
      */
     protected void init(Context context, AttributeSet attrs, int defStyle) {
-        inflate(context, R.layout_2.left_drawer, this);
+        inflate(context, R.layout.left_drawer, this);
         presenter = LeftDrawerPresenter.buildPresenter(context, this);
     }
 

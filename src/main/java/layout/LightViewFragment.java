@@ -42,7 +42,7 @@ public class LightViewFragment extends StatusBarFragment implements StatusBarFra
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        final View view = inflater.inflate(R.layout_2.fragment_light_view, container, false);
+        final View view = inflater.inflate(R.layout.fragment_light_view, container, false);
         // inject must be called before the view is created. Otherwise the presenter is built with
         // a null storage contract.
         presenter = LightViewPresenter.buildPresenter(view.getContext(), this, reactiveStorageContract);

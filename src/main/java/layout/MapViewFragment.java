@@ -155,7 +155,7 @@ public class MapViewFragment extends StatusBarFragment implements StatusBarFragm
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         super.onCreateView(inflater, container, savedInstanceState);
-        rootView = inflater.inflate(R.layout_2.fragment_map_view, container, false);
+        rootView = inflater.inflate(R.layout.fragment_map_view, container, false);
 
         Context context = rootView.getContext();
         boolean isReLaunching = savedInstanceState != null;
@@ -512,10 +512,10 @@ public class MapViewFragment extends StatusBarFragment implements StatusBarFragm
 
         double distanceToShow;
         if (presenter.getIsMetric()) {
-            distanceToShow = SHConversionHelper.metersToKilometersDisplay(distance);
+            distanceToShow = SHConversionHelper.metersToKilometersDisplay((double) distance);
             unit.setText(R.string.km);
         } else {
-            distanceToShow = SHConversionHelper.metersToMilesDisplay(distance);
+            distanceToShow = SHConversionHelper.metersToMilesDisplay((double) distance);
             unit.setText(R.string.mi);
         }
         totalDistance.setText(String.valueOf(distanceToShow));

@@ -158,7 +158,7 @@ public class AlternateRoutesControlAdapter extends RecyclerView.Adapter<Alternat
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout_2.alternate_routes_item_layout, parent, false);
+                .inflate(R.layout.alternate_routes_item_layout, parent, false);
         return new ViewHolder(v);
     }
 

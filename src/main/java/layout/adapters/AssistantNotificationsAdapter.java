@@ -53,7 +53,7 @@ public class AssistantNotificationsAdapter extends ArrayAdapter<AssistantNotific
     private HashMap<AssistantNotificationType, Switch> switches = new HashMap<>();
 
     public AssistantNotificationsAdapter(@NonNull Context context, @NonNull List<AssistantNotificationItem> objects, NotificationSwitchListener listener) {
-        super(context, R.layout_2.layout_assistant_notification_item, objects);
+        super(context, R.layout.layout_assistant_notification_item, objects);
         this.listener = listener;
     }
 
@@ -70,7 +70,7 @@ public class AssistantNotificationsAdapter extends ArrayAdapter<AssistantNotific
         if (item != null && inflater != null) {
             // A new row is inflated on every call and convertView is never reused, so a stale
             // listener can't fire for another item.
-            convertView = inflater.inflate(R.layout_2.layout_assistant_notification_item, null, true);
+            convertView = inflater.inflate(R.layout.layout_assistant_notification_item, null, true);
 
             //Bind the data source
             AssistantItemViewHolder vh = new AssistantItemViewHolder(convertView);

@@ -131,7 +131,7 @@ public class DebugAdapter extends BaseAdapter {
 
         // Views are recycled; the text is set every time, so no stale label stays.
         if (adapterView == null) {
-            adapterView = inflater.inflate(R.layout_2.drawer_list_item, null);
+            adapterView = inflater.inflate(R.layout.drawer_list_item, null);
         }
 
         TextView option = (TextView)adapterView.findViewById(R.id.debug_item);

@@ -99,7 +99,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
         // The holder is stored as the view's tag so recycled views skip the findViewById lookups.
         if (view == null) {
-            view = inflater.inflate(R.layout_2.scan_result_item, null);
+            view = inflater.inflate(R.layout.scan_result_item, null);
             viewHolder = new ViewHolder();
 
             viewHolder.headerDescription = (TextView) view.findViewById(R.id.header_description);

@@ -33,7 +33,7 @@ public interface MapProviderContract {
         /**
          * Removes the markers of the given types from the map.
          */
-        void removeMarkers(MapMarkerType[] types);
+        void removeMarkers(MapMarkerType... types);
 
         /**
          * Moves the camera to the given location.

@@ -598,7 +598,7 @@ public class SHGoogleMapsMap extends FrameLayout implements MapProviderContract.
         }
 
         @Override
-        public void removeMarkers(MapMarkerType[] arrayType) {
+        public void removeMarkers(MapMarkerType... arrayType) {
 
             // Types with no markers drawn yet have no list and are skipped.
             for (MapMarkerType mapMarkerType : arrayType) {

@@ -45,7 +45,7 @@ public class FitnessSetGoalActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         mContext = getApplicationContext();
-        setContentView(R.layout_2.activity_set_goal);
+        setContentView(R.layout.activity_set_goal);
 
         SHToolbarHelper.initToolbar(this, R.string.fitness_set_goal_screen_title, ResourcesCompat.getColor(getResources(), R.color.fitnessPink, null));
         ActivityHelper.initializeStatusBar(this);

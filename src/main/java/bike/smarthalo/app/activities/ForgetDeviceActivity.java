@@ -32,7 +32,7 @@ public class ForgetDeviceActivity extends AppCompatActivity implements ForgetDev
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout_2.activity_forget_device);
+    setContentView(R.layout.activity_forget_device);
     presenter = ForgetDevicePresenter.buildPresenter(this, this);
     init();
     initializeForgetDeviceButton();

@@ -40,7 +40,7 @@ public class LinkedAccountsActivity extends AppCompatActivity implements LinkedA
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    binding = DataBindingUtil.setContentView(this, R.layout_2.activity_linked_accounts);
+    binding = DataBindingUtil.setContentView(this, R.layout.activity_linked_accounts);
     presenter = LinkedAccountsPresenter.buildPresenter(this, this);
     SHToolbarHelper.initToolbar(this, R.string.linked_accounts_title);
     ActivityHelper.initializeStatusBar(this);

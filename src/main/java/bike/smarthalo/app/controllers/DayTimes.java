@@ -47,19 +47,19 @@ public class DayTimes {
         Double latitude = lastKnownLocation.getLatitude();
         Double longitude = lastKnownLocation.getLongitude();
 
-        SunTimes times = SunTimes.of(now, latitude, longitude);
+        SunTimes times = SunTimes.compute().on(now).midnight().at(latitude, longitude).execute();
         // Null when the sun does not rise or set that day, such as polar day or night; callers
         // then skip their updates.
-        Date sunset = times.sunsetTime(180);
-        Date sunrise = times.sunriseTime(0);
+        Date sunset = times.getSet();
+        Date sunrise = times.getRise();
 
         if(sunset == null || sunrise == null){
             return null;
         }
 
-        SunTimes tomorrowTimes = SunTimes.of(DateHelper.addOneDay(now), latitude, longitude);
+        SunTimes tomorrowTimes = SunTimes.compute().on(DateHelper.addOneDay(now)).midnight().at(latitude, longitude).execute();
 
-        Date tomorrowSunrise = tomorrowTimes.sunriseTime(0);
+        Date tomorrowSunrise = tomorrowTimes.getRise();
 
         if(tomorrowSunrise == null){
             return null;

@@ -66,7 +66,7 @@ public class FavouritesController {
         if (localFavourites.isEmpty()) {
             SHUser shUser = UserStorageManager.getUser();
             if(shUser != null){
-                userManager.getUserFavorites(shUser.realmGet$id(), new RequestCallback<List<UserFavourite>>() {
+                userManager.getUserFavorites(shUser.realmGet$id(), new RequestCallback() {
                     @Override
                     public void onSuccess(List<UserFavourite> item) {
                         userFavouritesSubject.onNext(item);
@@ -95,7 +95,7 @@ public class FavouritesController {
 
         // With no logged-in user the change is dropped without notice.
         if(shUser != null){
-            userManager.updateUserFavourites(shUser.realmGet$id(), favouritesChangedEvent, new RequestCallback<List<UserFavourite>>() {
+            userManager.updateUserFavourites(shUser.realmGet$id(), favouritesChangedEvent, new RequestCallback() {
 
                 @Override
                 public void onSuccess(List<UserFavourite> item) {

@@ -46,7 +46,7 @@ public abstract class ActivityAssistantNotificationsBinding extends ViewDataBind
     }
     @NonNull
     public static ActivityAssistantNotificationsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return DataBindingUtil.<ActivityAssistantNotificationsBinding>inflate(inflater, R.layout_2.activity_assistant_notifications, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityAssistantNotificationsBinding>inflate(inflater, R.layout.activity_assistant_notifications, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ActivityAssistantNotificationsBinding inflate(@NonNull LayoutInflater inflater) {
@@ -54,7 +54,7 @@ public abstract class ActivityAssistantNotificationsBinding extends ViewDataBind
     }
     @NonNull
     public static ActivityAssistantNotificationsBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return DataBindingUtil.<ActivityAssistantNotificationsBinding>inflate(inflater, R.layout_2.activity_assistant_notifications, null, false, bindingComponent);
+        return DataBindingUtil.<ActivityAssistantNotificationsBinding>inflate(inflater, R.layout.activity_assistant_notifications, null, false, bindingComponent);
     }
     public static ActivityAssistantNotificationsBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
@@ -63,6 +63,6 @@ public abstract class ActivityAssistantNotificationsBinding extends ViewDataBind
      * Binds an already inflated view; the view must come from the same layout or the cast fails.
      */
     public static ActivityAssistantNotificationsBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityAssistantNotificationsBinding)bind(bindingComponent, view, R.layout_2.activity_assistant_notifications);
+        return (ActivityAssistantNotificationsBinding)bind(bindingComponent, view, R.layout.activity_assistant_notifications);
     }
 }

@@ -82,7 +82,7 @@ public abstract class ActivityDfuBinding extends ViewDataBinding {
     }
     @NonNull
     public static ActivityDfuBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return DataBindingUtil.<ActivityDfuBinding>inflate(inflater, R.layout_2.activity_dfu, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityDfuBinding>inflate(inflater, R.layout.activity_dfu, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ActivityDfuBinding inflate(@NonNull LayoutInflater inflater) {
@@ -90,7 +90,7 @@ public abstract class ActivityDfuBinding extends ViewDataBinding {
     }
     @NonNull
     public static ActivityDfuBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return DataBindingUtil.<ActivityDfuBinding>inflate(inflater, R.layout_2.activity_dfu, null, false, bindingComponent);
+        return DataBindingUtil.<ActivityDfuBinding>inflate(inflater, R.layout.activity_dfu, null, false, bindingComponent);
     }
     public static ActivityDfuBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
@@ -99,6 +99,6 @@ public abstract class ActivityDfuBinding extends ViewDataBinding {
      * The view must be the root of this same layout, otherwise the cast fails.
      */
     public static ActivityDfuBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityDfuBinding)bind(bindingComponent, view, R.layout_2.activity_dfu);
+        return (ActivityDfuBinding)bind(bindingComponent, view, R.layout.activity_dfu);
     }
 }

@@ -73,7 +73,7 @@ public abstract class ActivityFeatureIntroSpinnerBinding extends ViewDataBinding
     }
     @NonNull
     public static ActivityFeatureIntroSpinnerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return DataBindingUtil.<ActivityFeatureIntroSpinnerBinding>inflate(inflater, R.layout_2.activity_feature_intro_spinner, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityFeatureIntroSpinnerBinding>inflate(inflater, R.layout.activity_feature_intro_spinner, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ActivityFeatureIntroSpinnerBinding inflate(@NonNull LayoutInflater inflater) {
@@ -81,7 +81,7 @@ public abstract class ActivityFeatureIntroSpinnerBinding extends ViewDataBinding
     }
     @NonNull
     public static ActivityFeatureIntroSpinnerBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return DataBindingUtil.<ActivityFeatureIntroSpinnerBinding>inflate(inflater, R.layout_2.activity_feature_intro_spinner, null, false, bindingComponent);
+        return DataBindingUtil.<ActivityFeatureIntroSpinnerBinding>inflate(inflater, R.layout.activity_feature_intro_spinner, null, false, bindingComponent);
     }
     public static ActivityFeatureIntroSpinnerBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
@@ -90,6 +90,6 @@ public abstract class ActivityFeatureIntroSpinnerBinding extends ViewDataBinding
      * Only a root view of this layout can be bound; any other view fails the cast.
      */
     public static ActivityFeatureIntroSpinnerBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityFeatureIntroSpinnerBinding)bind(bindingComponent, view, R.layout_2.activity_feature_intro_spinner);
+        return (ActivityFeatureIntroSpinnerBinding)bind(bindingComponent, view, R.layout.activity_feature_intro_spinner);
     }
 }

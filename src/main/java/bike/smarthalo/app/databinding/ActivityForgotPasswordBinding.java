@@ -61,7 +61,7 @@ public abstract class ActivityForgotPasswordBinding extends ViewDataBinding {
     }
     @NonNull
     public static ActivityForgotPasswordBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return DataBindingUtil.<ActivityForgotPasswordBinding>inflate(inflater, R.layout_2.activity_forgot_password, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityForgotPasswordBinding>inflate(inflater, R.layout.activity_forgot_password, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ActivityForgotPasswordBinding inflate(@NonNull LayoutInflater inflater) {
@@ -69,7 +69,7 @@ public abstract class ActivityForgotPasswordBinding extends ViewDataBinding {
     }
     @NonNull
     public static ActivityForgotPasswordBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return DataBindingUtil.<ActivityForgotPasswordBinding>inflate(inflater, R.layout_2.activity_forgot_password, null, false, bindingComponent);
+        return DataBindingUtil.<ActivityForgotPasswordBinding>inflate(inflater, R.layout.activity_forgot_password, null, false, bindingComponent);
     }
     public static ActivityForgotPasswordBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
@@ -78,6 +78,6 @@ public abstract class ActivityForgotPasswordBinding extends ViewDataBinding {
      * Works only on a root view inflated from this layout, otherwise the cast fails.
      */
     public static ActivityForgotPasswordBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityForgotPasswordBinding)bind(bindingComponent, view, R.layout_2.activity_forgot_password);
+        return (ActivityForgotPasswordBinding)bind(bindingComponent, view, R.layout.activity_forgot_password);
     }
 }

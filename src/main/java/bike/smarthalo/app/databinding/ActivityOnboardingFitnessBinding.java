@@ -97,7 +97,7 @@ public abstract class ActivityOnboardingFitnessBinding extends ViewDataBinding {
         @Nullable DataBindingComponent bindingComponent) {
         // With a null parent and attachToRoot false, the returned root is not attached to any view
         // group; the caller must add it, for example through setContentView.
-        return (ActivityOnboardingFitnessBinding)DataBindingUtil.<ActivityOnboardingFitnessBinding>inflate(inflater, R.layout_2.activity_onboarding_fitness, null, false, bindingComponent);
+        return (ActivityOnboardingFitnessBinding)DataBindingUtil.<ActivityOnboardingFitnessBinding>inflate(inflater, R.layout.activity_onboarding_fitness, null, false, bindingComponent);
     }
     @NonNull
     public static ActivityOnboardingFitnessBinding inflate(@NonNull LayoutInflater inflater,
@@ -109,7 +109,7 @@ public abstract class ActivityOnboardingFitnessBinding extends ViewDataBinding {
         @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         // If root is non-null and attachToRoot is false, root only supplies layout params and the
         // inflated view is not added to it.
-        return (ActivityOnboardingFitnessBinding)DataBindingUtil.<ActivityOnboardingFitnessBinding>inflate(inflater, R.layout_2.activity_onboarding_fitness, root, attachToRoot, bindingComponent);
+        return (ActivityOnboardingFitnessBinding)DataBindingUtil.<ActivityOnboardingFitnessBinding>inflate(inflater, R.layout.activity_onboarding_fitness, root, attachToRoot, bindingComponent);
     }
     public static ActivityOnboardingFitnessBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
@@ -118,6 +118,6 @@ public abstract class ActivityOnboardingFitnessBinding extends ViewDataBinding {
         @Nullable DataBindingComponent bindingComponent) {
         // This expects a view inflated from activity_onboarding_fitness. A view from another
         // layout will not yield this binding, so the cast depends on the layout id matching.
-        return (ActivityOnboardingFitnessBinding)bind(bindingComponent, view, R.layout_2.activity_onboarding_fitness);
+        return (ActivityOnboardingFitnessBinding)bind(bindingComponent, view, R.layout.activity_onboarding_fitness);
     }
 }

@@ -62,7 +62,7 @@ public abstract class ActivityOnboardingHelpBinding extends ViewDataBinding {
     public static ActivityOnboardingHelpBinding inflate(@NonNull LayoutInflater inflater,
         @Nullable DataBindingComponent bindingComponent) {
         // The inflated view is detached because there is no parent and attachToRoot is false.
-        return (ActivityOnboardingHelpBinding)DataBindingUtil.<ActivityOnboardingHelpBinding>inflate(inflater, R.layout_2.activity_onboarding_help, null, false, bindingComponent);
+        return (ActivityOnboardingHelpBinding)DataBindingUtil.<ActivityOnboardingHelpBinding>inflate(inflater, R.layout.activity_onboarding_help, null, false, bindingComponent);
     }
     @NonNull
     public static ActivityOnboardingHelpBinding inflate(@NonNull LayoutInflater inflater,
@@ -74,7 +74,7 @@ public abstract class ActivityOnboardingHelpBinding extends ViewDataBinding {
         @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         // A null root with attachToRoot true still returns a detached view, since there is no
         // parent to attach it to.
-        return (ActivityOnboardingHelpBinding)DataBindingUtil.<ActivityOnboardingHelpBinding>inflate(inflater, R.layout_2.activity_onboarding_help, root, attachToRoot, bindingComponent);
+        return (ActivityOnboardingHelpBinding)DataBindingUtil.<ActivityOnboardingHelpBinding>inflate(inflater, R.layout.activity_onboarding_help, root, attachToRoot, bindingComponent);
     }
     public static ActivityOnboardingHelpBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
@@ -83,6 +83,6 @@ public abstract class ActivityOnboardingHelpBinding extends ViewDataBinding {
         @Nullable DataBindingComponent bindingComponent) {
         // The view must come from activity_onboarding_help, because the layout id passed here
         // decides which binding class is created.
-        return (ActivityOnboardingHelpBinding)bind(bindingComponent, view, R.layout_2.activity_onboarding_help);
+        return (ActivityOnboardingHelpBinding)bind(bindingComponent, view, R.layout.activity_onboarding_help);
     }
 }

@@ -59,7 +59,7 @@ public abstract class ActivityOnboardingHelpMountingBinding extends ViewDataBind
     public static ActivityOnboardingHelpMountingBinding inflate(@NonNull LayoutInflater inflater,
         @Nullable DataBindingComponent bindingComponent) {
         // This returns an unattached root, since there is no parent and no attach.
-        return (ActivityOnboardingHelpMountingBinding)DataBindingUtil.<ActivityOnboardingHelpMountingBinding>inflate(inflater, R.layout_2.activity_onboarding_help_mounting, null, false, bindingComponent);
+        return (ActivityOnboardingHelpMountingBinding)DataBindingUtil.<ActivityOnboardingHelpMountingBinding>inflate(inflater, R.layout.activity_onboarding_help_mounting, null, false, bindingComponent);
     }
     @NonNull
     public static ActivityOnboardingHelpMountingBinding inflate(@NonNull LayoutInflater inflater,
@@ -70,7 +70,7 @@ public abstract class ActivityOnboardingHelpMountingBinding extends ViewDataBind
     public static ActivityOnboardingHelpMountingBinding inflate(@NonNull LayoutInflater inflater,
         @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         // When root is given and attachToRoot is false, root only supplies layout params.
-        return (ActivityOnboardingHelpMountingBinding)DataBindingUtil.<ActivityOnboardingHelpMountingBinding>inflate(inflater, R.layout_2.activity_onboarding_help_mounting, root, attachToRoot, bindingComponent);
+        return (ActivityOnboardingHelpMountingBinding)DataBindingUtil.<ActivityOnboardingHelpMountingBinding>inflate(inflater, R.layout.activity_onboarding_help_mounting, root, attachToRoot, bindingComponent);
     }
     public static ActivityOnboardingHelpMountingBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
@@ -78,6 +78,6 @@ public abstract class ActivityOnboardingHelpMountingBinding extends ViewDataBind
     public static ActivityOnboardingHelpMountingBinding bind(@NonNull View view,
         @Nullable DataBindingComponent bindingComponent) {
         // This only works for views inflated from activity_onboarding_help_mounting.
-        return (ActivityOnboardingHelpMountingBinding)bind(bindingComponent, view, R.layout_2.activity_onboarding_help_mounting);
+        return (ActivityOnboardingHelpMountingBinding)bind(bindingComponent, view, R.layout.activity_onboarding_help_mounting);
     }
 }

@@ -210,6 +210,24 @@ public class SHLocation extends RealmObject implements Parcelable,
       return this.realmGet$timestamp();
     }
 
+    public void setAccuracy(float accuracy) { this.realmSet$accuracy(accuracy); }
+
+    public void setHeading(float heading) { this.realmSet$heading(heading); }
+
+    public void setAltitude(Double altitude) { this.realmSet$altitude(altitude); }
+
+    public float getAccuracy() { return this.realmGet$accuracy(); }
+
+    public float getSpeed() { return this.realmGet$speed(); }
+
+    public float getHeading() { return this.realmGet$heading(); }
+
+    public Double getLatitude() { return this.realmGet$latitude(); }
+
+    public Double getLongitude() { return this.realmGet$longitude(); }
+
+    public Double getAltitude() { return this.realmGet$altitude(); }
+
     @Override
     public float realmGet$accuracy() {
         return accuracy;

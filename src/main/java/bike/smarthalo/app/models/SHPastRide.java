@@ -140,4 +140,48 @@ public class SHPastRide extends RealmObject implements Comparable<SHPastRide>, P
       parcel.writeFloat(calories);
       parcel.writeFloat(co2);
    }
+
+   public float realmGet$averageSpeed() {
+      return averageSpeed;
+   }
+
+   public float realmGet$calories() {
+      return calories;
+   }
+
+   public float realmGet$co2() {
+      return co2;
+   }
+
+   public float realmGet$distance() {
+      return distance;
+   }
+
+   public int realmGet$duration() {
+      return duration;
+   }
+
+   public float realmGet$elevation() {
+      return elevation;
+   }
+
+   public boolean realmGet$hasDeleteRequest() {
+      return hasDeleteRequest;
+   }
+
+   public int realmGet$id() {
+      return id;
+   }
+
+   public String realmGet$stamp() {
+      return stamp;
+   }
+
+   public void realmSet$hasDeleteRequest(boolean hasDeleteRequest) {
+      this.hasDeleteRequest = hasDeleteRequest;
+   }
+
+   public void realmSet$id(int id) {
+      this.id = id;
+   }
 }

@@ -184,4 +184,91 @@ public class SHRide extends RealmObject {
         goodLocations.add(loc);
     }
 
+    public double realmGet$avgSpeed() {
+        return avgSpeed;
+    }
+
+    public double realmGet$burntCalories() {
+        return burntCalories;
+    }
+
+    public double realmGet$co2() {
+        return co2;
+    }
+
+    public double realmGet$curSpeed() {
+        return curSpeed;
+    }
+
+    public long realmGet$endTime() {
+        return endTime;
+    }
+
+    public RealmList<SHLocation> realmGet$goodLocations() {
+        return goodLocations;
+    }
+
+    public boolean realmGet$isActive() {
+        return isActive;
+    }
+
+    public RealmList<SHLocation> realmGet$locations() {
+        return locations;
+    }
+
+    public double realmGet$maxSpeed() {
+        return maxSpeed;
+    }
+
+    public Long realmGet$timestamp() {
+        return timestamp;
+    }
+
+    public double realmGet$traveledDistance() {
+        return traveledDistance;
+    }
+
+    public void realmSet$avgSpeed(double avgSpeed) {
+        this.avgSpeed = avgSpeed;
+    }
+
+    public void realmSet$burntCalories(double burntCalories) {
+        this.burntCalories = burntCalories;
+    }
+
+    public void realmSet$co2(double co2) {
+        this.co2 = co2;
+    }
+
+    public void realmSet$curSpeed(double curSpeed) {
+        this.curSpeed = curSpeed;
+    }
+
+    public void realmSet$endTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public void realmSet$goodLocations(RealmList<SHLocation> goodLocations) {
+        this.goodLocations = goodLocations;
+    }
+
+    public void realmSet$isActive(boolean isActive) {
+        this.isActive = isActive;
+    }
+
+    public void realmSet$locations(RealmList<SHLocation> locations) {
+        this.locations = locations;
+    }
+
+    public void realmSet$maxSpeed(double maxSpeed) {
+        this.maxSpeed = maxSpeed;
+    }
+
+    public void realmSet$timestamp(Long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void realmSet$traveledDistance(double traveledDistance) {
+        this.traveledDistance = traveledDistance;
+    }
 }

@@ -103,4 +103,40 @@ public class UserFavourite extends RealmObject {
 
         this.favouriteType = favourite;
     }
+
+    public String realmGet$address() {
+        return address;
+    }
+
+    public Integer realmGet$id() {
+        return id;
+    }
+
+    public String realmGet$label() {
+        return label;
+    }
+
+    public double realmGet$latitude() {
+        return latitude;
+    }
+
+    public double realmGet$longitude() {
+        return longitude;
+    }
+
+    public void realmSet$address(String address) {
+        this.address = address;
+    }
+
+    public void realmSet$label(String label) {
+        this.label = label;
+    }
+
+    public void realmSet$latitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void realmSet$longitude(double longitude) {
+        this.longitude = longitude;
+    }
 }

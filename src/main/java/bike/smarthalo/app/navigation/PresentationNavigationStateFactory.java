@@ -79,7 +79,7 @@ public class PresentationNavigationStateFactory {
             if (currentNavigationState.offlineModeStatus == OfflineModeStatus.TurningOnPath) {
                 presentationNavigationState.angle = currentNavigationState.turningOnPathAngle;
                 presentationNavigationState.stepType = NavigationStep.StepType.STANDARD.getType();
-                presentationNavigationState.stepDescription = NavigationStepFactory.getStepDescription(currentNavigationState.turningOnPathAngle.intValue(), context);
+                presentationNavigationState.stepDescription = NavigationStepFactory.getStepDescription(currentNavigationState.turningOnPathAngle, context);
             } else if (currentNavigationState.offlineModeStatus == OfflineModeStatus.OnPath) {
                 // The current step is required here even though the parameter is marked nullable.
                 presentationNavigationState = updateOnNewStep(presentationNavigationState, currentStep, newLocation);

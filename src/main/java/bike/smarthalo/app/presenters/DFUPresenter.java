@@ -15,6 +15,7 @@ import bike.smarthalo.app.helpers.SHBarracksHelper;
 import bike.smarthalo.app.helpers.SHConnectivityHelper;
 import bike.smarthalo.app.helpers.SHDialogHelper;
 import bike.smarthalo.app.helpers.SHPermissionsHelper;
+import bike.smarthalo.app.helpers.SHServerSettings;
 import bike.smarthalo.app.helpers.StringHelper;
 import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
 import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
@@ -294,7 +295,7 @@ public class DFUPresenter extends BasePresenter implements DFUContract.Presenter
         //Register for status updates
         DfuServiceListenerHelper.registerProgressListener(context, dfuProgressListener);
         //Get barracks helper so we can use download helper and check helper to download and verify firmware files respectively
-        BarracksHelper barracksHelper = new BarracksHelper(keyManager.getBarracksKey(), "https://dfu.example");
+        BarracksHelper barracksHelper = new BarracksHelper(keyManager.getBarracksKey(), SHServerSettings.getUrl(SHServerSettings.BARRACKS_URL_SETTING, "https://dfu.example"));
         //Get package download helper
         packageDownloadHelper = barracksHelper.getPackageDownloadHelper();
         //Start service connection to helper

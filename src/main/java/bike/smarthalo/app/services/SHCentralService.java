@@ -36,6 +36,7 @@ import bike.smarthalo.app.helpers.SHBarracksHelper;
 import bike.smarthalo.app.helpers.SHInstabugHelper;
 import bike.smarthalo.app.helpers.SHNotificationHelper;
 import bike.smarthalo.app.helpers.SHPermissionsHelper;
+import bike.smarthalo.app.helpers.SHServerSettings;
 import bike.smarthalo.app.helpers.SHServiceHelper;
 import bike.smarthalo.app.managers.KeyManager;
 import bike.smarthalo.app.managers.LocationUpdateSubscriber;
@@ -203,7 +204,7 @@ public class SHCentralService extends Service implements TrackingLifecycleContra
         touchInputController.onStart();
 
         // Prepare barracks
-        updateCheckHelper = new BarracksHelper(keyManager.getBarracksKey(), "https://dfu.ota-server.example").getUpdateCheckHelper();
+        updateCheckHelper = new BarracksHelper(keyManager.getBarracksKey(), SHServerSettings.getUrl(SHServerSettings.BARRACKS_URL_SETTING, "https://dfu.ota-server.example")).getUpdateCheckHelper();
         updateCheckHelper.bind(this, onUpdateInfoReceived);
 
 

@@ -58,7 +58,7 @@ public class OnboardingHelpActivity extends AppCompatActivity implements Onboard
 
     private void init() {
         this.presenter = OnboardingHelpPresenter.buildPresenter(this, this);
-        this.binding = DataBindingUtil.setContentView(this, R.layout_2.activity_onboarding_help);
+        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_onboarding_help);
 
         this.binding.onboardingContainer.setBackButtonVisibility(false);
         this.binding.onboardingContainer.setNextButtonVisibility(false);

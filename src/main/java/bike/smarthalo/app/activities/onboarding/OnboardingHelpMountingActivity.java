@@ -46,7 +46,7 @@ public class OnboardingHelpMountingActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, R.layout_2.activity_onboarding_help_mounting);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_onboarding_help_mounting);
         presenter = OnboardingHelpMountingPresenter.buildPresenter(this, this);
 
         this.currentPage = InstructionMountingPage.HighStemHandle;

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import bike.smarthalo.app.api.interceptors.SHInterceptor;
 import bike.smarthalo.app.api.interceptors.ValhallaApiKeyInterceptor;
 import bike.smarthalo.app.helpers.SHBuildConfigHelper;
+import bike.smarthalo.app.helpers.SHServerSettings;
 import bike.smarthalo.app.managers.KeyManager;
 
 import okhttp3.OkHttpClient;
@@ -55,7 +56,7 @@ public class ValhallaApi {
         }
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(url)
+                .baseUrl(SHServerSettings.getUrl(SHServerSettings.VALHALLA_URL_SETTING, url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .callFactory(okHttpClientBuilder.build())
                 .build();

@@ -168,7 +168,7 @@ public class DirectionsCloudManager {
                             NavigationStepFactory
                                     .createValhallaNavigationSteps(
                                             maneuvers, geometry, context);
-                    route.setSteps(steps);
+                    route.setSteps((java.util.ArrayList) steps);
                 }
             }
         }

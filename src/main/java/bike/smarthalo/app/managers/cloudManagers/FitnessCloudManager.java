@@ -133,7 +133,7 @@ public class FitnessCloudManager implements IFitnessCloudManager {
                     }
                     // A failed or empty response gives an empty list instead of an error, and the
                     // downloaded flag is left unset.
-                    return new ArrayList<>();
+                    return new ArrayList<SHPastRide>();
                 }
         )
         .subscribeOn(Schedulers.io())

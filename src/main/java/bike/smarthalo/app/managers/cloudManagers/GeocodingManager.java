@@ -191,9 +191,9 @@ public class GeocodingManager implements GeocodingManagerContract {
         // The corners are 1.0 away from the location at bearings 225 (southwest) and 45
         // (northeast), in whatever unit coordinateFromCoords uses, which gives a square around the
         // user.
-        SHLatLng southWest =
+        Location southWest =
                 SHConversionHelper.coordinateFromCoords(location, 1.0,225.0);
-        SHLatLng northEast =
+        Location northEast =
                 SHConversionHelper.coordinateFromCoords(location, 1.0,45.0);
         LatLng southWestBound = GoogleMapsHelper.getLatLng(southWest);
         LatLng northEastBound = GoogleMapsHelper.getLatLng(northEast);

@@ -15,6 +15,7 @@ import bike.smarthalo.app.gpx.GPXFileWriter;
 import bike.smarthalo.app.gpx.GPXParser;
 import bike.smarthalo.app.gpx.RideParsingResponse;
 import bike.smarthalo.app.helpers.SHNotificationHelper;
+import bike.smarthalo.app.helpers.SHServerSettings;
 import bike.smarthalo.app.managers.KeyManager;
 import bike.smarthalo.app.managers.contracts.StravaCloudManagerContract;
 import bike.smarthalo.app.managers.storageManagers.FitnessStorageManager;
@@ -69,7 +70,7 @@ public class StravaCloudManager implements StravaCloudManagerContract {
         // Scalars converter is registered before Gson so that String responses, such as the
         // disconnect call, are read as raw text; Gson would otherwise claim every type first.
         this.retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.strava.com/")
+                .baseUrl(SHServerSettings.getUrl(SHServerSettings.STRAVA_URL_SETTING, "https://www.strava.com/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

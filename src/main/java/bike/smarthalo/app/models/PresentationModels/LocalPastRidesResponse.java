@@ -47,12 +47,12 @@ public class LocalPastRidesResponse {
                 // positive stamp wins. For example, uploaded null and pending 500 gives pending.
                 long uploadedStamp = 0;
                 if(lastestUploadedRide != null) {
-                    uploadedStamp = lastestUploadedRide.realmGet$stamp();
+                    uploadedStamp = Long.valueOf(lastestUploadedRide.realmGet$stamp());
                 }
 
                 long pendingStamp = 0;
                 if(latestPendingRide != null) {
-                    pendingStamp = latestPendingRide.realmGet$stamp();
+                    pendingStamp = Long.valueOf(latestPendingRide.realmGet$stamp());
                 }
 
                 // Ties go to the uploaded ride.

@@ -160,7 +160,7 @@ public class SHCentralServiceBinder extends Binder {
 	 */
 	public UpdateDetails getFirmwareUpdateDetails() { return this.centralService.getUpdateDetails(); }
 
-	public String getDeviceId() { return this.centralService.getDeviceId(); }
+	public String getDeviceId() { return this.centralService.getDeviceId_2(); }
 
 	public void showGoalIntroAnimation(boolean firstTime) { this.centralService.showGoalIntroAnimation(firstTime); }
 

@@ -1,0 +1,24 @@
+// Stand-in for Play services' LocationSettingsResult (not served): the status of a settings check and the provider
+// states it saw. Not the library's code.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Status;
+
+public final class LocationSettingsResult {
+
+    private final Status status;
+    private final LocationSettingsStates states;
+
+    LocationSettingsResult(Status status, LocationSettingsStates states) {
+        this.status = status;
+        this.states = states;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public LocationSettingsStates getLocationSettingsStates() {
+        return states;
+    }
+}

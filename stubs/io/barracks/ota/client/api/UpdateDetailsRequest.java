@@ -1,0 +1,85 @@
+// Stand-in for the Barracks OTA client: the update check request, sent as the JSON body of
+// UpdateCheckApi and passed through Intents. Not the library's code.
+package io.barracks.ota.client.api;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class UpdateDetailsRequest implements Parcelable {
+    private final String unitId;
+    private final String versionId;
+    private final Bundle customClientData;
+
+    private UpdateDetailsRequest(String unitId, String versionId, Bundle customClientData) {
+        this.unitId = unitId;
+        this.versionId = versionId;
+        this.customClientData = customClientData;
+    }
+
+    public String getUnitId() {
+        return unitId;
+    }
+
+    public String getVersionId() {
+        return versionId;
+    }
+
+    public Bundle getCustomClientData() {
+        return customClientData;
+    }
+
+    @Override
+    public String toString() {
+        return "UpdateDetailsRequest{unitId='" + unitId + "', versionId='" + versionId + "', customClientData=" + customClientData + "}";
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(unitId);
+        dest.writeString(versionId);
+        dest.writeBundle(customClientData);
+    }
+
+    public static final Creator<UpdateDetailsRequest> CREATOR = new Creator<UpdateDetailsRequest>() {
+        @Override
+        public UpdateDetailsRequest createFromParcel(Parcel in) {
+            return new UpdateDetailsRequest(in.readString(), in.readString(), in.readBundle(UpdateDetailsRequest.class.getClassLoader()));
+        }
+
+        @Override
+        public UpdateDetailsRequest[] newArray(int size) {
+            return new UpdateDetailsRequest[size];
+        }
+    };
+
+    public static class Builder {
+        private String unitId;
+        private String versionId;
+        private Bundle customClientData = new Bundle();
+
+        public Builder unitId(String unitId) {
+            this.unitId = unitId;
+            return this;
+        }
+
+        public Builder versionId(String versionId) {
+            this.versionId = versionId;
+            return this;
+        }
+
+        public Builder customClientData(Bundle customClientData) {
+            this.customClientData = customClientData;
+            return this;
+        }
+
+        public UpdateDetailsRequest build() {
+            return new UpdateDetailsRequest(unitId, versionId, customClientData);
+        }
+    }
+}
