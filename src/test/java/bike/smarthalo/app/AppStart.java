@@ -2,6 +2,7 @@ package bike.smarthalo.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,6 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import bike.smarthalo.app.helpers.SHServerSettings;
+import bike.smarthalo.cloud.CloudApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: starts the app in Robolectric as Android does (MainApplication, then
  * the manifest's launcher intent), follows the screens it opens, prints the one it reaches with its
- * texts and saves a PNG of it (target/screen.png). Not a test: surefire runs it only by name.
+ * texts and saves a PNG of it (target/screen.png), with the cloud API stand-in from stubs/ as its
+ * server. Not a test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +40,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        CloudApiServer cloud = CloudApiServer.start(0);
+        System.setProperty(SHServerSettings.API_URL_SETTING, cloud.baseUrl());
         Activity activity = launch();
         System.out.println("Screen reached: " + activity.getClass().getName());
         for (String text : texts(activity.getWindow().getDecorView())) System.out.println("  " + text);
@@ -49,7 +56,13 @@ public class AppStart {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         while (intent != null) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ComponentName component = intent.resolveActivity(app.getPackageManager());
+            if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+                // a system screen (e.g. the permission dialog): the app's screen stays
+                intent = shadowOf(app).getNextStartedActivity();
+                continue;
+            }
+            Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             Activity started = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             if (activity == null || !started.isFinishing()) activity = started;

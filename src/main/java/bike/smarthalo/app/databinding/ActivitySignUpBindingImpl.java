@@ -6,6 +6,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import bike.smarthalo.app.R;
 
@@ -22,17 +25,31 @@ public class ActivitySignUpBindingImpl extends ActivitySignUpBinding  {
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        // Every view with an id carries a layout tag, so none is looked up by id.
-        sViewsWithIds = null;
+        // Each id maps to its slot in the bindings array; slot 0 is the root.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.sign_up_description_text, 1);
+        sViewsWithIds.put(R.id.email_edit_text, 2);
+        sViewsWithIds.put(R.id.first_name_edit_text, 3);
+        sViewsWithIds.put(R.id.last_name_edit_text, 4);
+        sViewsWithIds.put(R.id.birthday_text, 5);
+        sViewsWithIds.put(R.id.password_edit_text, 6);
+        sViewsWithIds.put(R.id.sign_up_complete_image, 7);
     }
 
     public ActivitySignUpBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // 1 is the number of slots: the highest index used plus one.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        // 8 is the number of slots: the highest index used plus one.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
     private ActivitySignUpBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (TextView) bindings[5]
+            , (EditText) bindings[2]
+            , (EditText) bindings[3]
+            , (EditText) bindings[4]
             , (OnboardingContainerLayout) bindings[0]
+            , (EditText) bindings[6]
+            , (ImageView) bindings[7]
+            , (TextView) bindings[1]
             );
         this.onboardingContainer.setTag(null);
         setRootTag(root);

@@ -8,27 +8,33 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import bike.smarthalo.app.R;
 
 import layout.onboarding.OnboardingContainerLayout;
 
 /**
- * Binding for the terms and conditions layout; only the onboarding container root has an id.
+ * Binding for the terms and conditions layout: the onboarding container root and the link to
+ * the full text.
  */
 public abstract class ActivityTermsAndConditionBinding extends ViewDataBinding {
 
     @NonNull
     public final OnboardingContainerLayout onboardingContainer;
+    @NonNull
+    public final TextView termsAndConditionLink;
     /**
      * Parameters are in alphabetical order by field name; the subclass passes the views in this
      * same order.
      */
     protected ActivityTermsAndConditionBinding(DataBindingComponent bindingComponent, View root_, int localFieldCount
         , OnboardingContainerLayout onboardingContainer
+        , TextView termsAndConditionLink
         ) {
         super(bindingComponent, root_, localFieldCount);
         this.onboardingContainer = onboardingContainer;
+        this.termsAndConditionLink = termsAndConditionLink;
     }
     @NonNull
     public static ActivityTermsAndConditionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {

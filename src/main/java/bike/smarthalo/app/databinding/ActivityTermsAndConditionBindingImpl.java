@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.TextView;
 
 import bike.smarthalo.app.R;
 
@@ -22,17 +23,19 @@ public class ActivityTermsAndConditionBindingImpl extends ActivityTermsAndCondit
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        // Every view with an id carries a layout tag, so none is looked up by id.
-        sViewsWithIds = null;
+        // Each id maps to its slot in the bindings array; slot 0 is the root.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.terms_and_condition_link, 1);
     }
 
     public ActivityTermsAndConditionBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // 1 is the number of slots: the highest index used plus one.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        // 2 is the number of slots: the highest index used plus one.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
     private ActivityTermsAndConditionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (OnboardingContainerLayout) bindings[0]
+            , (TextView) bindings[1]
             );
         this.onboardingContainer.setTag(null);
         setRootTag(root);
