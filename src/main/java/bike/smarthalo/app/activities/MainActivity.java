@@ -52,8 +52,8 @@ import okhttp3.OkHttpClient;
  * The main screen: the toolbar, the left and right drawers, and the five sections (map, light,
  * alarm, fitness, assistant) picked from the tab bar. Each section's fragment is added the first
  * time it is shown and then shown or hidden; search and the map settings drop menu open over the
- * map. MainPresenter
- * drives the firmware update prompt, the map title while navigating and the new-features page.
+ * map. MainPresenter drives the firmware update prompt, the map title while navigating and the
+ * new-features page.
  */
 public class MainActivity extends AppCompatActivity implements MainPresenterContract.View,
         MainToolbarLayout.MainToolbarInterface,

@@ -1,6 +1,3 @@
-// Stand-in for the Barracks OTA client: an available update as the update check answers it
-// (JSON: versionId, packageInfo {url}, customUpdateData), passed through Intents. Not the
-// library's code.
 package io.barracks.ota.client.api;
 
 import android.os.Bundle;

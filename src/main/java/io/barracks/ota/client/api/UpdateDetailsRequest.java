@@ -1,5 +1,3 @@
-// Stand-in for the Barracks OTA client: the update check request, sent as the JSON body of
-// UpdateCheckApi and passed through Intents. Not the library's code.
 package io.barracks.ota.client.api;
 
 import android.os.Bundle;

@@ -1,6 +1,3 @@
-// Stand-in for the Barracks OTA client: downloads an update package through UpdateDownloadApi on
-// a background thread and reports progress, success (the file path) or failure on the main
-// thread. Not the library's code.
 package io.barracks.ota.client.helper;
 
 import android.content.Context;

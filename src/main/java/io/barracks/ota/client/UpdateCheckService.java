@@ -1,6 +1,3 @@
-// Stand-in for the Barracks OTA client: runs the update check that UpdateCheckHelper requests
-// (POST through UpdateCheckApi to the given server) and answers with a local broadcast whose
-// category tells the outcome. Not the library's code.
 package io.barracks.ota.client;
 
 import android.app.IntentService;

@@ -1,5 +1,3 @@
-// Stand-in for the Barracks OTA client: gives the update check and package download helpers
-// for one API key and server. Not the library's code.
 package io.barracks.ota.client.helper;
 
 public class BarracksHelper {
