@@ -2,6 +2,7 @@ package bike.smarthalo.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import bike.smarthalo.app.helpers.SHServerSettings;
+import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
+import bike.smarthalo.app.services.SHCentralService;
+import bike.smarthalo.app.services.SHDirectionService;
+import bike.smarthalo.app.services.SHLocationService;
+import bike.smarthalo.sdk.SHDeviceService;
 import bike.smarthalo.cloud.CloudApiServer;
 
 import org.junit.Test;
@@ -24,7 +30,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,9 +59,45 @@ public class AppStart {
         System.out.println("Saved " + png.getAbsolutePath());
     }
 
+    private static final Map<Class<?>, Service> services = new HashMap<>();
+    private static Application servicesApp;
+
+    /**
+     * Robolectric runs no service by itself: creates the app's bound services as Android would
+     * once bound, so that binding one hands over its real binder. The SDK's service comes first,
+     * since the central service binds it when created.
+     */
+    public static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != servicesApp) services.clear(); // each test has its own application
+        servicesApp = app;
+        for (Class<? extends Service> type : Arrays.asList(SHDeviceService.class, SHCentralService.class, SHDirectionService.class, SHLocationService.class)) {
+            if (services.containsKey(type)) continue;
+            Intent intent = new Intent(app, type);
+            Service service = Robolectric.buildService(type, intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
+            services.put(type, service);
+        }
+    }
+
+    /** Hands the startService calls made so far to the running services, as Android would. */
+    public static void deliverStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            for (Map.Entry<Class<?>, Service> entry : services.entrySet()) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(entry.getKey().getName())) {
+                    entry.getValue().onStartCommand(intent, 0, 0);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Fires the launcher intent and follows each activity started until none is. */
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (UserStorageManager.getUser() != null) runServices();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         while (intent != null) {
@@ -65,6 +110,7 @@ public class AppStart {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             Activity started = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            deliverStartedServices();
             if (activity == null || !started.isFinishing()) activity = started;
             intent = shadowOf(app).getNextStartedActivity();
         }
