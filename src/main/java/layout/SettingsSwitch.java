@@ -222,9 +222,9 @@ public class SettingsSwitch extends RelativeLayout {
 
     public void setIsLeft(boolean isLeft, boolean withEvent) {
         if (innerSwitch != null) {
-            // If the checked state does not actually change, no listener fires, and the cancel
-            // flag stays armed for the next user toggle.
-            shouldCancelNextEvent = !withEvent;
+            // Armed only when the checked state changes, since only then does a listener fire to
+            // clear it.
+            shouldCancelNextEvent = !withEvent && innerSwitch.isChecked() == isLeft;
             innerSwitch.setChecked(!isLeft);
         }
     }

@@ -16,6 +16,7 @@ import bike.smarthalo.app.analytics.AnalyticsHelper;
 import bike.smarthalo.app.api.RequestCallback;
 import bike.smarthalo.app.helpers.JobServiceHelper;
 import bike.smarthalo.app.helpers.PhoneInfoHelper;
+import bike.smarthalo.app.helpers.SHServerSettings;
 import bike.smarthalo.app.helpers.SHServiceHelper;
 import bike.smarthalo.app.managers.LifecycleAwareServiceLauncher;
 import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
@@ -49,7 +50,8 @@ import okhttp3.OkHttpClient;
  */
 public class MainPresenter extends BasePresenter implements MainPresenterContract.Presenter,
         LifecycleObserver {
-    private final static String NEW_FEATURE_DEMO_BASE_URL = "https://mobile.vendor.example/%1$s/features/android-%2$s";
+    private final static String NEW_FEATURE_DEMO_BASE_URL = "https://mobile.vendor.example/";
+    private final static String NEW_FEATURE_DEMO_PATH = "%1$s/features/android-%2$s";
     private WebsiteAvailabilityTask websiteAvailabilityTask;
     private Disposable websiteAvailabilityDisposable;
     private final static String TAG = "MainPresenter";
@@ -247,7 +249,7 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
         if(!"1.12.0".equals(lastDisplayedFeatureDemoVersion)) {
             String version = "1.12.0".replace('.', '-');
             String lang = PhoneInfoHelper.getDeviceLanguage();
-            String urlString = String.format(NEW_FEATURE_DEMO_BASE_URL, lang, version);
+            String urlString = String.format(SHServerSettings.getUrl(SHServerSettings.FEATURES_URL_SETTING, NEW_FEATURE_DEMO_BASE_URL) + NEW_FEATURE_DEMO_PATH, lang, version);
             clearWebsiteAvailabilyDisposable();
             websiteAvailabilityDisposable = new WebsiteAvailabilityTask(urlString, okHttpClient)
                     .getTaskObservable()

@@ -1,0 +1,148 @@
+package bike.smarthalo.app.main;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import bike.smarthalo.app.AppStart;
+import bike.smarthalo.app.activities.MainActivity;
+import bike.smarthalo.app.api.responses.SHUserResponse;
+import bike.smarthalo.app.helpers.SHServerSettings;
+import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
+import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
+import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
+import bike.smarthalo.cloud.CloudApiServer;
+import bike.smarthalo.sdk.device.DeviceStandIn;
+import bike.smarthalo.web.WebsiteServer;
+
+import com.google.gson.Gson;
+
+import io.realm.Realm;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Brings the app to its main screen as a rider finds it after logging in on an earlier run: the
+ * cloud stand-in holds the account, the phone keeps what the login stored (user, token, settings,
+ * permissions asked) and the app starts from its launcher. The web pages the app names are
+ * served by the website stand-in.
+ */
+class MainScreen {
+    static final String FEATURES_PAGE = "en/features/android-1-12-0";
+
+    final Application app = RuntimeEnvironment.getApplication();
+    final CloudApiServer cloud;
+    final WebsiteServer website;
+    final CloudApiServer.User user;
+
+    MainScreen() throws Exception {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
+        realm.close();
+        DeviceStandIn.reset();
+        cloud = CloudApiServer.start(0);
+        website = WebsiteServer.start(0);
+        System.setProperty(SHServerSettings.API_URL_SETTING, cloud.baseUrl());
+        System.setProperty(SHServerSettings.FEATURES_URL_SETTING, website.baseUrl());
+        System.setProperty(SHServerSettings.LEGAL_URL_SETTING, website.baseUrl() + "legal");
+        user = cloud.addUser("rider@example.com", "secret", "Alex", new Date(System.currentTimeMillis() - 30L * 365 * 24 * 3600 * 1000));
+        user.isConfirmed = true;
+    }
+
+    /**
+     * Pairs the first device in range with the account, as pairing leaves them.
+     */
+    DeviceStandIn pairDevice() {
+        DeviceStandIn device = DeviceStandIn.inRange().get(0);
+        user.deviceId = device.id;
+        device.password = user.devicePass;
+        return device;
+    }
+
+    /**
+     * Logs in with the account, stores what the login stores, and starts the app.
+     */
+    MainActivity start() throws Exception {
+        Request request = new Request.Builder().url(cloud.baseUrl() + "auth/local/login")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"email\":\"rider@example.com\",\"password\":\"secret\"}"))
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            SHUserResponse body = new Gson().fromJson(response.body().string(), SHUserResponse.class);
+            UserStorageManager.saveUser(body.user);
+            UserStorageManager.saveJwt(body.jwt);
+        }
+        UserSettingsManager.initSettings(null);
+        AppStorageManager.setItemSync("HAS_REQUESTED_NOTIFICATIONS_PERMISSIONS", "true");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        return launch();
+    }
+
+    /**
+     * Starts the app from its launcher and gives the phone a location fix, from which the map
+     * sets the rider's units on a first run.
+     */
+    MainActivity launch() throws Exception {
+        Activity activity = AppStart.launch();
+        assertTrue("reached " + activity, activity instanceof MainActivity);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(45.5017);
+        location.setLongitude(-73.5673);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        idleUntil(() -> UserStorageManager.getUser().realmGet$distanceMetric() != null);
+        return (MainActivity) activity;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (work done on other threads posts back to it).
+     */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            AppStart.deliverStartedServices();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Lets the screen draw for a while, as the display would, so that view animations run.
+     */
+    static void playFrames(Activity activity, long millis) {
+        View decorView = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decorView.getWidth(), 1), Math.max(decorView.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        for (long time = 0; time < millis; time += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            decorView.draw(new Canvas(bitmap));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void stop() {
+        cloud.stop();
+        website.stop();
+    }
+}
