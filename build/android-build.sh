@@ -23,6 +23,8 @@ for file in $T/aars/*.aar; do
 done
 
 # 2. R for the app and every AAR package with resources; the apk Robolectric loads
+# Instabug (not served) is one too: the app reads an id through its R, which carries the app's ids
+packages+=(com.instabug.all)
 rm -f $T/resources.ap_
 extra=$(IFS=:; echo "${packages[*]}")
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
