@@ -3,7 +3,12 @@ package bike.smarthalo.app;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -92,6 +97,20 @@ public class AppStart {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs a job the app has scheduled, as Android's job scheduler does once the job's conditions
+     * are met: creates its service and starts the job; the service is returned to read how the job
+     * finished (shadowOf(service).getIsJobFinished(), getIsRescheduleNeeded()).
+     */
+    public static JobService runScheduledJob(int jobId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(jobId);
+        Class<? extends JobService> type = Class.forName(job.getService().getClassName()).asSubclass(JobService.class);
+        JobService service = Robolectric.buildService(type).create().get();
+        service.onStartJob(new JobParameters(null, null, jobId, job.getExtras(), null, null, 0, false, false, false, null, null, null));
+        return service;
     }
 
     /** Fires the launcher intent and follows each activity started until none is. */

@@ -91,10 +91,6 @@ public class DailyRidesPresenter extends BasePresenter implements DailyRidesCont
                 return;
             }
             deleteRideCloudManagerSubscription = fitnessCloudManager.deleteRide(pastRide)
-                    .doOnError(throwable -> {
-                        throwable.printStackTrace();
-                        createDeleteRideJobServiceOrError(pastRide);
-                    })
                     .subscribe(response -> {
                         if (response.isSuccessful()) {
                             FitnessStorageManager.deletePastRide(pastRide);
@@ -102,6 +98,9 @@ public class DailyRidesPresenter extends BasePresenter implements DailyRidesCont
                         } else {
                             createDeleteRideJobServiceOrError(pastRide);
                         }
+                    }, throwable -> {
+                        throwable.printStackTrace();
+                        createDeleteRideJobServiceOrError(pastRide);
                     });
         } else {
             createDeleteRideJobServiceOrError(pastRide);

@@ -61,7 +61,6 @@ public class DeleteRideJobService extends JobService {
             // Each response calls jobFinished, so with several rides the job is reported finished
             // more than once. A failed delete asks for a reschedule.
             deleteRideCloudManagerSubscription.add(fitnessCloudManager.deleteRide(ride)
-                    .doOnError(error -> jobFinished(parameters, true))
                     .subscribe(response -> {
                         if(response.isSuccessful()) {
                             FitnessStorageManager.deletePastRide(ride);
@@ -69,7 +68,7 @@ public class DeleteRideJobService extends JobService {
                         } else {
                             jobFinished(parameters, true);
                         }
-                    }));
+                    }, error -> jobFinished(parameters, true)));
         }
     }
 
@@ -82,8 +81,7 @@ public class DeleteRideJobService extends JobService {
 
     private void updateAllRealmRidesId() {
         updateRealmRidesSubscription = fitnessCloudManager.updateCloudAndLocalRides()
-                .doOnError(error -> jobFinished(parameters, true))
-                .subscribe(rides -> deletePendingRides());
+                .subscribe(rides -> deletePendingRides(), error -> jobFinished(parameters, true));
     }
 
     private void disposeDeleteRideSubscription() {

@@ -1,0 +1,147 @@
+package bike.smarthalo.app.fitness;
+
+import android.app.Application;
+import android.app.job.JobService;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import bike.smarthalo.app.AppStart;
+import bike.smarthalo.app.R;
+import bike.smarthalo.app.activities.DailyRidesActivity;
+import bike.smarthalo.app.activities.MainActivity;
+import bike.smarthalo.app.managers.storageManagers.FitnessStorageManager;
+import bike.smarthalo.app.services.DeleteRideJobService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PastRidesTest {
+    private Rider rider;
+
+    @Before
+    public void logIn() throws Exception {
+        rider = Rider.logIn();
+    }
+
+    @After
+    public void stopServer() {
+        rider.cloud.stop();
+    }
+
+    private static long daysAgoAt(int days, int hour) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, -days);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        return calendar.getTimeInMillis();
+    }
+
+    /** Opens the past tab and waits for its day rows. */
+    private static RecyclerView openPastRides(int days) throws Exception {
+        MainActivity main = Rider.openFitness();
+        ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(1).select();
+        RecyclerView pastRides = main.findViewById(R.id.pastRides);
+        Rider.waitUntil("past ride days shown", () -> pastRides.getAdapter().getItemCount() == days && pastRides.getChildCount() == days);
+        return pastRides;
+    }
+
+    /** Taps a day row and starts the screen it asks for. */
+    private static DailyRidesActivity openDay(RecyclerView pastRides, int row, int rides) throws Exception {
+        pastRides.getChildAt(row).performClick();
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DailyRidesActivity day = Robolectric.buildActivity(DailyRidesActivity.class, intent).setup().get();
+        RecyclerView list = day.findViewById(R.id.dailyRidesList);
+        Rider.waitUntil("a day's rides listed", () -> list.getChildCount() == rides);
+        return day;
+    }
+
+    @Test
+    public void pastRidesAreDownloadedOnFirstViewGroupedByDayAndADayListsItsRides() throws Exception {
+        rider.addRideOnServer(daysAgoAt(1, 9), 3000, 600_000, 80, 750);
+        rider.addRideOnServer(daysAgoAt(1, 17), 5000, 900_000, 120, 1250);
+        rider.addRideOnServer(daysAgoAt(3, 12), 2000, 400_000, 50, 500);
+
+        RecyclerView pastRides = openPastRides(2);
+
+        assertTrue(AppStart.texts(pastRides.getChildAt(0)).contains("2 rides"));
+        assertTrue(AppStart.texts(pastRides.getChildAt(0)).contains("8.0 km"));
+        assertTrue(AppStart.texts(pastRides.getChildAt(1)).contains("1 ride"));
+        assertEquals(3, FitnessStorageManager.getSortedPastRides().size());
+        openDay(pastRides, 0, 2);
+    }
+
+    @Test
+    public void aDeletedRideIsRemovedLocallyAndOnTheServer() throws Exception {
+        rider.addRideOnServer(daysAgoAt(1, 9), 3000, 600_000, 80, 750);
+        rider.addRideOnServer(daysAgoAt(1, 17), 5000, 900_000, 120, 1250);
+        DailyRidesActivity day = openDay(openPastRides(1), 0, 2);
+
+        deleteFirstRide(day);
+        assertEquals(1, rider.serverRides().size());
+        assertEquals(1, FitnessStorageManager.getSortedPastRides().size());
+    }
+
+    private static void deleteFirstRide(DailyRidesActivity day) throws Exception {
+        RecyclerView list = day.findViewById(R.id.dailyRidesList);
+        int rides = list.getChildCount();
+        list.getChildAt(0).findViewById(R.id.deleteRideIcon).performClick();
+        Rider.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Rider.waitUntil("ride removed from the list", () -> list.getChildCount() == rides - 1);
+    }
+
+    @Test
+    public void aRideDeletedOfflineIsDeletedOnTheServerByTheJobService() throws Exception {
+        rider.addRideOnServer(daysAgoAt(1, 9), 3000, 600_000, 80, 750);
+        rider.addRideOnServer(daysAgoAt(1, 17), 5000, 900_000, 120, 1250);
+        DailyRidesActivity day = openDay(openPastRides(1), 0, 2);
+        shadowOf((ConnectivityManager) day.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        deleteFirstRide(day);
+        assertEquals(2, rider.serverRides().size());
+        assertEquals(1, FitnessStorageManager.getPastRidesToDelete().size());
+
+        JobService job = AppStart.runScheduledJob(DeleteRideJobService.DELETE_RIDE_JOB_ID);
+        Rider.waitUntil("delete job finished", () -> shadowOf(job).getIsJobFinished());
+        assertFalse(shadowOf(job).getIsRescheduleNeeded());
+        assertEquals(1, rider.serverRides().size());
+        assertEquals(0, FitnessStorageManager.getPastRidesToDelete().size());
+        assertEquals(1, FitnessStorageManager.getSortedPastRides().size());
+    }
+
+    @Test
+    public void aDeleteTheServerCannotTakeIsKeptForTheJobWhichAsksToRunAgain() throws Exception {
+        rider.addRideOnServer(daysAgoAt(1, 9), 3000, 600_000, 80, 750);
+        rider.addRideOnServer(daysAgoAt(1, 17), 5000, 900_000, 120, 1250);
+        DailyRidesActivity day = openDay(openPastRides(1), 0, 2);
+        rider.cloud.stop();
+
+        deleteFirstRide(day);
+        assertEquals(1, FitnessStorageManager.getPastRidesToDelete().size());
+
+        JobService job = AppStart.runScheduledJob(DeleteRideJobService.DELETE_RIDE_JOB_ID);
+        Rider.waitUntil("delete job finished", () -> shadowOf(job).getIsJobFinished());
+        assertTrue(shadowOf(job).getIsRescheduleNeeded());
+        assertEquals(1, FitnessStorageManager.getPastRidesToDelete().size());
+    }
+}
