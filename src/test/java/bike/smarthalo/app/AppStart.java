@@ -110,6 +110,11 @@ public class AppStart {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             Activity started = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            // The launcher routes a stored user once the cloud has answered, then finishes
+            for (int i = 0; i < 1000 && activity == null && !started.isFinishing(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             deliverStartedServices();
             if (activity == null || !started.isFinishing()) activity = started;
             intent = shadowOf(app).getNextStartedActivity();

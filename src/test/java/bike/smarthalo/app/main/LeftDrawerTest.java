@@ -1,0 +1,140 @@
+package bike.smarthalo.app.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import bike.smarthalo.app.AppStart;
+import bike.smarthalo.app.R;
+import bike.smarthalo.app.activities.EditProfileActivity;
+import bike.smarthalo.app.activities.LinkedAccountsActivity;
+import bike.smarthalo.app.activities.MainActivity;
+import bike.smarthalo.app.activities.WebBrowserActivity;
+import bike.smarthalo.app.activities.onboarding.OnboardingInstructionsActivity;
+import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
+import bike.smarthalo.sdk.device.DeviceStandIn;
+
+import com.instabug.library.Instabug;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeftDrawerTest {
+    private MainScreen screen;
+
+    @Before
+    public void setUp() throws Exception {
+        screen = new MainScreen();
+    }
+
+    @After
+    public void tearDown() {
+        screen.stop();
+    }
+
+    @Test
+    public void editProfileSavesTheNewNameToTheCloudAndTheDevice() throws Exception {
+        DeviceStandIn device = screen.pairDevice();
+        MainActivity activity = openDrawer(screen.start());
+
+        activity.findViewById(R.id.left_drawer_profile).performClick();
+        EditProfileActivity editProfile = (EditProfileActivity) startNext(EditProfileActivity.class);
+        ((EditText) editProfile.findViewById(R.id.first_name)).setText("Robin");
+        editProfile.findViewById(R.id.checkmark_wrapper).performClick();
+
+        MainScreen.idleUntil(() -> "Robin".equals(screen.user.firstName) && "Robin".equals(device.name));
+        assertEquals("Robin", UserStorageManager.getUser().realmGet$firstName());
+    }
+
+    @Test
+    public void helpLegalInstructionsAndLinkedAccountsOpenTheirScreens() throws Exception {
+        MainActivity activity = openDrawer(screen.start());
+
+        activity.findViewById(R.id.left_drawer_help).performClick();
+        WebBrowserActivity help = (WebBrowserActivity) startNext(WebBrowserActivity.class);
+        assertEquals(activity.getString(R.string.zendesk_url), shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        activity.findViewById(R.id.left_drawer_legal).performClick();
+        WebBrowserActivity legal = (WebBrowserActivity) startNext(WebBrowserActivity.class);
+        assertEquals(screen.website.baseUrl() + "legal", shadowOf((WebView) legal.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        activity.findViewById(R.id.left_drawer_instructions).performClick();
+        startNext(OnboardingInstructionsActivity.class);
+        activity.findViewById(R.id.left_drawer_linked_accounts).performClick();
+        startNext(LinkedAccountsActivity.class);
+    }
+
+    @Test
+    public void feedbackOpensAMailWithThePhoneAndDeviceInformation() throws Exception {
+        DeviceStandIn device = screen.pairDevice();
+        MainActivity activity = openDrawer(screen.start());
+
+        activity.findViewById(R.id.left_drawer_feedback).performClick();
+
+        Intent mail = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, mail.getAction());
+        Uri uri = mail.getData();
+        assertEquals("mailto", uri.getScheme());
+        assertTrue(uri.toString().startsWith("mailto:" + activity.getString(R.string.feedback_email) + "?subject="));
+        assertTrue(uri.toString().contains(device.id));
+        assertTrue(uri.toString().contains(device.firmwareVersion));
+        assertTrue(uri.toString().contains("45.5017, -73.5673"));
+    }
+
+    @Test
+    public void tenTapsOnTheVersionToggleBugReporting() throws Exception {
+        MainActivity activity = openDrawer(screen.start());
+        boolean wasEnabled = Instabug.isEnabled();
+
+        for (int i = 0; i < 9; i++) activity.findViewById(R.id.left_drawer).findViewById(R.id.appVersionText).performClick();
+        assertEquals(wasEnabled, Instabug.isEnabled());
+        activity.findViewById(R.id.left_drawer).findViewById(R.id.appVersionText).performClick();
+        assertNotEquals(wasEnabled, Instabug.isEnabled());
+        assertEquals(activity.getString(wasEnabled ? R.string.disabledInstabug : R.string.enabledInstabug), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void logOutWipesTheAccountAndReturnsToTheIntro() throws Exception {
+        MainActivity activity = openDrawer(screen.start());
+
+        activity.findViewById(R.id.left_drawer_logout).performClick();
+
+        MainScreen.idleUntil(activity::isFinishing);
+        assertNull(UserStorageManager.getUser());
+        Activity intro = AppStart.launch();
+        assertTrue(AppStart.texts(intro.getWindow().getDecorView()).contains("New user"));
+    }
+
+    private static MainActivity openDrawer(MainActivity activity) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(activity.findViewById(R.id.left_drawer), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * Starts the screen the app asked for, checking it is the expected one.
+     */
+    private Activity startNext(Class<? extends Activity> type) {
+        Intent intent = shadowOf(screen.app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}

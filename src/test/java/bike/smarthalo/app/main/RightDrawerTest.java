@@ -1,0 +1,104 @@
+package bike.smarthalo.app.main;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import bike.smarthalo.app.AppStart;
+import bike.smarthalo.app.R;
+import bike.smarthalo.app.activities.ConnectToNewDeviceActivity;
+import bike.smarthalo.app.activities.MainActivity;
+import bike.smarthalo.sdk.device.DeviceStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RightDrawerTest {
+    private MainScreen screen;
+
+    @Before
+    public void setUp() throws Exception {
+        screen = new MainScreen();
+    }
+
+    @After
+    public void tearDown() {
+        screen.stop();
+    }
+
+    @Test
+    public void theConnectionIconOpensTheDeviceStatusWithItsBattery() throws Exception {
+        DeviceStandIn device = screen.pairDevice();
+        device.chargeLevel = 12;
+        MainActivity activity = screen.start();
+
+        activity.findViewById(R.id.main_toolbar_view).findViewById(R.id.connection_status_view).performClick();
+        MainScreen.playFrames(activity, 1000);
+
+        View drawer = activity.findViewById(R.id.right_drawer);
+        assertTrue(drawer.isShown());
+        List<String> texts = AppStart.texts(drawer);
+        assertTrue(texts.contains("Alex's device"));
+        assertTrue(texts.contains("(FW1.7.0.0)"));
+        assertTrue(texts.contains("12%"));
+        assertTrue(texts.contains(activity.getString(R.string.notification_low_battery_in_app)));
+    }
+
+    @Test
+    public void connectANewDeviceFromTheStatusBarOrTheNotification() throws Exception {
+        MainActivity activity = openDrawer(screen.start());
+        View drawer = activity.findViewById(R.id.right_drawer);
+        assertTrue(AppStart.texts(drawer).contains(activity.getString(R.string.notConnected)));
+
+        ListView notifications = drawer.findViewById(R.id.notifications_list);
+        MainScreen.idleUntil(() -> notifications.getCount() == 1);
+        notifications.performItemClick(notifications.getChildAt(0), 0, 0);
+        assertEquals(ConnectToNewDeviceActivity.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        drawer.findViewById(R.id.top_status_bar).performClick();
+        assertEquals(ConnectToNewDeviceActivity.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tenTapsOnTheBatteryOpenTheDebugMenuWhileConnected() throws Exception {
+        DeviceStandIn device = screen.pairDevice();
+        MainActivity activity = openDrawer(screen.start());
+        View drawer = activity.findViewById(R.id.right_drawer);
+        ListView debugMenu = drawer.findViewById(R.id.debug_list);
+        MainScreen.idleUntil(() -> AppStart.texts(drawer).contains("80%"));
+
+        for (int i = 0; i < 9; i++) drawer.findViewById(R.id.batteryContainer).performClick();
+        assertEquals(View.GONE, debugMenu.getVisibility());
+        drawer.findViewById(R.id.batteryContainer).performClick();
+        assertEquals(View.VISIBLE, debugMenu.getVisibility());
+        MainScreen.idleUntil(() -> AppStart.texts(drawer).contains("21.0C"));
+
+        debugMenu.performItemClick(debugMenu.getChildAt(0), 0, 0);
+        MainScreen.idleUntil(() -> device.display != null && device.display.startsWith("logo"));
+    }
+
+    @Test
+    public void tenTapsOnTheBatteryLeaveTheDebugMenuHiddenWhileDisconnected() throws Exception {
+        MainActivity activity = openDrawer(screen.start());
+        View drawer = activity.findViewById(R.id.right_drawer);
+
+        for (int i = 0; i < 10; i++) drawer.findViewById(R.id.batteryContainer).performClick();
+        assertEquals(View.GONE, drawer.findViewById(R.id.debug_list).getVisibility());
+    }
+
+    private static MainActivity openDrawer(MainActivity activity) {
+        ((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(activity.findViewById(R.id.right_drawer), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}
