@@ -166,6 +166,7 @@ public class CloudApiServer {
     private final Map<Integer, Ride> rides = new LinkedHashMap<>();
     private final List<ConnectionEvent> connectionEvents = new ArrayList<>();
     private int lastId;
+    private volatile boolean isDown;
 
     private CloudApiServer(HttpServer server) {
         this.server = server;
@@ -191,6 +192,13 @@ public class CloudApiServer {
     }
 
     /**
+     * While down, every request is answered 503, as during an outage.
+     */
+    public void setDown(boolean isDown) {
+        this.isDown = isDown;
+    }
+
+    /**
      * Seeds an account as signup would; the returned user is the stored one, so a test can set
      * more of it (e.g. isConfirmed).
      */
@@ -212,7 +220,8 @@ public class CloudApiServer {
         try (InputStream in = exchange.getRequestBody()) {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             synchronized (this) {
-                reply = route(exchange, exchange.getRequestURI().getPath().substring(1), body);
+                reply = isDown ? error(503, "ServiceUnavailable")
+                        : route(exchange, exchange.getRequestURI().getPath().substring(1), body);
             }
         } catch (JsonParseException | IllegalStateException | ClassCastException | NumberFormatException
                 | NullPointerException e) {

@@ -1,17 +1,25 @@
 package bike.smarthalo.app.fitness;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
 import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.app.helpers.SHServerSettings;
 import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
+import bike.smarthalo.app.managers.storageManagers.FitnessStorageManager;
 import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
 import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 import bike.smarthalo.app.models.SHUser;
 import bike.smarthalo.cloud.CloudApiServer;
+import bike.smarthalo.sdk.device.DeviceStandIn;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -19,12 +27,15 @@ import com.google.gson.JsonObject;
 
 import io.realm.Realm;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 class Rider {
     final CloudApiServer cloud;
     final String jwt;
+    private final long rideStart = System.currentTimeMillis();
+    private int fixes;
 
     private Rider(CloudApiServer cloud, String jwt) {
         this.cloud = cloud;
@@ -45,6 +58,14 @@ class Rider {
     }
 
     static Rider logIn() throws IOException {
+        return logIn(null);
+    }
+
+    /**
+     * The rider owns the given device (paired before: the account holds its id and password) and
+     * has given the app the device and location permissions.
+     */
+    static Rider logIn(DeviceStandIn device) throws IOException {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         realm.deleteAll();
@@ -53,7 +74,14 @@ class Rider {
 
         CloudApiServer cloud = CloudApiServer.start(0);
         System.setProperty(SHServerSettings.API_URL_SETTING, cloud.baseUrl());
-        cloud.addUser("rider@example.com", "secret", "Robin", new Date(0)).distanceMetric = true;
+        CloudApiServer.User user = cloud.addUser("rider@example.com", "secret", "Robin", new Date(0));
+        user.distanceMetric = true;
+        if (device != null) {
+            user.deviceId = device.id;
+            device.password = user.devicePass;
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        }
         JsonObject login = new Gson().fromJson(call(cloud.baseUrl() + "auth/local/login", "POST", null,
                 "{\"email\":\"rider@example.com\",\"password\":\"secret\"}"), JsonObject.class);
         UserStorageManager.saveUser(new Gson().fromJson(login.get("user"), SHUser.class));
@@ -88,6 +116,36 @@ class Rider {
         return reply.getAsJsonObject("configs").get(key).getAsString();
     }
 
+    /**
+     * Moves the device and rides north at 6 m/s (a fix every 2.5 s, about 22 m apart) until the app
+     * starts tracking; the app samples the position once a second before it does.
+     */
+    void startRide(DeviceStandIn device) throws InterruptedException {
+        device.move();
+        idle();
+        for (int i = 0; i < 10 && FitnessStorageManager.getCurrentRide(false).realmGet$timestamp() == null; i++) {
+            nextFix();
+            Thread.sleep(1000);
+            idle();
+        }
+        assertTrue("tracking started", FitnessStorageManager.getCurrentRide(false).realmGet$timestamp() != null);
+    }
+
+    /** The next fix of the ride, a little over a second after the previous one on the app's clock. */
+    void nextFix() {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(45.5 + fixes * 0.0002);
+        location.setLongitude(-73.56);
+        location.setSpeed(6f);
+        location.setAccuracy(5f);
+        location.setTime(rideStart + fixes * 2500L);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        fixes++;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
     /** Starts the app from its launcher and picks the fitness tab of the main screen. */
     static MainActivity openFitness() throws Exception {
         Activity screen = AppStart.launch();
@@ -101,11 +159,14 @@ class Rider {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, for work done on other threads (HTTP, Rx). */
+    /**
+     * Lets time pass (the main looper's clock with the real one) until the condition holds, for
+     * delayed work and work done on other threads (HTTP, Rx).
+     */
     static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(what, condition.getAsBoolean());
     }
