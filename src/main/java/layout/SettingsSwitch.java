@@ -222,9 +222,9 @@ public class SettingsSwitch extends RelativeLayout {
 
     public void setIsLeft(boolean isLeft, boolean withEvent) {
         if (innerSwitch != null) {
-            // If the checked state does not actually change, no listener fires, and the cancel
-            // flag stays armed for the next user toggle.
-            shouldCancelNextEvent = !withEvent;
+            // Only a change of the checked state fires the listener, so the event is cancelled
+            // only then; otherwise the next user toggle would be swallowed.
+            shouldCancelNextEvent = !withEvent && innerSwitch.isChecked() == isLeft;
             innerSwitch.setChecked(!isLeft);
         }
     }

@@ -403,11 +403,13 @@ public class StatusBarLayout extends FrameLayout
                 @Override
                 public boolean onTurnedOn()
                 {
-                    // The visuals update before the caller is notified, even if the caller's
-                    // callback later returns false.
+                    // The visuals update before the caller is notified, and go back when the
+                    // caller refuses the change (returns true), as the switch does.
                     setOnVisuals();
 
-                    return listener.onTurnedOn();
+                    boolean isRefused = listener.onTurnedOn();
+                    if (isRefused) setOffVisuals();
+                    return isRefused;
                 }
 
                 @Override
@@ -415,7 +417,9 @@ public class StatusBarLayout extends FrameLayout
                 {
                     setOffVisuals();
 
-                    return listener.onTurnedOff();
+                    boolean isRefused = listener.onTurnedOff();
+                    if (isRefused) setOnVisuals();
+                    return isRefused;
                 }
             };
         }

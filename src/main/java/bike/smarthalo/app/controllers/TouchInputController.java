@@ -112,7 +112,7 @@ public class TouchInputController implements TouchInputContract.Provider {
             AnalyticsHelper.sendAnalyticsEvent(context, "touch_input_nav_work");
         }
 
-        if (touchCode.equals(MUTE_CALL_TOUCH_INPUT)) {
+        if (touchCode.equalsIgnoreCase(MUTE_CALL_TOUCH_INPUT)) {
             assistantControllerContract.requestCallMute();
         }
 
@@ -144,7 +144,7 @@ public class TouchInputController implements TouchInputContract.Provider {
         UserSettingsManager.updateUserSettings("isLightBlinking", isEnabled ? 1 : 0);
 
         HashMap<String, String> customProperties = new HashMap<>();
-        customProperties.put("LIGHT_BLINK", String.valueOf(isEnabled ? 1 : 0));
+        customProperties.put("LIGHT_BLINK", String.valueOf(isEnabled));
 
         userCloudManager.updaterUserDeviceConfigs(user.realmGet$id(), customProperties, null);
         SHColour energyNoteColour = new SHColour(38, 234, 249);

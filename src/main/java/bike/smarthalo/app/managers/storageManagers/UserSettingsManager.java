@@ -224,8 +224,8 @@ public class UserSettingsManager {
     /**
      * Builds the map of cloud keys whose local value differs from cloudSettings, holding the local
      * value as a string. Keys that agree are left out, so an empty map means nothing to send.
-     * Slack assistance and the light-on, alarm-set and alarm-timer fields are not compared and so
-     * never appear. shSettings must be non-null.
+     * The light-on, alarm-set and alarm-timer fields are not compared and so never appear.
+     * shSettings must be non-null.
      */
     public static HashMap<String, String> getConfigsToUpdate(@NonNull HashMap<String, String> cloudSettings, SHSettings shSettings) {
         HashMap<String, String> settingsToUpdate = new HashMap<>();
@@ -266,6 +266,10 @@ public class UserSettingsManager {
 
         if (shouldUpdateBooleanCloudConfig(cloudSettings.get(IS_ASSISTING_WECHAT_KEY), shSettings.realmGet$isAssistingWechat())) {
             settingsToUpdate.put(IS_ASSISTING_WECHAT_KEY, String.valueOf(shSettings.realmGet$isAssistingWechat()));
+        }
+
+        if (shouldUpdateBooleanCloudConfig(cloudSettings.get(IS_ASSISTING_SLACK_KEY), shSettings.realmGet$isAssistingSlack())) {
+            settingsToUpdate.put(IS_ASSISTING_SLACK_KEY, String.valueOf(shSettings.realmGet$isAssistingSlack()));
         }
 
         if (shouldUpdateBooleanCloudConfig(cloudSettings.get(IS_ASSISTING_CALLS_KEY), shSettings.realmGet$isAssistingCalls())) {

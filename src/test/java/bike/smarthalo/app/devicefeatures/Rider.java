@@ -1,0 +1,163 @@
+package bike.smarthalo.app.devicefeatures;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import bike.smarthalo.app.AppStart;
+import bike.smarthalo.app.R;
+import bike.smarthalo.app.api.RequestCallback;
+import bike.smarthalo.app.api.responses.SHUserResponse;
+import bike.smarthalo.app.helpers.SHServerSettings;
+import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
+import bike.smarthalo.app.models.SHSettings;
+import bike.smarthalo.app.presenters.BasePresenter;
+import bike.smarthalo.app.services.NotificationsHandlerService;
+import bike.smarthalo.cloud.CloudApiServer;
+import bike.smarthalo.sdk.device.DeviceStandIn;
+
+import io.realm.Realm;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A rider who owns the first device in range: signs in as the login screen does (through the app's
+ * user cloud manager, against the cloud stand-in), has granted the notification listener, and opens
+ * the app from its launcher.
+ */
+class Rider {
+    final CloudApiServer cloud;
+    final DeviceStandIn device;
+    final Application app = RuntimeEnvironment.getApplication();
+
+    Rider(String authLevel) throws Exception {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
+        realm.close();
+        DeviceStandIn.reset();
+        device = DeviceStandIn.inRange().get(0);
+        cloud = CloudApiServer.start(0);
+        System.setProperty(SHServerSettings.API_URL_SETTING, cloud.baseUrl());
+        CloudApiServer.User user = cloud.addUser("rider@example.com", "secret", "Alex", new Date(0));
+        user.deviceId = device.id;
+        user.isConfirmed = true;
+        user.language = "en";
+        user.authLevel = authLevel;
+
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationsHandlerService.class).flattenToString());
+        AtomicBoolean isSignedIn = new AtomicBoolean();
+        new SignIn(app).login("rider@example.com", "secret", isSignedIn);
+        idleUntil(isSignedIn::get);
+    }
+
+    Rider() throws Exception {
+        this("PUBLIC");
+    }
+
+    /**
+     * The screen the launcher leads to, once the device is linked and the app knows it.
+     */
+    Activity openApp() throws Exception {
+        Activity activity = AppStart.launch();
+        idleUntil(() -> device.password != null);
+        AppStart.deliverStartedServices();
+        return activity;
+    }
+
+    SHSettings settings() {
+        return UserSettingsManager.getUserSettings(app, true);
+    }
+
+    void stop() {
+        cloud.stop();
+    }
+
+    /**
+     * The activity the given one started last, created and resumed.
+     */
+    static Activity next(Activity from) {
+        ShadowActivity shadow = shadowOf(from);
+        Intent intent = shadow.peekNextStartedActivityForResult() != null
+                ? shadow.peekNextStartedActivityForResult().intent : shadow.peekNextStartedActivity();
+        Activity started;
+        try {
+            started = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        return started;
+    }
+
+    /**
+     * Slides one of the app's two-sided settings switches to its other side.
+     */
+    static void flip(View settingsSwitch) {
+        ViewGroup layout = settingsSwitch.findViewById(R.id.switch_layout);
+        layout.getChildAt(layout.getChildCount() - 1).performClick();
+        idle();
+    }
+
+    /**
+     * Taps the status bar's on/off switch of a tab.
+     */
+    static void toggle(View statusBar) {
+        statusBar.findViewById(R.id.statusSwitch).performClick();
+        idle();
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper, its clock going on with the real one, until the condition holds; the
+     * cloud and the app's timers answer on other threads.
+     */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    private static class SignIn extends BasePresenter {
+        SignIn(Context context) {
+            super(context);
+        }
+
+        void login(String email, String password, AtomicBoolean isDone) {
+            userCloudManager.loginAndInitializeUser(email, password, new RequestCallback() {
+                @Override
+                public void onSuccess(SHUserResponse response) {
+                    isDone.set(true);
+                }
+            });
+        }
+    }
+}
