@@ -19,6 +19,7 @@ import bike.smarthalo.app.services.SHDirectionService;
 import bike.smarthalo.app.services.SHLocationService;
 import bike.smarthalo.sdk.SHDeviceService;
 import bike.smarthalo.cloud.CloudApiServer;
+import io.barracks.ota.client.UpdateCheckService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +72,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         if (app != servicesApp) services.clear(); // each test has its own application
         servicesApp = app;
-        for (Class<? extends Service> type : Arrays.asList(SHDeviceService.class, SHCentralService.class, SHDirectionService.class, SHLocationService.class)) {
+        for (Class<? extends Service> type : Arrays.asList(SHDeviceService.class, SHCentralService.class, SHDirectionService.class, SHLocationService.class, UpdateCheckService.class)) {
             if (services.containsKey(type)) continue;
             Intent intent = new Intent(app, type);
             Service service = Robolectric.buildService(type, intent).create().get();

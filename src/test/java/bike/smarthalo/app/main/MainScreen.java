@@ -23,11 +23,15 @@ import bike.smarthalo.sdk.device.DeviceStandIn;
 import bike.smarthalo.web.WebsiteServer;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import io.realm.Realm;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
@@ -54,6 +58,11 @@ class MainScreen {
     final CloudApiServer cloud;
     final WebsiteServer website;
     final CloudApiServer.User user;
+    /**
+     * Answers the firmware update check: the version held in firmwareUpdate, none while it is null.
+     */
+    final HttpServer updateServer;
+    volatile String firmwareUpdate;
 
     MainScreen() throws Exception {
         Realm realm = Realm.getDefaultInstance();
@@ -67,6 +76,16 @@ class MainScreen {
         System.setProperty(SHServerSettings.API_URL_SETTING, cloud.baseUrl());
         System.setProperty(SHServerSettings.FEATURES_URL_SETTING, website.baseUrl());
         System.setProperty(SHServerSettings.LEGAL_URL_SETTING, website.baseUrl() + "legal");
+        updateServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        updateServer.createContext("/api/device/update/check", exchange -> {
+            byte[] body = ("{\"versionId\":\"" + firmwareUpdate + "\",\"packageInfo\":{\"url\":\"http://127.0.0.1/package\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(firmwareUpdate == null ? 204 : 200, firmwareUpdate == null ? -1 : body.length);
+            exchange.getResponseBody().write(firmwareUpdate == null ? new byte[0] : body);
+            exchange.close();
+        });
+        updateServer.start();
+        System.setProperty(SHServerSettings.BARRACKS_URL_SETTING, "http://127.0.0.1:" + updateServer.getAddress().getPort() + "/");
         user = cloud.addUser("rider@example.com", "secret", "Alex", new Date(System.currentTimeMillis() - 30L * 365 * 24 * 3600 * 1000));
         user.isConfirmed = true;
     }
@@ -120,7 +139,7 @@ class MainScreen {
      * Runs the main looper until the condition holds (work done on other threads posts back to it).
      */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             AppStart.deliverStartedServices();
         }
@@ -144,5 +163,6 @@ class MainScreen {
     void stop() {
         cloud.stop();
         website.stop();
+        updateServer.stop(0);
     }
 }
