@@ -65,8 +65,8 @@ public class AppStart {
 
     /**
      * Robolectric runs no service by itself: creates the app's bound services as Android would
-     * once bound, so that binding one hands over its real binder. The SDK's service comes first,
-     * since the central service binds it when created.
+     * once bound, so that binding one hands over its real binder, and the update client's started
+     * one. The SDK's service comes first, since the central service binds it when created.
      */
     public static void runServices() {
         Application app = RuntimeEnvironment.getApplication();
