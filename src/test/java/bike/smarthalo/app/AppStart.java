@@ -24,6 +24,7 @@ import bike.smarthalo.app.services.SHDirectionService;
 import bike.smarthalo.app.services.SHLocationService;
 import bike.smarthalo.sdk.SHDeviceService;
 import bike.smarthalo.cloud.CloudApiServer;
+import io.barracks.ota.client.UpdateCheckService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,14 +70,14 @@ public class AppStart {
 
     /**
      * Robolectric runs no service by itself: creates the app's bound services as Android would
-     * once bound, so that binding one hands over its real binder. The SDK's service comes first,
-     * since the central service binds it when created.
+     * once bound, so that binding one hands over its real binder, and the update client's started
+     * one. The SDK's service comes first, since the central service binds it when created.
      */
     public static void runServices() {
         Application app = RuntimeEnvironment.getApplication();
         if (app != servicesApp) services.clear(); // each test has its own application
         servicesApp = app;
-        for (Class<? extends Service> type : Arrays.asList(SHDeviceService.class, SHCentralService.class, SHDirectionService.class, SHLocationService.class)) {
+        for (Class<? extends Service> type : Arrays.asList(SHDeviceService.class, SHCentralService.class, SHDirectionService.class, SHLocationService.class, UpdateCheckService.class)) {
             if (services.containsKey(type)) continue;
             Intent intent = new Intent(app, type);
             Service service = Robolectric.buildService(type, intent).create().get();
