@@ -10,8 +10,6 @@ import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 import bike.smarthalo.app.models.SHUser;
 import bike.smarthalo.app.presenters.presenterContracts.OnboardingHubPresenterContract;
 
-import java.util.Objects;
-
 /**
  * This class is a presenter for the onboarding hub
  */
@@ -160,9 +158,8 @@ public class OnboardingHubPresenter extends BasePresenter implements OnboardingH
     @Override
     public boolean isCompletedPairing() {
         SHUser user = UserStorageManager.getUser();
-        // Pairing counts as done whenever the device id is anything other than the empty string,
-        // and that includes null.
-        return (user != null && !Objects.equals(user.realmGet$deviceId(), ""));
+        // Pairing counts as done once the user has a device id (neither null nor empty).
+        return (user != null && user.hasDeviceID());
     }
 
     /**
@@ -184,10 +181,10 @@ public class OnboardingHubPresenter extends BasePresenter implements OnboardingH
      */
     @Override
     public void onGoToAppClicked(boolean hasSkipped) {
-        // A fully completed hub leads to the skip confirmation. Otherwise the user is asked for
+        // An incomplete hub leads to the skip confirmation. Otherwise the user is asked for
         // notification permissions if they have not been granted yet, before going to the main
         // screen. The hasSkipped argument is not read.
-        if (hasCompletedOnboardingHub()) {
+        if (!hasCompletedOnboardingHub()) {
             view.showSkipConfirmation();
         } else if (!SHPermissionsHelper.hasAcceptedNotificationsPermissions(context)) {
             view.launchPermissionsActivity();

@@ -521,11 +521,11 @@ public class UserCloudManager implements IUserCloudManager {
 
     @Override
     public void initializeUserSession(final Context context, final RequestCallback cb) {
-        // A null settings result fails the callback but does not return, so getUser still runs and
-        // the callback may fire a second time.
+        // A null settings result fails the callback and ends the session start there.
         final SHSettings settings = UserSettingsManager.getUserSettings(context, true);
         if (settings == null) {
             cb.onFailure();
+            return;
         }
         getUser(new RequestCallback() {
             @Override

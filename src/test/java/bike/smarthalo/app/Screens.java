@@ -1,0 +1,158 @@
+package bike.smarthalo.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import bike.smarthalo.app.activities.LaunchActivity;
+import bike.smarthalo.app.api.SHUserApi;
+import bike.smarthalo.app.api.requests.SHUserLoginRequest;
+import bike.smarthalo.app.api.responses.SHUserResponse;
+import bike.smarthalo.app.helpers.SHServerSettings;
+import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
+import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
+import bike.smarthalo.cloud.CloudApiServer;
+
+import io.realm.Realm;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the screen tests share: a fresh cloud API stand-in the app points at, a clean store, the
+ * screens the app starts, and running the main thread until the app's replies have come.
+ */
+public class Screens {
+    public static CloudApiServer cloud;
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
+    /** A new server (no accounts) as the app's API and an empty store. */
+    public static void startClean() throws IOException {
+        if (cloud != null) cloud.stop();
+        cloud = CloudApiServer.start(0);
+        System.setProperty(SHServerSettings.API_URL_SETTING, cloud.baseUrl());
+        controllers.clear();
+        // The support library keeps the granted listeners between tests until the setting changes.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners", "");
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
+        realm.close();
+    }
+
+    public static Date yearsAgo(int years) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.YEAR, -years);
+        return calendar.getTime();
+    }
+
+    /** An account on the server, logged in on this phone as an earlier login left it. */
+    public static CloudApiServer.User storedUser(String email, Date dateOfBirth) throws IOException {
+        CloudApiServer.User user = cloud.addUser(email, "secret", "Alex", dateOfBirth);
+        SHUserApi api = new Retrofit.Builder().baseUrl(cloud.baseUrl()).addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(SHUserApi.class);
+        SHUserResponse response = api.login(new SHUserLoginRequest(email, "secret")).execute().body();
+        assertTrue(UserStorageManager.saveUser(response.user) && UserStorageManager.saveJwt(response.jwt));
+        UserSettingsManager.initSettings();
+        return user;
+    }
+
+    /**
+     * Starts the app from its launcher, as AppStart does; a stored session is first checked with
+     * the server, so the screen it routes to is opened once the reply has come.
+     */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity launch = open(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        waitFor(launch::isFinishing);
+        return next();
+    }
+
+    /** Opens a screen by its intent, as the app starts it. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        if (UserStorageManager.getUser() != null) AppStart.runServices();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        AppStart.deliverStartedServices();
+        settle();
+        return controller.get();
+    }
+
+    /** Opens the next app screen started so far (system screens are passed over), or null. */
+    public static Activity next() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            ComponentName component = intent.resolveActivity(app.getPackageManager());
+            if (component == null || !component.getPackageName().equals(app.getPackageName())) continue;
+            return open(Class.forName(component.getClassName()).asSubclass(Activity.class), intent);
+        }
+        return null;
+    }
+
+    /** The user comes back to a screen opened here from one it started. */
+    public static void backTo(Activity activity) {
+        controllers.get(activity).pause().resume();
+        settle();
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static CharSequence error(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getError();
+    }
+
+    /** Picks the date in the date picker shown and confirms it. */
+    public static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Lets the screen's animations run to their end. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Runs the main thread (animations, replies from the server) until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
