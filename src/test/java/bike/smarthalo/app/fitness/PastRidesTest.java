@@ -1,6 +1,8 @@
 package bike.smarthalo.app.fitness;
 
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,6 +18,7 @@ import bike.smarthalo.app.activities.DailyRidesActivity;
 import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.app.managers.storageManagers.FitnessStorageManager;
 import bike.smarthalo.app.services.DeleteRideJobService;
+import bike.smarthalo.app.services.PastRidesJobService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +80,7 @@ public class PastRidesTest {
     public void pastRidesAreDownloadedOnFirstViewGroupedByDayAndADayListsItsRides() throws Exception {
         rider.addRideOnServer(daysAgoAt(1, 9), 3000, 600_000, 80, 750);
         rider.addRideOnServer(daysAgoAt(1, 17), 5000, 900_000, 120, 1250);
+        rider.addRideOnServer(daysAgoAt(1, 12), 30, 60_000, 1, 7);
         rider.addRideOnServer(daysAgoAt(3, 12), 2000, 400_000, 50, 500);
 
         RecyclerView pastRides = openPastRides(2);
@@ -84,7 +88,7 @@ public class PastRidesTest {
         assertTrue(AppStart.texts(pastRides.getChildAt(0)).contains("2 rides"));
         assertTrue(AppStart.texts(pastRides.getChildAt(0)).contains("8.0 km"));
         assertTrue(AppStart.texts(pastRides.getChildAt(1)).contains("1 ride"));
-        assertEquals(3, FitnessStorageManager.getSortedPastRides().size());
+        assertEquals(4, FitnessStorageManager.getSortedPastRides().size());
         openDay(pastRides, 0, 2);
     }
 
@@ -141,5 +145,25 @@ public class PastRidesTest {
         Rider.waitUntil("delete job finished", () -> shadowOf(job).getIsJobFinished());
         assertTrue(shadowOf(job).getIsRescheduleNeeded());
         assertEquals(1, FitnessStorageManager.getPastRidesToDelete().size());
+    }
+
+    @Test
+    public void thePastRidesJobScheduledAtStartRefreshesTheRidesOnceTheFitnessTabFirstDownloadedThem() throws Exception {
+        rider.addRideOnServer(daysAgoAt(2, 9), 3000, 600_000, 80, 750);
+        MainActivity main = (MainActivity) AppStart.launch();
+        JobScheduler scheduler = (JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(JobInfo.NETWORK_TYPE_UNMETERED, scheduler.getPendingJob(PastRidesJobService.PAST_RIDES_JOB_ID).getNetworkType());
+
+        JobService early = AppStart.runScheduledJob(PastRidesJobService.PAST_RIDES_JOB_ID);
+        assertTrue(shadowOf(early).getIsJobFinished());
+        assertEquals(0, FitnessStorageManager.getSortedPastRides().size());
+
+        main.findViewById(R.id.fitness_tab).performClick();
+        Rider.waitUntil("first download", () -> FitnessStorageManager.getSortedPastRides().size() == 1);
+        rider.addRideOnServer(daysAgoAt(1, 9), 5000, 900_000, 120, 1250);
+        JobService job = AppStart.runScheduledJob(PastRidesJobService.PAST_RIDES_JOB_ID);
+        Rider.waitUntil("past rides job finished", () -> shadowOf(job).getIsJobFinished());
+        assertFalse(shadowOf(job).getIsRescheduleNeeded());
+        assertEquals(2, FitnessStorageManager.getSortedPastRides().size());
     }
 }

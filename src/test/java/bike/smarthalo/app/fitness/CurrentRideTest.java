@@ -1,0 +1,75 @@
+package bike.smarthalo.app.fitness;
+
+import android.content.Intent;
+import android.support.v4.content.ContextCompat;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import bike.smarthalo.app.R;
+import bike.smarthalo.app.activities.FitnessSetGoalActivity;
+import bike.smarthalo.app.activities.MainActivity;
+import bike.smarthalo.app.managers.storageManagers.FitnessStorageManager;
+import bike.smarthalo.sdk.device.DeviceStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CurrentRideTest {
+    private Rider rider;
+    private DeviceStandIn device;
+
+    @Before
+    public void logIn() throws Exception {
+        DeviceStandIn.reset();
+        device = DeviceStandIn.inRange().get(0);
+        rider = Rider.logIn(device);
+    }
+
+    @After
+    public void stopServer() {
+        rider.cloud.stop();
+    }
+
+    @Test
+    public void aDistanceGoalShowsItsProgressAsTheRideGoesIsMarkedWhenReachedAndLightsTheDevice() throws Exception {
+        MainActivity main = Rider.openFitness();
+        main.findViewById(R.id.goalButton).performClick();
+        Rider.idle();
+        ((ListView) main.findViewById(R.id.goals)).getChildAt(1).performClick();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        FitnessSetGoalActivity setGoal = Robolectric.buildActivity(FitnessSetGoalActivity.class, request).setup().get();
+        EditText value = setGoal.findViewById(R.id.goal_value);
+        value.requestFocus();
+        shadowOf(setGoal).setCurrentFocus(value); // Robolectric's activity reports only the focus it is given
+        value.setText("0.1");
+        setGoal.findViewById(R.id.set_goal_value_button).performClick();
+        shadowOf(main).receiveResult(request, shadowOf(setGoal).getResultCode(), shadowOf(setGoal).getResultIntent());
+        Rider.idle();
+        TextView goal = main.findViewById(R.id.goalStatusDescription);
+        TextView percent = main.findViewById(R.id.txtProgress);
+        assertEquals("Distance goal", ((TextView) main.findViewById(R.id.viewTitle)).getText().toString());
+        assertEquals("0.0 / 0.1 km", goal.getText().toString());
+
+        rider.startRide(device);
+        rider.nextFix();
+        rider.nextFix();
+        Rider.waitUntil("progress shown", () -> !percent.getText().toString().equals("0"));
+        assertEquals("progress[237, 255, 255, 237, 210, 110, 1000, " + percent.getText() + "]", device.display);
+
+        for (int i = 0; i < 4; i++) rider.nextFix();
+        Rider.waitUntil("goal reached", () -> percent.getText().toString().equals("100"));
+        assertEquals(ContextCompat.getColor(main, R.color.navigationGreen), percent.getCurrentTextColor());
+        assertTrue(FitnessStorageManager.getUserGoal(false).realmGet$isCompleted());
+        assertEquals("progress[237, 255, 255, 237, 210, 110, 1000, 100]", device.display);
+    }
+}
