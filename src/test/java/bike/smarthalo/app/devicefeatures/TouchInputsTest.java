@@ -1,0 +1,201 @@
+package bike.smarthalo.app.devicefeatures;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import bike.smarthalo.app.AppStart;
+import bike.smarthalo.app.R;
+import bike.smarthalo.app.helpers.DateHelper;
+import bike.smarthalo.app.models.FavouriteType;
+import bike.smarthalo.app.models.SHSounds;
+import bike.smarthalo.app.models.UserFavourite;
+import bike.smarthalo.app.services.SHDirectionService;
+
+import io.realm.Realm;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TouchInputsTest {
+    private static final String ERROR_ANIMATION = "central[253, 237, 255";
+    private Rider rider;
+
+    @After
+    public void stop() {
+        rider.stop();
+    }
+
+    private Activity touchInputsPage() throws Exception {
+        rider = new Rider();
+        Activity main = rider.openApp();
+        main.findViewById(R.id.assistant_tab).performClick();
+        Rider.idle();
+        main.findViewById(R.id.touchInputPageButton).performClick();
+        Activity page = Rider.next(main);
+        Rider.idleUntil(() -> ((ListView) page.findViewById(R.id.touch_inputs_list)).getAdapter() != null);
+        return page;
+    }
+
+    @Test
+    public void aTapMappedToAnActionIsSavedAndRunsItOnTheDevice() throws Exception {
+        Activity page = touchInputsPage();
+
+        page.findViewById(R.id.touch_sound_switch).performClick();
+        Rider.idle();
+        assertFalse(rider.settings().isTouchSoundEnabled);
+        assertFalse(rider.device.areTouchSoundsOn);
+
+        // Three short taps, which take the rider home, now show the time instead of one short tap.
+        clickRow(page, "3 short touches");
+        featureRow(page, "Show the time").performClick();
+        Rider.idle();
+        Rider.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Rider.idle();
+        assertEquals("SSS", rider.settings().clockTouchCode);
+        assertEquals("", rider.settings().navHomeTouchCode);
+        assertNotNull(ShadowToast.getLatestToast());
+        shadowOf(page.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Rider.idleUntil(() -> AppStart.texts(page.findViewById(R.id.touch_inputs_list)).contains("Show the time"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.touch_inputs_list).getVisibility());
+
+        rider.device.touch("SSS");
+        Rider.idle();
+        assertTrue(rider.device.display.startsWith("clock["));
+    }
+
+    @Test
+    public void theLightsTapCannotBeGivenAnotherAction() throws Exception {
+        Activity page = touchInputsPage();
+
+        clickRow(page, "2 short touches");
+        assertEquals(page.getString(R.string.touch_input_override_light), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, page.findViewById(R.id.touch_input_edit_page).getVisibility());
+    }
+
+    @Test
+    public void eachTouchRunsItsAction() throws Exception {
+        rider = new Rider();
+        rider.openApp();
+        saveHome();
+
+        rider.device.touch("L");
+        Rider.idle();
+        assertArrayEquals(SHSounds.horn_sound, rider.device.sound);
+
+        rider.device.touch("S");
+        Rider.idle();
+        assertTrue(rider.device.display.startsWith("clock["));
+
+        rider.device.touch("LL");
+        Rider.idle();
+        assertTrue(rider.settings().isLightBlinking);
+        assertEquals(1, rider.device.lightFlash);
+
+        rider.device.touch("LLL");
+        Rider.idle();
+        assertTrue(rider.settings().isNavigationCompassMode);
+
+        while (shadowOf(rider.app).getNextStartedService() != null) ;
+        rider.device.touch("SSS");
+        Rider.idle();
+        Intent navigation = shadowOf(rider.app).getNextStartedService();
+        assertEquals(SHDirectionService.class.getName(), navigation.getComponent().getClassName());
+        assertEquals(SHDirectionService.START_NAVIGATION_ACTION, navigation.getAction());
+
+        // No work place saved, and no navigation to stop: the device shows an error.
+        rider.device.display = null;
+        rider.device.touch("SSSS");
+        Rider.idle();
+        assertTrue(rider.device.display.startsWith(ERROR_ANIMATION));
+        rider.device.display = null;
+        rider.device.touch("LLLL");
+        Rider.idle();
+        assertTrue(rider.device.display.startsWith(ERROR_ANIMATION));
+    }
+
+    @Test
+    public void touchesDoNothingOnFirmwareWithoutTouchInputs() throws Exception {
+        rider = new Rider();
+        rider.device.firmwareVersion = "1.2.1.0";
+        rider.openApp();
+
+        rider.device.touch("L");
+        rider.device.touch("LL");
+        Rider.idle();
+        assertNull(rider.device.sound);
+        assertFalse(rider.settings().isLightBlinking);
+    }
+
+    @Test
+    public void aTestersFirstMoveAfterConnectingGreetsAtChristmas() throws Exception {
+        rider = new Rider("BETA");
+        rider.openApp();
+
+        rider.device.move();
+        Rider.idle();
+        Thread.sleep(400);
+        Rider.idle();
+        if (DateHelper.isChristmas(System.currentTimeMillis())) {
+            assertArrayEquals(SHSounds.christmas_sound, rider.device.sound);
+        } else {
+            assertNull(rider.device.sound);
+        }
+    }
+
+    private void saveHome() {
+        UserFavourite home = new UserFavourite();
+        home.id = 1;
+        home.realmSet$label("Home");
+        home.realmSet$latitude(45.5);
+        home.realmSet$longitude(-73.6);
+        home.setFavouriteType(FavouriteType.HOME);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(home);
+        realm.commitTransaction();
+        realm.close();
+        Rider.idle();
+    }
+
+    private static void clickRow(Activity page, String tapcode) {
+        ListView list = page.findViewById(R.id.touch_inputs_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppStart.texts(list.getChildAt(i)).contains(tapcode)) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                Rider.idle();
+                return;
+            }
+        }
+        throw new AssertionError(tapcode + " not listed");
+    }
+
+    private static TextView featureRow(Activity page, String feature) {
+        ViewGroup rows = (ViewGroup) ((ViewGroup) page.findViewById(R.id.touch_input_edit_page)).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = (TextView) rows.getChildAt(i);
+            if (row.getText().toString().startsWith(feature)) return row;
+        }
+        throw new AssertionError(feature + " not offered");
+    }
+}
