@@ -16,7 +16,9 @@ import bike.smarthalo.app.R;
 import bike.smarthalo.app.api.RequestCallback;
 import bike.smarthalo.app.api.responses.SHUserResponse;
 import bike.smarthalo.app.helpers.SHServerSettings;
+import bike.smarthalo.app.managers.contracts.IUserCloudManager;
 import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
+import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 import bike.smarthalo.app.models.SHSettings;
 import bike.smarthalo.app.presenters.BasePresenter;
 import bike.smarthalo.app.services.NotificationsHandlerService;
@@ -32,7 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +90,26 @@ class Rider {
 
     SHSettings settings() {
         return UserSettingsManager.getUserSettings(app, true);
+    }
+
+    /**
+     * Waits until the user's configs kept by the cloud hold the value; the app sends them without
+     * waiting for the answer.
+     */
+    void awaitCloudConfig(String key, String value) throws InterruptedException {
+        String kept = null;
+        for (int i = 0; i < 50 && !value.equals(kept); i++) {
+            AtomicReference<HashMap<String, String>> configs = new AtomicReference<>();
+            new SignIn(app).cloud().getUserDeviceConfigs(UserStorageManager.getUser().realmGet$id(), new RequestCallback() {
+                @Override
+                public void onSuccess(HashMap<String, String> map) {
+                    configs.set(map);
+                }
+            });
+            idleUntil(() -> configs.get() != null);
+            kept = configs.get().get(key);
+        }
+        if (!value.equals(kept)) throw new AssertionError(key + " kept as " + kept);
     }
 
     void stop() {
@@ -149,6 +173,10 @@ class Rider {
     private static class SignIn extends BasePresenter {
         SignIn(Context context) {
             super(context);
+        }
+
+        IUserCloudManager cloud() {
+            return userCloudManager;
         }
 
         void login(String email, String password, AtomicBoolean isDone) {

@@ -111,10 +111,12 @@ public class TouchInputsTest {
         Rider.idle();
         assertTrue(rider.settings().isLightBlinking);
         assertEquals(1, rider.device.lightFlash);
+        rider.awaitCloudConfig("LIGHT_BLINK", "true");
 
         rider.device.touch("LLL");
         Rider.idle();
         assertTrue(rider.settings().isNavigationCompassMode);
+        rider.awaitCloudConfig("NAV_MODE", "COMPASS");
 
         while (shadowOf(rider.app).getNextStartedService() != null) ;
         rider.device.touch("SSS");
