@@ -222,8 +222,8 @@ public class SettingsSwitch extends RelativeLayout {
 
     public void setIsLeft(boolean isLeft, boolean withEvent) {
         if (innerSwitch != null) {
-            // Only a change of the checked state fires the listener, so the event is cancelled
-            // only then; otherwise the next user toggle would be swallowed.
+            // Armed only when the checked state changes, since only then does a listener fire to
+            // clear it.
             shouldCancelNextEvent = !withEvent && innerSwitch.isChecked() == isLeft;
             innerSwitch.setChecked(!isLeft);
         }

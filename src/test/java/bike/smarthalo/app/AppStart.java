@@ -3,7 +3,12 @@ package bike.smarthalo.app;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +24,7 @@ import bike.smarthalo.app.services.SHDirectionService;
 import bike.smarthalo.app.services.SHLocationService;
 import bike.smarthalo.sdk.SHDeviceService;
 import bike.smarthalo.cloud.CloudApiServer;
+import io.barracks.ota.client.UpdateCheckService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,14 +70,14 @@ public class AppStart {
 
     /**
      * Robolectric runs no service by itself: creates the app's bound services as Android would
-     * once bound, so that binding one hands over its real binder. The SDK's service comes first,
-     * since the central service binds it when created.
+     * once bound, so that binding one hands over its real binder, and the update client's started
+     * one. The SDK's service comes first, since the central service binds it when created.
      */
     public static void runServices() {
         Application app = RuntimeEnvironment.getApplication();
         if (app != servicesApp) services.clear(); // each test has its own application
         servicesApp = app;
-        for (Class<? extends Service> type : Arrays.asList(SHDeviceService.class, SHCentralService.class, SHDirectionService.class, SHLocationService.class)) {
+        for (Class<? extends Service> type : Arrays.asList(SHDeviceService.class, SHCentralService.class, SHDirectionService.class, SHLocationService.class, UpdateCheckService.class)) {
             if (services.containsKey(type)) continue;
             Intent intent = new Intent(app, type);
             Service service = Robolectric.buildService(type, intent).create().get();
@@ -94,6 +100,20 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Runs a job the app has scheduled, as Android's job scheduler does once the job's conditions
+     * are met: creates its service and starts the job; the service is returned to read how the job
+     * finished (shadowOf(service).getIsJobFinished(), getIsRescheduleNeeded()).
+     */
+    public static JobService runScheduledJob(int jobId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(jobId);
+        Class<? extends JobService> type = Class.forName(job.getService().getClassName()).asSubclass(JobService.class);
+        JobService service = Robolectric.buildService(type).create().get();
+        service.onStartJob(new JobParameters(null, null, jobId, job.getExtras(), null, null, 0, false, false, false, null, null, null));
+        return service;
+    }
+
     /** Fires the launcher intent and follows each activity started until none is. */
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -110,6 +130,11 @@ public class AppStart {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             Activity started = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            // The launcher routes a stored user once the cloud has answered, then finishes
+            for (int i = 0; i < 1000 && activity == null && !started.isFinishing(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             deliverStartedServices();
             if (activity == null || !started.isFinishing()) activity = started;
             intent = shadowOf(app).getNextStartedActivity();
