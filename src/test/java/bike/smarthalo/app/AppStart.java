@@ -85,9 +85,19 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            boolean isRunning = false;
             for (Map.Entry<Class<?>, Service> entry : services.entrySet()) {
                 if (intent.getComponent() != null && intent.getComponent().getClassName().equals(entry.getKey().getName())) {
                     entry.getValue().onStartCommand(intent, 0, 0);
+                    isRunning = true;
+                }
+            }
+            if (!isRunning && intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                // a service that is only started (e.g. an IntentService): Android creates it for the start
+                try {
+                    Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
                 }
             }
         }

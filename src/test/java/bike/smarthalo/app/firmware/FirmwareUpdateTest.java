@@ -1,0 +1,190 @@
+package bike.smarthalo.app.firmware;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+
+import bike.smarthalo.app.AppStart;
+import bike.smarthalo.app.R;
+import bike.smarthalo.app.SignedInRider;
+import bike.smarthalo.app.activities.DFUActivity;
+import bike.smarthalo.app.helpers.SHServerSettings;
+import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
+import bike.smarthalo.cloud.CloudApiServer;
+import bike.smarthalo.ota.FirmwareUpdateServer;
+import bike.smarthalo.sdk.device.DeviceStandIn;
+
+import io.realm.Realm;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Firmware update from the app's start: the rider is logged in, the device connects and reports its
+ * firmware (1.7.0.0), the central service asks the update server stand-in, which holds a package.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FirmwareUpdateTest {
+    /** The key the app sends: KeyManager reads this setting, and the server is given the same one. */
+    private static final String APP_KEY = System.getenv("SH_BARRACKS_KEY");
+
+    private CloudApiServer cloud;
+    private FirmwareUpdateServer updateServer;
+
+    @Before
+    public void setUp() throws Exception {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
+        realm.close();
+        DeviceStandIn.reset();
+        cloud = CloudApiServer.start(0);
+        SignedInRider.signIn(cloud, DeviceStandIn.inRange().get(0).id);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+        updateServer.stop();
+    }
+
+    @Test
+    public void anUpdateFoundOnConnectIsPromptedShownInTheDrawerAndPostponed() throws Exception {
+        Activity main = start(APP_KEY, "1.8.0.0", dfuPackage());
+        AlertDialog prompt = awaitPrompt();
+
+        assertEquals("1.7.0.0", updateServer.getLastCheck().get("versionId").getAsString());
+        assertTrue(AppStart.texts(prompt.getWindow().getDecorView()).contains("A firmware update is available"));
+        ListView notifications = main.findViewById(R.id.notifications_list);
+        assertTrue(AppStart.texts(notifications.getAdapter().getView(0, null, notifications)).contains("A firmware update is available"));
+
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        long postponedUntil = Long.parseLong(AppStorageManager.getItem("POSTPONED_FIRMWARE_UPDATE_TIME"));
+        assertTrue(postponedUntil > System.currentTimeMillis() + 2 * 24 * 3600 * 1000L);
+    }
+
+    @Test
+    public void installDownloadsThePackageThenTheTransferEndsInItsErrorAndCanBeRetried() throws Exception {
+        start(APP_KEY, "1.8.0.0", dfuPackage());
+        awaitPrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity dfu = openDfuScreen();
+        assertTrue(AppStart.texts(dfu.getWindow().getDecorView()).contains("Faster turn alerts"));
+
+        dfu.findViewById(R.id.progressButton).performClick();
+        settle(() -> AppStart.texts(dfu.getWindow().getDecorView()).contains("Download complete"));
+        assertEquals(1, updateServer.getDownloadCount());
+        settle(() -> AppStart.texts(dfu.getWindow().getDecorView()).contains("Update failed"));
+        assertTrue(AppStart.texts(dfu.getWindow().getDecorView()).contains("Try again"));
+
+        dfu.findViewById(R.id.progressButton).performClick();
+        assertTrue(AppStart.texts(dfu.getWindow().getDecorView()).contains("Updating…"));
+        settle(() -> updateServer.getDownloadCount() == 2 && AppStart.texts(dfu.getWindow().getDecorView()).contains("Update failed"));
+    }
+
+    @Test
+    public void theSameVersionAsTheDeviceGivesNoUpdate() throws Exception {
+        Activity main = start(APP_KEY, "1.7.0.0", dfuPackage());
+
+        assertNoPrompt(main);
+    }
+
+    @Test
+    public void aRefusedKeyGivesNoUpdate() throws Exception {
+        Activity main = start("not-" + APP_KEY, "1.8.0.0", dfuPackage());
+
+        assertNoPrompt(main);
+    }
+
+    @Test
+    public void aPackageThatFailsToDownloadShowsTheError() throws Exception {
+        start(APP_KEY, "1.8.0.0", null);
+        awaitPrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity dfu = openDfuScreen();
+
+        dfu.findViewById(R.id.progressButton).performClick();
+        settle(() -> AppStart.texts(dfu.getWindow().getDecorView()).contains("Update failed"));
+
+        assertEquals(0, updateServer.getDownloadCount());
+        assertTrue(AppStart.texts(dfu.getWindow().getDecorView()).contains("Try again"));
+    }
+
+    private Activity start(String serverKey, String versionId, byte[] firmwarePackage) throws Exception {
+        updateServer = FirmwareUpdateServer.start(0, serverKey);
+        updateServer.setPackage(versionId, "Faster turn alerts", firmwarePackage);
+        System.setProperty(SHServerSettings.BARRACKS_URL_SETTING, updateServer.baseUrl());
+        Activity main = AppStart.launch();
+        settle(() -> updateServer.getCheckCount() > 0);
+        return main;
+    }
+
+    private AlertDialog awaitPrompt() throws Exception {
+        settle(() -> ShadowDialog.getLatestDialog() != null);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private void assertNoPrompt(Activity main) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            AppStart.deliverStartedServices();
+        }
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertFalse(prompt != null && prompt.isShowing());
+        assertEquals(0, ((ListView) main.findViewById(R.id.notifications_list)).getAdapter().getCount());
+    }
+
+    private Activity openDfuScreen() {
+        android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(DFUActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(DFUActivity.class, intent).setup().get();
+    }
+
+    /** Runs the app (its started services included) until the condition holds. */
+    private static void settle(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            AppStart.deliverStartedServices();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** A firmware package as the DFU library takes it: a manifest naming the init packet and the image. */
+    private static byte[] dfuPackage() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write("{\"manifest\":{\"application\":{\"bin_file\":\"app.bin\",\"dat_file\":\"app.dat\"}}}".getBytes("UTF-8"));
+            zip.putNextEntry(new ZipEntry("app.dat"));
+            zip.write(new byte[140]);
+            zip.putNextEntry(new ZipEntry("app.bin"));
+            zip.write(new byte[60000]);
+        }
+        return bytes.toByteArray();
+    }
+}
