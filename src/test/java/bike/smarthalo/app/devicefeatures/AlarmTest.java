@@ -3,9 +3,11 @@ package bike.smarthalo.app.devicefeatures;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.activities.DFUActivity;
 import bike.smarthalo.app.activities.TapCodeActivity;
 import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
 
@@ -14,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlarmTest {
     private Rider rider;
 
@@ -86,6 +86,25 @@ public class AlarmTest {
         assertTrue(rider.device.isAlarmAggressive);
         assertTrue(rider.settings().isAlarmAggressive);
         assertEquals(main.getString(R.string.alarm_sensitivity_update_firmware), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sensitivityOnFirmwareWithoutItOffersTheKnownUpdate() throws Exception {
+        rider.device.firmwareVersion = "1.3.0.0";
+        rider.offerFirmware("1.8.0.0");
+        Activity main = alarmTab();
+        // The main screen's own update prompt comes first
+        Rider.idleUntil(() -> Rider.dialog() != null && Rider.dialog().isShowing());
+        Rider.dialog().cancel();
+
+        Rider.flip(main.findViewById(R.id.severitySwitch));
+        Rider.idle();
+        assertEquals(main.getString(R.string.alarm_sensitivity_update_firmware),
+                ((TextView) Rider.dialog().findViewById(android.R.id.message)).getText().toString());
+        Rider.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Rider.idle();
+        assertTrue(rider.device.isAlarmAggressive);
+        assertEquals(DFUActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
