@@ -46,7 +46,7 @@ public class AlarmTest {
     }
 
     @Test
-    public void armingFromTheAlarmTabArmsTheDeviceAndSensitivityIsSent() throws Exception {
+    public void theAlarmTabArmsAndDisarmsTheDeviceAndSetsItsSensitivity() throws Exception {
         UserSettingsManager.updateUserAlarmCode("SLSSL");
         rider.device.alarmTriggersCount = 2;
         Activity main = alarmTab();
@@ -61,6 +61,10 @@ public class AlarmTest {
         Rider.flip(main.findViewById(R.id.severitySwitch));
         assertFalse(rider.device.isAlarmAggressive);
         assertFalse(rider.settings().isAlarmAggressive);
+
+        Rider.toggle(main.findViewById(R.id.alarmStatusBar));
+        assertFalse(rider.device.isAlarmArmed);
+        assertFalse(rider.settings().isAlarmArmed);
     }
 
     @Test
