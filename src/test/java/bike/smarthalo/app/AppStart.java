@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -66,6 +67,7 @@ public class AppStart {
 
     private static final Map<Class<?>, Service> services = new HashMap<>();
     private static Application servicesApp;
+    private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
 
     /**
      * Robolectric runs no service by itself: creates the app's bound services as Android would
@@ -113,6 +115,22 @@ public class AppStart {
         return service;
     }
 
+    /**
+     * Closes the app as Android does when it is swiped away: destroys the screens launch() opened
+     * and the running services, so that nothing of it outlives the test.
+     */
+    public static void close() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            launched.get(i).pause().stop().destroy();
+        }
+        launched.clear();
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+        services.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Fires the launcher intent and follows each activity started until none is. */
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -127,9 +145,16 @@ public class AppStart {
                 continue;
             }
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-            Activity started = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            launched.add(controller);
+            Activity started = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
             deliverStartedServices();
+            // The launcher's screen routes a logged-in user once the server has confirmed the session
+            for (int i = 0; i < 250 && activity == null && !started.isFinishing(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (activity == null || !started.isFinishing()) activity = started;
             intent = shadowOf(app).getNextStartedActivity();
         }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
 import bike.smarthalo.app.activities.FitnessSetGoalActivity;
 import bike.smarthalo.app.activities.MainActivity;
@@ -36,7 +37,8 @@ public class CurrentRideTest {
     }
 
     @After
-    public void stopServer() {
+    public void closeApp() {
+        AppStart.close();
         rider.cloud.stop();
     }
 

@@ -2,6 +2,7 @@ package bike.smarthalo.app.fitness;
 
 import android.support.design.widget.TabLayout;
 
+import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
 import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
@@ -28,7 +29,8 @@ public class FitnessTabTest {
     }
 
     @After
-    public void stopServer() {
+    public void closeApp() {
+        AppStart.close();
         rider.cloud.stop();
     }
 

@@ -3,6 +3,7 @@ package bike.smarthalo.app.fitness;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
+import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
 import bike.smarthalo.app.activities.MainActivity;
 
@@ -24,7 +25,8 @@ public class LifetimeStatsTest {
     }
 
     @After
-    public void stopServer() {
+    public void closeApp() {
+        AppStart.close();
         rider.cloud.stop();
     }
 

@@ -46,7 +46,8 @@ public class PastRidesTest {
     }
 
     @After
-    public void stopServer() {
+    public void closeApp() {
+        AppStart.close();
         rider.cloud.stop();
     }
 
@@ -150,7 +151,7 @@ public class PastRidesTest {
     @Test
     public void thePastRidesJobScheduledAtStartRefreshesTheRidesOnceTheFitnessTabFirstDownloadedThem() throws Exception {
         rider.addRideOnServer(daysAgoAt(2, 9), 3000, 600_000, 80, 750);
-        MainActivity main = (MainActivity) AppStart.launch();
+        MainActivity main = Rider.openApp();
         JobScheduler scheduler = (JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(JobInfo.NETWORK_TYPE_UNMETERED, scheduler.getPendingJob(PastRidesJobService.PAST_RIDES_JOB_ID).getNetworkType());
 

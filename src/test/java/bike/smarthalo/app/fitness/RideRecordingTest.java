@@ -47,7 +47,8 @@ public class RideRecordingTest {
     }
 
     @After
-    public void stopServer() {
+    public void closeApp() {
+        AppStart.close();
         rider.cloud.stop();
     }
 

@@ -148,10 +148,16 @@ class Rider {
 
     /** Starts the app from its launcher and picks the fitness tab of the main screen. */
     static MainActivity openFitness() throws Exception {
+        MainActivity main = openApp();
+        main.findViewById(R.id.fitness_tab).performClick();
+        idle();
+        return main;
+    }
+
+    /** Starts the app from its launcher, which leads to the main screen. */
+    static MainActivity openApp() throws Exception {
         Activity screen = AppStart.launch();
         assertTrue("reached " + screen, screen instanceof MainActivity);
-        screen.findViewById(R.id.fitness_tab).performClick();
-        idle();
         return (MainActivity) screen;
     }
 
