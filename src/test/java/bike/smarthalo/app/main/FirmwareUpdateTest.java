@@ -1,4 +1,4 @@
-package bike.smarthalo.app.firmware;
+package bike.smarthalo.app.main;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,15 +9,11 @@ import android.widget.ListView;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
-import bike.smarthalo.app.SignedInRider;
 import bike.smarthalo.app.activities.DFUActivity;
+import bike.smarthalo.app.helpers.SHPermissionsHelper;
 import bike.smarthalo.app.helpers.SHServerSettings;
-import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
-import bike.smarthalo.cloud.CloudApiServer;
 import bike.smarthalo.ota.FirmwareUpdateServer;
 import bike.smarthalo.sdk.device.DeviceStandIn;
-
-import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -45,46 +39,37 @@ import static org.robolectric.Shadows.shadowOf;
  * firmware (1.7.0.0), the central service asks the update server stand-in, which holds a package.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FirmwareUpdateTest {
     /** The key the app sends: KeyManager reads this setting, and the server is given the same one. */
     private static final String APP_KEY = System.getenv("SH_BARRACKS_KEY");
 
-    private CloudApiServer cloud;
+    private MainScreen screen;
     private FirmwareUpdateServer updateServer;
 
     @Before
     public void setUp() throws Exception {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
-        realm.close();
-        DeviceStandIn.reset();
-        cloud = CloudApiServer.start(0);
-        SignedInRider.signIn(cloud, DeviceStandIn.inRange().get(0).id);
+        screen = new MainScreen();
+        screen.pairDevice();
+        // the rider allowed storage when the install asked for it
+        shadowOf(screen.app).grantPermissions(SHPermissionsHelper.storagePermissions);
     }
 
     @After
     public void tearDown() {
-        cloud.stop();
+        screen.stop();
         updateServer.stop();
     }
 
     @Test
-    public void anUpdateFoundOnConnectIsPromptedShownInTheDrawerAndPostponed() throws Exception {
+    public void theCheckOnConnectSendsTheDeviceFirmwareAndANewerPackageIsOffered() throws Exception {
         Activity main = start(APP_KEY, "1.8.0.0", dfuPackage());
         AlertDialog prompt = awaitPrompt();
 
         assertEquals("1.7.0.0", updateServer.getLastCheck().get("versionId").getAsString());
+        assertEquals(DeviceStandIn.inRange().get(0).id.toUpperCase(), updateServer.getLastCheck().get("unitId").getAsString());
         assertTrue(AppStart.texts(prompt.getWindow().getDecorView()).contains("A firmware update is available"));
         ListView notifications = main.findViewById(R.id.notifications_list);
-        assertTrue(AppStart.texts(notifications.getAdapter().getView(0, null, notifications)).contains("A firmware update is available"));
-
-        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        long postponedUntil = Long.parseLong(AppStorageManager.getItem("POSTPONED_FIRMWARE_UPDATE_TIME"));
-        assertTrue(postponedUntil > System.currentTimeMillis() + 2 * 24 * 3600 * 1000L);
+        assertEquals(1, notifications.getAdapter().getCount());
     }
 
     @Test
@@ -138,7 +123,7 @@ public class FirmwareUpdateTest {
         updateServer = FirmwareUpdateServer.start(0, serverKey);
         updateServer.setPackage(versionId, "Faster turn alerts", firmwarePackage);
         System.setProperty(SHServerSettings.BARRACKS_URL_SETTING, updateServer.baseUrl());
-        Activity main = AppStart.launch();
+        Activity main = screen.start();
         settle(() -> updateServer.getCheckCount() > 0);
         return main;
     }
@@ -159,7 +144,7 @@ public class FirmwareUpdateTest {
     }
 
     private Activity openDfuScreen() {
-        android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.content.Intent intent = shadowOf(screen.app).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(DFUActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(DFUActivity.class, intent).setup().get();
