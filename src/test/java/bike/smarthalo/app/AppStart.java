@@ -69,6 +69,7 @@ public class AppStart {
     private static final Map<Class<?>, Service> services = new HashMap<>();
     private static Application servicesApp;
     private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+    private static Application launchedApp;
 
     /**
      * Robolectric runs no service by itself: creates the app's bound services as Android would
@@ -131,6 +132,8 @@ public class AppStart {
      * and the running services, so that nothing of it outlives the test.
      */
     public static void close() {
+        if (RuntimeEnvironment.getApplication() != servicesApp) services.clear(); // an earlier test's
+        if (RuntimeEnvironment.getApplication() != launchedApp) launched.clear();
         for (int i = launched.size() - 1; i >= 0; i--) {
             launched.get(i).pause().stop().destroy();
         }
@@ -145,6 +148,8 @@ public class AppStart {
     /** Fires the launcher intent and follows each activity started until none is. */
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (app != launchedApp) launched.clear(); // each test has its own application
+        launchedApp = app;
         if (UserStorageManager.getUser() != null) runServices();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
@@ -166,11 +171,6 @@ public class AppStart {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             deliverStartedServices();
-            // The launcher's screen routes a logged-in user once the server has confirmed the session
-            for (int i = 0; i < 250 && activity == null && !started.isFinishing(); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
             if (activity == null || !started.isFinishing()) activity = started;
             intent = shadowOf(app).getNextStartedActivity();
         }
