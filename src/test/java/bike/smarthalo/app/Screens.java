@@ -1,6 +1,7 @@
 package bike.smarthalo.app;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.ComponentName;
@@ -73,12 +74,17 @@ public class Screens {
     /** An account on the server, logged in on this phone as an earlier login left it. */
     public static CloudApiServer.User storedUser(String email, Date dateOfBirth) throws IOException {
         CloudApiServer.User user = cloud.addUser(email, "secret", "Alex", dateOfBirth);
-        SHUserApi api = new Retrofit.Builder().baseUrl(cloud.baseUrl()).addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create()).build().create(SHUserApi.class);
-        SHUserResponse response = api.login(new SHUserLoginRequest(email, "secret")).execute().body();
+        SHUserResponse response = logIn(email, "secret");
         assertTrue(UserStorageManager.saveUser(response.user) && UserStorageManager.saveJwt(response.jwt));
         UserSettingsManager.initSettings();
         return user;
+    }
+
+    /** The server's answer to a login with these credentials, null when it refuses them. */
+    public static SHUserResponse logIn(String email, String password) throws IOException {
+        SHUserApi api = new Retrofit.Builder().baseUrl(cloud.baseUrl()).addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(SHUserApi.class);
+        return api.login(new SHUserLoginRequest(email, password)).execute().body();
     }
 
     /**
@@ -136,9 +142,13 @@ public class Screens {
 
     /** Picks the date in the date picker shown and confirms it. */
     public static void pickDate(int year, int month, int day) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(year, month, day);
+        confirmDialog();
+    }
+
+    /** Taps the positive button of the dialog shown. */
+    public static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
 

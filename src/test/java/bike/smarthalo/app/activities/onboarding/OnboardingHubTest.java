@@ -1,0 +1,112 @@
+package bike.smarthalo.app.activities.onboarding;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
+import bike.smarthalo.app.activities.MainActivity;
+import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
+import bike.smarthalo.cloud.CloudApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static bike.smarthalo.app.Screens.click;
+import static bike.smarthalo.app.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The onboarding hub a new account lands on (as sign-up opens it), against the cloud API
+ * stand-in: the fitness profile, the install instructions with their mounting help, and going on
+ * to the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingHubTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CloudApiServer.User account;
+    private Activity hub;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.startClean();
+        account = Screens.storedUser("new@example.com", Screens.yearsAgo(30));
+        hub = Screens.open(OnboardingHubActivity.class, new Intent(app, OnboardingHubActivity.class));
+    }
+
+    @Test
+    public void theFitnessProfileIsSavedAndTickedOnTheHub() throws Exception {
+        click(hub, R.id.fill_out_fitness);
+        Activity fitness = Screens.next();
+
+        click(fitness, R.id.next_button);
+        click(fitness, R.id.next_button);
+        click(fitness, R.id.height_edit_text);
+        Screens.confirmDialog();
+        click(fitness, R.id.next_button);
+        type(fitness, R.id.weight_edit_text, "70");
+        click(fitness, R.id.next_button);
+        Screens.waitFor(() -> account.weight != null);
+        Screens.settle();
+        click(fitness, R.id.next_button);
+        assertTrue(fitness.isFinishing());
+        Screens.backTo(hub);
+
+        assertEquals(30.0, account.height, 0.01);
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.onboarding_hub_fitness_filled_out_checkmark).getVisibility());
+    }
+
+    @Test
+    public void theInstallInstructionsRunToTheEndAndAreTicked() throws Exception {
+        click(hub, R.id.install_smarthalo);
+        Activity instructions = Screens.next();
+
+        for (int page = 0; page < 13; page++) {
+            click(instructions, R.id.next_button);
+        }
+        assertTrue(instructions.isFinishing());
+        Screens.backTo(hub);
+
+        assertEquals("true", AppStorageManager.getItem("HAS_COMPLETED_INSTALL_INSTRUCTIONS"));
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.onboarding_hub_smarthalo_installed_checkmark).getVisibility());
+    }
+
+    @Test
+    public void theMountingHelpWalksThroughTheHighStemKitAndCloses() throws Exception {
+        click(hub, R.id.install_smarthalo);
+        click(Screens.next(), R.id.smarthalo_help_button);
+        Activity help = Screens.next();
+        click(help, R.id.help_button_3);
+        Activity mounting = Screens.next();
+        assertEquals(OnboardingHelpMountingActivity.class, mounting.getClass());
+
+        for (int page = 0; page < 8; page++) {
+            click(mounting, R.id.next_button);
+        }
+        assertTrue(mounting.isFinishing());
+        shadowOf(help).receiveResult(shadowOf(help).getNextStartedActivityForResult().intent, shadowOf(mounting).getResultCode(), null);
+
+        assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void goingOnWithStepsLeftAsksFirstThenOpensTheApp() throws Exception {
+        assertEquals(View.INVISIBLE, hub.findViewById(R.id.onboarding_hub_smarthalo_paired_checkmark).getVisibility());
+        click(hub, R.id.incompleted_onboarding_hub_button);
+        AlertDialog skip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.onboarding_hub_are_you_sure_skip), shadowOf(skip).getMessage());
+
+        Screens.confirmDialog();
+
+        assertEquals(MainActivity.class, Screens.next().getClass());
+    }
+}
