@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import bike.smarthalo.app.activities.LaunchActivity;
@@ -127,8 +128,11 @@ public class Screens {
         settle();
     }
 
+    /** Taps a view the screen shows. */
     public static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        View view = activity.findViewById(id);
+        assertTrue(activity.getResources().getResourceEntryName(id) + " is not shown", view.isShown());
+        view.performClick();
         settle();
     }
 

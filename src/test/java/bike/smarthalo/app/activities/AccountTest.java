@@ -2,7 +2,6 @@ package bike.smarthalo.app.activities;
 
 import android.app.Activity;
 import android.provider.Settings;
-import android.view.View;
 
 import bike.smarthalo.app.R;
 import bike.smarthalo.app.Screens;
@@ -112,7 +111,9 @@ public class AccountTest {
         Settings.Secure.putString(permissions.getContentResolver(), "enabled_notification_listeners",
                 permissions.getPackageName() + "/bike.smarthalo.app.services.NotificationListener");
         Screens.backTo(permissions);
-        assertEquals(View.VISIBLE, permissions.findViewById(R.id.assistant_setup_page).getVisibility());
+        click(permissions, R.id.setup_notifications_button);
+        assertEquals(AssistantNotificationsActivity.class, Screens.next().getClass());
+        Screens.backTo(permissions);
 
         click(permissions, R.id.finish_button);
         assertEquals(MainActivity.class, Screens.next().getClass());

@@ -70,9 +70,7 @@ public class OnboardingHubTest {
         click(hub, R.id.install_smarthalo);
         Activity instructions = Screens.next();
 
-        for (int page = 0; page < 13; page++) {
-            click(instructions, R.id.next_button);
-        }
+        walkInstructions(instructions, 10);
         assertTrue(instructions.isFinishing());
         Screens.backTo(hub);
 
@@ -83,7 +81,9 @@ public class OnboardingHubTest {
     @Test
     public void theMountingHelpWalksThroughTheHighStemKitAndCloses() throws Exception {
         click(hub, R.id.install_smarthalo);
-        click(Screens.next(), R.id.smarthalo_help_button);
+        Activity instructions = Screens.next();
+        walkInstructions(instructions, 8);
+        click(instructions, R.id.smarthalo_help_button);
         Activity help = Screens.next();
         click(help, R.id.help_button_3);
         Activity mounting = Screens.next();
@@ -108,5 +108,18 @@ public class OnboardingHubTest {
         Screens.confirmDialog();
 
         assertEquals(MainActivity.class, Screens.next().getClass());
+    }
+
+    /**
+     * Goes through the instructions with insert A, then the given number of pages after it (10
+     * ends them, 8 stops on locking the device, where help is offered).
+     */
+    private static void walkInstructions(Activity instructions, int pagesAfterInsert) {
+        click(instructions, R.id.next_button);
+        click(instructions, R.id.next_button);
+        click(instructions, R.id.instruction_insert_a_button);
+        for (int page = 0; page < pagesAfterInsert; page++) {
+            click(instructions, R.id.next_button);
+        }
     }
 }
