@@ -131,14 +131,14 @@ public class CloudApiServer {
     /**
      * The JSON shape of SHDeviceConnectionEvent.
      */
-    private static class ConnectionEvent {
-        Integer user_id;
-        String event_type;
-        String device_id;
-        String product_serial;
-        String pcba_serial;
-        String lock_serial;
-        Date createdAt;
+    public static class ConnectionEvent {
+        public Integer user_id;
+        public String event_type;
+        public String device_id;
+        public String product_serial;
+        public String pcba_serial;
+        public String lock_serial;
+        public Date createdAt;
     }
 
     /**
@@ -202,9 +202,25 @@ public class CloudApiServer {
         user.dateOfBirth = dateOfBirth;
         user.authLevel = "PUBLIC";
         user.devicePass = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        // No device yet: the empty id, as the app sends when a device is forgotten
+        user.deviceId = "";
         users.put(user.id, user);
         passwords.put(user.id, password);
         return user;
+    }
+
+    /**
+     * The device connection events received so far, oldest first.
+     */
+    public synchronized List<ConnectionEvent> connectionEvents() {
+        return new ArrayList<>(connectionEvents);
+    }
+
+    /**
+     * The device configs stored for a user; the returned map is the stored one, so a test can seed it.
+     */
+    public synchronized Map<String, String> configs(int userId) {
+        return configs.computeIfAbsent(userId, id -> new HashMap<>());
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -125,6 +125,14 @@ public class SHDeviceService extends Service {
         return START_STICKY;
     }
 
+    /**
+     * Broadcasts are addressed to the app, so the receiver it declares in its manifest gets them too.
+     */
+    @Override
+    public void sendBroadcast(Intent intent) {
+        super.sendBroadcast(intent.setPackage(getPackageName()));
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
@@ -178,7 +186,7 @@ public class SHDeviceService extends Service {
         SharedPreferences.Editor editor = preferences.edit()
                 .putString(KEY_PASSWORD, devicePassword)
                 .putBoolean(KEY_IS_TESTER, isTester);
-        if (deviceId != null && !deviceId.equals(preferences.getString(KEY_DEVICE_ID, null))) {
+        if (deviceId != null && !deviceId.isEmpty() && !deviceId.equals(preferences.getString(KEY_DEVICE_ID, null))) {
             // Another device: its address is learnt by scanning for it
             editor.putString(KEY_DEVICE_ID, deviceId).remove(KEY_DEVICE_ADDRESS);
         }
@@ -247,6 +255,14 @@ public class SHDeviceService extends Service {
             // Nobody is logged in to give the device password
             disconnect();
             sendBroadcast(new Intent(BROADCAST_LAUNCH_APP));
+            return;
+        }
+        // The device answers the password in a later exchange
+        handler.post(() -> authenticate(target));
+    }
+
+    private void authenticate(DeviceStandIn target) {
+        if (connectionState != DeviceConnectionState.Connected || device != target) {
             return;
         }
         if (!isSuccess(target.authenticate(password))) {

@@ -32,7 +32,7 @@ public class SHDeviceServiceStartHelper {
     }
 
     /**
-     * Sets the device password and the user's device (null when the user has none) and connects to it.
+     * Sets the device password and the user's device (null or empty when the user has none) and connects to it.
      */
     public static void requestLogin(Context context, String devicePassword, String deviceId, boolean isTester) {
         Intent intent = getIntent(context, ACTION_LOGIN);

@@ -572,7 +572,7 @@ public class ScanResultsActivity extends AppCompatActivity implements ScanResult
             deviceService = (SHDeviceServiceBinder) service;
             SHUser user = UserStorageManager.getUser();
             // Assumes a stored user exists; a null user here throws.
-            deviceService.setPassword(user.password);
+            deviceService.setPassword(user.realmGet$devicePass());
 
             currentDevice = deviceService.getCurrentDevice();
 

@@ -252,7 +252,7 @@ public class OnboardingPairingPresenter extends BasePresenter implements Onboard
 
             SHUser user = UserStorageManager.getUser();
             // Assumes a stored user exists; a null user here throws.
-            deviceService.setPassword(user.password);
+            deviceService.setPassword(user.realmGet$devicePass());
         }
 
         @Override

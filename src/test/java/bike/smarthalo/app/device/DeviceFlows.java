@@ -1,0 +1,129 @@
+package bike.smarthalo.app.device;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import bike.smarthalo.app.AppStart;
+import bike.smarthalo.app.R;
+import bike.smarthalo.app.helpers.SHServerSettings;
+import bike.smarthalo.cloud.CloudApiServer;
+import bike.smarthalo.sdk.device.DeviceStandIn;
+
+import io.realm.Realm;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Steps the device tests share: a clean store and device, the cloud API stand-in with a rider, the
+ * login screen, and following the screens the app starts.
+ */
+final class DeviceFlows {
+    static final String EMAIL = "rider@example.com";
+    static final String PASSWORD = "secret123";
+
+    private DeviceFlows() {
+    }
+
+    /**
+     * Starts the cloud with a confirmed rider; when paired, the rider owns the first device in range.
+     */
+    static CloudApiServer.User start(CloudApiServer cloud, boolean paired) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
+        realm.close();
+        DeviceStandIn.reset();
+        System.setProperty(SHServerSettings.API_URL_SETTING, cloud.baseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        CloudApiServer.User user = cloud.addUser(EMAIL, PASSWORD, "Alex", new Date(90, 0, 1));
+        user.isConfirmed = true;
+        if (paired) {
+            DeviceStandIn device = DeviceStandIn.inRange().get(0);
+            user.deviceId = device.id;
+            device.password = user.devicePass;
+        }
+        return user;
+    }
+
+    /** From the launcher, logs in on the login screen; returns the next screen. */
+    static Activity logIn() throws Exception {
+        Activity intro = AppStart.launch();
+        intro.findViewById(R.id.login_button).performClick();
+        Activity login = next();
+        ((EditText) login.findViewById(R.id.email_edit_text)).setText(EMAIL);
+        ((EditText) login.findViewById(R.id.password_edit_text)).setText(PASSWORD);
+        login.findViewById(R.id.login_user_button).performClick();
+        AppStart.runServices();
+        return next();
+    }
+
+    /** Opens a screen with the intent the app starts it with. */
+    static Activity open(Class<? extends Activity> screen) {
+        return show(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** Runs the main looper and the started services until the condition holds (the cloud answers meanwhile). */
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
+            AppStart.deliverStartedServices();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Creates the next screen of the app that was started, once its entrance has played. */
+    static Activity next() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                    started[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return show(started[0]);
+    }
+
+    private static Activity show(Intent intent) {
+        Activity activity;
+        try {
+            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity;
+    }
+
+    static void confirmDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+}
