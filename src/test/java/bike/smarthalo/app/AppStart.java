@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import bike.smarthalo.app.activities.LaunchActivity;
 import bike.smarthalo.app.helpers.SHServerSettings;
 import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 import bike.smarthalo.app.services.SHCentralService;
@@ -19,16 +20,21 @@ import bike.smarthalo.app.services.SHDirectionService;
 import bike.smarthalo.app.services.SHLocationService;
 import bike.smarthalo.sdk.SHDeviceService;
 import bike.smarthalo.cloud.CloudApiServer;
+import bike.smarthalo.valhalla.ValhallaServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -40,8 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: starts the app in Robolectric as Android does (MainApplication, then
  * the manifest's launcher intent), follows the screens it opens, prints the one it reaches with its
- * texts and saves a PNG of it (target/screen.png), with the cloud API stand-in from stubs/ as its
- * server. Not a test: surefire runs it only by name.
+ * texts and saves a PNG of it (target/screen.png), with the cloud API and routing stand-ins from
+ * stubs/ as its servers. Not a test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +57,7 @@ public class AppStart {
     public void start() throws Exception {
         CloudApiServer cloud = CloudApiServer.start(0);
         System.setProperty(SHServerSettings.API_URL_SETTING, cloud.baseUrl());
+        System.setProperty(SHServerSettings.VALHALLA_URL_SETTING, ValhallaServer.start(0).baseUrl());
         Activity activity = launch();
         System.out.println("Screen reached: " + activity.getClass().getName());
         for (String text : texts(activity.getWindow().getDecorView())) System.out.println("  " + text);
@@ -71,7 +78,12 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         if (app != servicesApp) services.clear(); // each test has its own application
         servicesApp = app;
-        for (Class<? extends Service> type : Arrays.asList(SHDeviceService.class, SHCentralService.class, SHDirectionService.class, SHLocationService.class)) {
+        // The direction service runs only once started, as on Android: its clients bind without
+        // BIND_AUTO_CREATE and bind again on the broadcast it sends when created.
+        if (!services.containsKey(SHDirectionService.class)) {
+            shadowOf(app).declareComponentUnbindable(new ComponentName(app, SHDirectionService.class));
+        }
+        for (Class<? extends Service> type : Arrays.asList(SHDeviceService.class, SHCentralService.class, SHLocationService.class)) {
             if (services.containsKey(type)) continue;
             Intent intent = new Intent(app, type);
             Service service = Robolectric.buildService(type, intent).create().get();
@@ -80,11 +92,36 @@ public class AppStart {
         }
     }
 
+    /**
+     * Creates the direction service when first started. Its binder is handed out before onCreate,
+     * where the service tells its clients to bind.
+     */
+    private static void createDirectionService(Application app) {
+        Intent intent = new Intent(app, SHDirectionService.class);
+        ServiceController<SHDirectionService> controller = Robolectric.buildService(SHDirectionService.class, intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), controller.get().onBind(intent));
+        try {
+            // Robolectric has no public way to undo declareComponentUnbindable
+            Method unbindable = ShadowInstrumentation.class.getDeclaredMethod("getUnbindableComponents");
+            unbindable.setAccessible(true);
+            ((List<?>) unbindable.invoke(Shadow.extract(ShadowInstrumentation.getInstrumentation()))).remove(intent.getComponent());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        services.put(SHDirectionService.class, controller.create().get());
+    }
+
     /** Hands the startService calls made so far to the running services, as Android would. */
     public static void deliverStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (new ComponentName(app, SHDirectionService.class).equals(intent.getComponent())) {
+                // Robolectric lists bindService calls among the started services too: the direction
+                // service's clients bind with a bare intent, while each start carries extras.
+                if (intent.getExtras() == null) continue;
+                if (servicesApp == app && !services.containsKey(SHDirectionService.class)) createDirectionService(app);
+            }
             for (Map.Entry<Class<?>, Service> entry : services.entrySet()) {
                 if (intent.getComponent() != null && intent.getComponent().getClassName().equals(entry.getKey().getName())) {
                     entry.getValue().onStartCommand(intent, 0, 0);
@@ -113,6 +150,13 @@ public class AppStart {
             deliverStartedServices();
             if (activity == null || !started.isFinishing()) activity = started;
             intent = shadowOf(app).getNextStartedActivity();
+            // The launcher screen has no layout: with a stored user it routes once the session
+            // check has answered over HTTP.
+            for (int i = 0; intent == null && started instanceof LaunchActivity && i < 500; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                intent = shadowOf(app).getNextStartedActivity();
+            }
         }
         return activity;
     }

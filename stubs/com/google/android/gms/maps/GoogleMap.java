@@ -115,4 +115,13 @@ public final class GoogleMap {
     public CameraPosition getCameraPosition() {
         return cameraPosition;
     }
+
+    /** What the map holds, for a run or test to see (the map draws nothing). */
+    public List<Marker> getMarkers() {
+        return new ArrayList<>(markers);
+    }
+
+    public List<Polyline> getPolylines() {
+        return new ArrayList<>(polylines);
+    }
 }

@@ -120,13 +120,13 @@ public class DirectionServiceController implements DirectionControllerContract.P
 
             if (currentUser != null && settings != null) {
                 // The stored flag is inverted; the new value is saved locally and sent to the
-                // cloud as NAV_MODE 1 or 0.
+                // cloud as NAV_MODE COMPASS or TURN, as the settings menu sends it and login reads it.
                 boolean isNavigationCompassMode = !settings.realmGet$isNavigationCompassMode();
 
                 UserSettingsManager.updateUserSettings("isNavigationCompassMode", isNavigationCompassMode ? 1 : 0);
 
                 HashMap<String, String> deviceConfig = new HashMap<>();
-                deviceConfig.put("NAV_MODE", String.valueOf(isNavigationCompassMode ? 1 : 0));
+                deviceConfig.put("NAV_MODE", isNavigationCompassMode ? UserSettingsManager.NAV_MODE_COMPASS : UserSettingsManager.NAV_MODE_TURN);
                 userCloudManager.updaterUserDeviceConfigs(currentUser.realmGet$id(), deviceConfig, null);
                 // Without a bound service only the setting changes, and a success animation
                 // confirms the change.

@@ -83,7 +83,8 @@ public class DirectionHelper {
     public static boolean checkForOrientationReroute(boolean isIgnored, Integer currentBearing, ArrayList<SHLatLng> points, Location currentLocation) {
         boolean shouldReroute = false;
         if (!isIgnored) {
-            if (currentBearing != null) {
+            // navigation-lib gives 999 while it has no bearing yet (at the start and after each step)
+            if (currentBearing != null && currentBearing != 999) {
                 ClosestPathLocation closestPathLocation = new ClosestPathLocation(currentLocation, points);
                 boolean shouldDeterminePathAngle = true;
                 if (points.size() < 2) {

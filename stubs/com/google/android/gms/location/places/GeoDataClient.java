@@ -1,4 +1,5 @@
-// Stand-in for Play services' GeoDataClient (not served): searches a small list of real places it holds. A query
+// Stand-in for Play services' GeoDataClient (not served): searches a small list of real places, read from the data
+// file places.json beside it on the class path (id, name, address, lat, lng). A query
 // matches places whose name contains it (ignoring case), nearest to the centre of the given bounds first;
 // a lookup by id returns the place with that id. Tasks complete on the main looper. Not the library's code.
 package com.google.android.gms.location.places;
@@ -10,23 +11,23 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
 public class GeoDataClient {
 
-    private static final List<Place> PLACES = Arrays.asList(
-            new Place("place-mount-royal-park", "Mount Royal Park", "1260 Chemin Remembrance, Montréal, QC, Canada", new LatLng(45.5048, -73.5874)),
-            new Place("place-jean-talon-market", "Jean-Talon Market", "7070 Avenue Henri-Julien, Montréal, QC, Canada", new LatLng(45.5363, -73.6147)),
-            new Place("place-old-port-montreal", "Old Port of Montréal", "333 Rue de la Commune O, Montréal, QC, Canada", new LatLng(45.5075, -73.5530)),
-            new Place("place-lachine-canal", "Lachine Canal National Historic Site", "Canal de Lachine, Montréal, QC, Canada", new LatLng(45.4812, -73.5930)),
-            new Place("place-central-park", "Central Park", "New York, NY, USA", new LatLng(40.7829, -73.9654)),
-            new Place("place-golden-gate-park", "Golden Gate Park", "San Francisco, CA, USA", new LatLng(37.7694, -122.4862)),
-            new Place("place-hyde-park", "Hyde Park", "London W2 2UH, UK", new LatLng(51.5073, -0.1657)),
-            new Place("place-eiffel-tower", "Eiffel Tower", "Champ de Mars, 5 Avenue Anatole France, 75007 Paris, France", new LatLng(48.8584, 2.2945)));
+    private static final List<Place> PLACES = readPlaces();
 
     GeoDataClient() {
     }
@@ -62,6 +63,20 @@ public class GeoDataClient {
             }
             return new AutocompletePredictionBufferResponse(predictions);
         });
+    }
+
+    private static List<Place> readPlaces() {
+        List<Place> places = new ArrayList<>();
+        try (Reader reader = new InputStreamReader(GeoDataClient.class.getResourceAsStream("places.json"), StandardCharsets.UTF_8)) {
+            for (JsonElement element : new Gson().fromJson(reader, JsonArray.class)) {
+                JsonObject place = element.getAsJsonObject();
+                places.add(new Place(place.get("id").getAsString(), place.get("name").getAsString(), place.get("address").getAsString(),
+                        new LatLng(place.get("lat").getAsDouble(), place.get("lng").getAsDouble())));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("places.json can't be read", e);
+        }
+        return places;
     }
 
     private static float distance(LatLng from, LatLng to) {

@@ -1,0 +1,169 @@
+package bike.smarthalo.app.map;
+
+import android.location.Location;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.ListView;
+
+import bike.smarthalo.app.R;
+import bike.smarthalo.app.activities.MainActivity;
+import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
+import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
+import bike.smarthalo.app.models.SHLocation;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static bike.smarthalo.app.map.MapHost.cloudGet;
+import static bike.smarthalo.app.map.MapHost.find;
+import static bike.smarthalo.app.map.MapHost.launchSignedIn;
+import static bike.smarthalo.app.map.MapHost.map;
+import static bike.smarthalo.app.map.MapHost.routeTo;
+import static bike.smarthalo.app.map.MapHost.search;
+import static bike.smarthalo.app.map.MapHost.settle;
+import static bike.smarthalo.app.map.MapHost.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The main screen's map, search, favourites and map settings, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapTest {
+
+    @Test
+    public void mapCentresOnTheRiderAndFindMeComesBackToThem() throws Exception {
+        MainActivity screen = launchSignedIn(45.5030, -73.5560);
+        GoogleMap map = map(screen);
+        assertCameraOn(map, 45.5030, -73.5560);
+
+        MapHost.rideTo(45.5100, -73.5600);
+        screen.findViewById(R.id.find_me).performClick();
+
+        assertCameraOn(map, 45.5100, -73.5600);
+    }
+
+    @Test
+    public void findMyBikeShowsWhereTheBikeWasLeft() throws Exception {
+        MapHost.signIn(45.5030, -73.5560, false);
+        Location parked = new Location("gps");
+        parked.setLatitude(45.5041);
+        parked.setLongitude(-73.5575);
+        UserStorageManager.saveUserBikeLocation(parked); // as the central service saves it when the link drops
+        MainActivity screen = MapHost.launch();
+        GoogleMap map = map(screen);
+
+        Marker bike = marker(map, screen.getString(R.string.bike_location_title));
+        assertEquals(45.5041, bike.getPosition().latitude, 1e-9);
+        screen.findViewById(R.id.find_bike).performClick();
+
+        assertCameraOn(map, 45.5041, -73.5575);
+    }
+
+    @Test
+    public void searchPredictsPlacesAndPickingOneRoutesThereAndKeepsIt() throws Exception {
+        MainActivity screen = launchSignedIn(45.5030, -73.5560);
+
+        ListView results = search(screen, "old port");
+        assertEquals("Old Port of Montréal", ((SHLocation) results.getItemAtPosition(0)).realmGet$title());
+        routeTo(screen, "old port");
+
+        assertEquals("Old Port of Montréal", text(screen, R.id.destination));
+        assertEquals(45.5075, marker(map(screen), "Old Port of Montréal").getPosition().latitude, 1e-9);
+        SHLocation kept = (SHLocation) search(screen, "").getItemAtPosition(0);
+        assertEquals("Old Port of Montréal", kept.realmGet$title());
+        assertEquals(5, kept.realmGet$type()); // search history
+    }
+
+    @Test
+    public void emptyQueryShowsNoResultsAndNoError() throws Exception {
+        MainActivity screen = launchSignedIn(45.5030, -73.5560);
+        search(screen, "zzzz");
+        View noResults = screen.findViewById(R.id.search_no_results_text);
+        assertEquals(View.VISIBLE, noResults.getVisibility());
+
+        ListView results = search(screen, "");
+
+        assertEquals(0, results.getAdapter().getCount() - results.getFooterViewsCount());
+        assertEquals(View.GONE, noResults.getVisibility());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void homeIsSetUsedAndDeletedWithTheCloud() throws Exception {
+        MainActivity screen = launchSignedIn(45.5030, -73.5560);
+        routeTo(screen, "old port");
+        screen.findViewById(R.id.favourites).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // home
+        settle(800);
+        String favourites = "api/v2/users/" + MapHost.user.id + "/favourites";
+        assertTrue(cloudGet(favourites).contains("\"favourite_type\":\"HOME\""));
+
+        screen.findViewById(R.id.direction_cancel).performClick();
+        ListView results = search(screen, "");
+        int home = 0;
+        while (((SHLocation) results.getItemAtPosition(home)).realmGet$type() != 1) home++; // after the history
+        MapHost.pick(results, home);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.isSaved).getVisibility());
+        screen.findViewById(R.id.favourites).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        settle(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // delete it
+        settle(800);
+
+        assertEquals("[]", cloudGet(favourites));
+    }
+
+    @Test
+    public void mapSettingsAreSavedAndReadBack() throws Exception {
+        MainActivity screen = launchSignedIn(45.5030, -73.5560);
+        screen.findViewById(R.id.settings_icon_wrapper).performClick();
+        settle(200);
+        find(screen.findViewById(R.id.navigationModeSwitch), SwitchCompat.class).performClick(); // compass
+        find(screen.findViewById(R.id.soundSwitch), SwitchCompat.class).performClick(); // sound off
+        settle(500);
+
+        assertTrue(UserSettingsManager.getUserSettings(screen, false).realmGet$isNavigationCompassMode());
+        assertFalse(UserSettingsManager.getUserSettings(screen, false).realmGet$isNavigationSoundOn());
+        String configs = cloudGet("api/v2/users/" + MapHost.user.id + "/configs");
+        assertTrue(configs.contains("\"NAV_MODE\":\"COMPASS\"") && configs.contains("\"NAV_SOUNDS\":\"false\""));
+        screen.findViewById(R.id.settings_icon_wrapper).performClick();
+        screen.findViewById(R.id.settings_icon_wrapper).performClick();
+        settle(200);
+        assertTrue(find(screen.findViewById(R.id.navigationModeSwitch), SwitchCompat.class).isChecked());
+        assertFalse(find(screen.findViewById(R.id.soundSwitch), SwitchCompat.class).isChecked());
+    }
+
+    @Test
+    public void navigationModeToggledOnTheDeviceIsSavedAsLoginReadsIt() throws Exception {
+        MainActivity screen = launchSignedIn(45.5030, -73.5560);
+        MapHost.device.touch(UserSettingsManager.DEFAULT_TOUCH_NAV_MODE_CODE);
+        settle(500);
+
+        String configs = cloudGet("api/v2/users/" + MapHost.user.id + "/configs");
+        assertTrue(configs, configs.contains("\"NAV_MODE\":\"COMPASS\""));
+    }
+
+    private static Marker marker(GoogleMap map, String title) {
+        for (Marker marker : map.getMarkers()) {
+            if (title.equals(marker.getTitle())) return marker;
+        }
+        throw new AssertionError("no marker " + title + " on the map");
+    }
+
+    private static void assertCameraOn(GoogleMap map, double lat, double lon) {
+        CameraPosition camera = map.getCameraPosition();
+        assertEquals(lat, camera.target.latitude, 1e-9);
+        assertEquals(lon, camera.target.longitude, 1e-9);
+    }
+}

@@ -1,0 +1,158 @@
+package bike.smarthalo.app.map;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.Looper;
+import android.support.v7.widget.SwitchCompat;
+
+import bike.smarthalo.app.AppStart;
+import bike.smarthalo.app.R;
+import bike.smarthalo.app.activities.MainActivity;
+import bike.smarthalo.app.models.SHSounds;
+import bike.smarthalo.app.services.SHDirectionService;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static bike.smarthalo.app.map.MapHost.device;
+import static bike.smarthalo.app.map.MapHost.find;
+import static bike.smarthalo.app.map.MapHost.launchSignedIn;
+import static bike.smarthalo.app.map.MapHost.map;
+import static bike.smarthalo.app.map.MapHost.rideTo;
+import static bike.smarthalo.app.map.MapHost.routeTo;
+import static bike.smarthalo.app.map.MapHost.settle;
+import static bike.smarthalo.app.map.MapHost.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Routes to a destination found by search and turn-by-turn guidance on the device, from the
+ * main screen's map. The rider starts at the same corner each time: the destination lies about
+ * 500 m north and 235 m east.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NavigationTest {
+
+    @Test
+    public void goGuidesTheRiderStepByStepToTheDestination() throws Exception {
+        MainActivity screen = launchSignedIn(45.5030, -73.5560);
+        routeTo(screen, "old port");
+        List<String> routes = new ArrayList<>();
+        for (Marker marker : map(screen).getMarkers()) routes.add(marker.getTitle());
+        assertTrue(routes.toString(), routes.containsAll(List.of("Recommended", "Safest", "Fastest", "Flattest")));
+        assertEquals("0.7", text(screen, R.id.total_distance));
+
+        screen.findViewById(R.id.navigation_handler).performClick();
+        assertNotNull(shadowOf(directionService(screen)).getLastForegroundNotification());
+        ride(45.5030, -73.5560, 45.5068, -73.5560);
+        assertTrue(text(screen, R.id.instruction_description), text(screen, R.id.instruction_description).startsWith("Turn right. in"));
+        assertTrue(device.display, device.display.startsWith("nav_angle_quick["));
+        ride(45.5068, -73.5560, 45.5075, -73.5530);
+
+        assertEquals("You have arrived at your destination", text(screen, R.id.instruction_description));
+        assertArrayEquals(SHSounds.destination_sound, device.sound);
+    }
+
+    @Test
+    public void leavingTheRouteReroutesFromWhereTheRiderIs() throws Exception {
+        MainActivity screen = launchSignedIn(45.5030, -73.5560);
+        routeTo(screen, "old port");
+        screen.findViewById(R.id.navigation_handler).performClick();
+        ride(45.5030, -73.5560, 45.5033, -73.5560);
+
+        ride(45.5033, -73.5560, 45.5035, -73.5550); // east, off the route going north
+        settle(500);
+
+        assertEquals("nav_reroute[]", device.display);
+        boolean reroutedHere = false;
+        for (Polyline line : map(screen).getPolylines()) {
+            reroutedHere |= line.getPoints().get(0).longitude > -73.5556;
+        }
+        assertTrue(reroutedHere);
+    }
+
+    @Test
+    public void compassModePointsTheDeviceToTheDestination() throws Exception {
+        MainActivity screen = launchSignedIn(45.5030, -73.5560);
+        screen.findViewById(R.id.settings_icon_wrapper).performClick();
+        settle(200);
+        find(screen.findViewById(R.id.navigationModeSwitch), SwitchCompat.class).performClick();
+        screen.findViewById(R.id.settings_icon_wrapper).performClick();
+        routeTo(screen, "old port");
+
+        screen.findViewById(R.id.navigation_handler).performClick();
+        ride(45.5030, -73.5560, 45.5033, -73.5560);
+
+        assertTrue(text(screen, R.id.instruction_description).startsWith("Your destination is"));
+        assertTrue(device.display, device.display.startsWith("nav_pointer["));
+    }
+
+    @Test
+    public void gpxFileBecomesARouteToFollow() throws Exception {
+        File gpx = File.createTempFile("route", ".gpx");
+        Files.write(gpx.toPath(), ("<?xml version=\"1.0\"?><gpx version=\"1.1\"><trk><trkseg>"
+                + "<trkpt lat=\"45.5030\" lon=\"-73.5560\"/><trkpt lat=\"45.5040\" lon=\"-73.5560\"/>"
+                + "<trkpt lat=\"45.5050\" lon=\"-73.5560\"/><trkpt lat=\"45.5050\" lon=\"-73.5545\"/>"
+                + "<trkpt lat=\"45.5050\" lon=\"-73.5530\"/></trkseg></trk></gpx>").getBytes(StandardCharsets.UTF_8));
+        MainActivity screen = launchSignedIn(45.5027, -73.5560);
+
+        screen.findViewById(R.id.import_gpx_file).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gpx)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppStart.deliverStartedServices();
+        settle(800);
+        assertEquals(screen.getString(R.string.route_your_destination), text(screen, R.id.destination));
+
+        screen.findViewById(R.id.navigation_handler).performClick();
+        ride(45.5027, -73.5560, 45.5048, -73.5560);
+
+        assertTrue(text(screen, R.id.instruction_description).startsWith("Turn right in"));
+        assertTrue(device.display, device.display.startsWith("nav_angle_quick["));
+    }
+
+    /** Rides in a straight line, a fix about every 12 m. */
+    private static void ride(double fromLat, double fromLon, double toLat, double toLon) throws Exception {
+        int fixes = (int) Math.ceil(Math.hypot(toLat - fromLat, (toLon - fromLon) * 0.7) / 0.00011);
+        for (int i = 1; i <= fixes; i++) {
+            rideTo(fromLat + (toLat - fromLat) * i / fixes, fromLon + (toLon - fromLon) * i / fixes);
+        }
+    }
+
+    private static SHDirectionService directionService(Activity screen) throws Exception {
+        SHDirectionService[] service = new SHDirectionService[1];
+        screen.bindService(new Intent(screen, SHDirectionService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                service[0] = ((SHDirectionService.LocalBinder) binder).getService();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, 0);
+        settle(40);
+        return service[0];
+    }
+}
