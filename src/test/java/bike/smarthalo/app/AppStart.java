@@ -83,6 +83,7 @@ public class AppStart {
     /** Hands the startService calls made so far to the running services, as Android would. */
     public static void deliverStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
+        if (app != servicesApp) services.clear(); // those of an earlier test's application
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             for (Map.Entry<Class<?>, Service> entry : services.entrySet()) {

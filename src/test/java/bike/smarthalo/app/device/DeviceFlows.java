@@ -73,6 +73,12 @@ final class DeviceFlows {
         ((EditText) login.findViewById(R.id.email_edit_text)).setText(EMAIL);
         ((EditText) login.findViewById(R.id.password_edit_text)).setText(PASSWORD);
         login.findViewById(R.id.login_user_button).performClick();
+        // the services run once logged in, as they would be started then
+        Application app = RuntimeEnvironment.getApplication();
+        for (long end = System.currentTimeMillis() + 30_000; shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         AppStart.runServices();
         return next();
     }
