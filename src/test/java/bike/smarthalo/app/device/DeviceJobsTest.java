@@ -32,6 +32,8 @@ import static bike.smarthalo.app.device.DeviceFlows.next;
 import static bike.smarthalo.app.device.DeviceFlows.open;
 import static bike.smarthalo.app.device.DeviceFlows.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +120,7 @@ public class DeviceJobsTest {
         assertEquals("FORGET", cloud.connectionEvents().get(0).event_type);
         assertEquals(firstDevice().id, cloud.connectionEvents().get(0).device_id);
         assertEquals("", user.deviceId);
-        assertEquals(null, firstDevice().password);
+        assertNull(firstDevice().password);
         assertTrue(forget.isFinishing());
         assertEquals("Device forgotten", ShadowToast.getTextOfLatestToast());
     }
@@ -147,6 +149,6 @@ public class DeviceJobsTest {
 
         assertEquals(0b110, firstDevice().alarmTapcode);
         assertEquals(3, firstDevice().alarmTapcodeLength);
-        waitFor(() -> !firstDevice().areTouchSoundsOn);
+        assertFalse(firstDevice().areTouchSoundsOn);
     }
 }
