@@ -132,6 +132,8 @@ public class AppStart {
                 // service's clients bind with a bare intent, while each start carries extras.
                 if (intent.getExtras() == null) continue;
                 if (servicesApp == app && !services.containsKey(SHDirectionService.class)) createDirectionService(app);
+            } else if (new ComponentName(app, SHCentralService.class).equals(intent.getComponent()) && !services.containsKey(SHCentralService.class)) {
+                runServices(); // the central service binds the SDK's when created
             }
             for (Map.Entry<Class<?>, Service> entry : services.entrySet()) {
                 if (intent.getComponent() != null && intent.getComponent().getClassName().equals(entry.getKey().getName())) {
