@@ -15,7 +15,6 @@ import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.app.models.SHSounds;
 import bike.smarthalo.app.services.SHDirectionService;
 
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
