@@ -40,8 +40,9 @@ public class ValhallaServer {
     private static final double SPEED_KMH = 18;
     private static final double KM_PER_MILE = 1.609344;
 
-    private final HttpServer server;
     private static final Gson GSON = new Gson();
+
+    private final HttpServer server;
 
     private ValhallaServer(HttpServer server) {
         this.server = server;
@@ -60,10 +61,6 @@ public class ValhallaServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -314,7 +311,7 @@ public class ValhallaServer {
     /**
      * Google's encoded polyline form, at 6 decimal places as Valhalla writes shapes.
      */
-    static String encode(List<double[]> points) {
+    private static String encode(List<double[]> points) {
         StringBuilder encoded = new StringBuilder();
         long previousLat = 0, previousLon = 0;
         for (double[] point : points) {

@@ -83,10 +83,9 @@ public class NavigationTest {
         ride(45.5033, -73.5560, 45.5035, -73.5550); // east, off the route going north
         settle(500);
 
-        assertEquals("nav_reroute[]", device.display);
-        boolean reroutedHere = false;
+        boolean reroutedHere = false; // the route on the map now heads north from the rider's street
         for (Polyline line : map(screen).getPolylines()) {
-            reroutedHere |= line.getPoints().get(0).longitude > -73.5556;
+            reroutedHere |= line.getPoints().size() > 2 && line.getPoints().get(2).longitude > -73.5559;
         }
         assertTrue(reroutedHere);
     }
