@@ -72,7 +72,8 @@ public class FitnessMainViewPresenter extends BasePresenter implements FitnessMa
         // The service call runs 300 ms later on the main looper, presumably after the setting
         // write. It is made for both on and off, and it uses the binder captured when the delay is
         // posted, which is still non-null even if the service disconnects meanwhile.
-        if (centralService != null) new Handler(context.getMainLooper()).postDelayed(() -> centralService.onFitnessTrackingToggledOff(), 300);
+        SHCentralServiceBinder binder = centralService;
+        if (binder != null) new Handler(context.getMainLooper()).postDelayed(() -> binder.onFitnessTrackingToggledOff(), 300);
     }
 
     private void setUpCentralServiceConnection () {
