@@ -3,6 +3,7 @@ package bike.smarthalo.app.activities.onboarding;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static bike.smarthalo.app.Screens.click;
 import static bike.smarthalo.app.Screens.type;
@@ -96,6 +98,20 @@ public class OnboardingHubTest {
         shadowOf(help).receiveResult(shadowOf(help).getNextStartedActivityForResult().intent, shadowOf(mounting).getResultCode(), null);
 
         assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void theEmailIsConfirmedWithTheServerBeforePairingOpens() throws Exception {
+        click(hub, R.id.confirm_email);
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.waitFor(() -> app.getString(R.string.onboarding_hub_email_sent, "new@example.com").equals(ShadowToast.getTextOfLatestToast()));
+
+        account.isConfirmed = true;
+        click(hub, R.id.pairing_smarthalo);
+
+        Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(OnboardingPairingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
