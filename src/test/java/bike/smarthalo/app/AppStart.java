@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import bike.smarthalo.app.activities.LaunchActivity;
 import bike.smarthalo.app.helpers.SHServerSettings;
 import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 import bike.smarthalo.app.services.SHCentralService;
@@ -24,16 +25,23 @@ import bike.smarthalo.app.services.SHDirectionService;
 import bike.smarthalo.app.services.SHLocationService;
 import bike.smarthalo.sdk.SHDeviceService;
 import bike.smarthalo.cloud.CloudApiServer;
+import io.barracks.ota.client.UpdateCheckService;
+import bike.smarthalo.valhalla.ValhallaServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -45,8 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: starts the app in Robolectric as Android does (MainApplication, then
  * the manifest's launcher intent), follows the screens it opens, prints the one it reaches with its
- * texts and saves a PNG of it (target/screen.png), with the cloud API stand-in from stubs/ as its
- * server. Not a test: surefire runs it only by name.
+ * texts and saves a PNG of it (target/screen.png), with the cloud API and routing stand-ins from
+ * stubs/ as its servers. Not a test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +64,7 @@ public class AppStart {
     public void start() throws Exception {
         CloudApiServer cloud = CloudApiServer.start(0);
         System.setProperty(SHServerSettings.API_URL_SETTING, cloud.baseUrl());
+        System.setProperty(SHServerSettings.VALHALLA_URL_SETTING, ValhallaServer.start(0).baseUrl());
         Activity activity = launch();
         System.out.println("Screen reached: " + activity.getClass().getName());
         for (String text : texts(activity.getWindow().getDecorView())) System.out.println("  " + text);
@@ -66,17 +75,24 @@ public class AppStart {
 
     private static final Map<Class<?>, Service> services = new HashMap<>();
     private static Application servicesApp;
+    private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+    private static Application launchedApp;
 
     /**
      * Robolectric runs no service by itself: creates the app's bound services as Android would
-     * once bound, so that binding one hands over its real binder. The SDK's service comes first,
-     * since the central service binds it when created.
+     * once bound, so that binding one hands over its real binder, and the update client's started
+     * one. The SDK's service comes first, since the central service binds it when created.
      */
     public static void runServices() {
         Application app = RuntimeEnvironment.getApplication();
         if (app != servicesApp) services.clear(); // each test has its own application
         servicesApp = app;
-        for (Class<? extends Service> type : Arrays.asList(SHDeviceService.class, SHCentralService.class, SHDirectionService.class, SHLocationService.class)) {
+        // The direction service runs only once started, as on Android: its clients bind without
+        // BIND_AUTO_CREATE and bind again on the broadcast it sends when created.
+        if (!services.containsKey(SHDirectionService.class)) {
+            shadowOf(app).declareComponentUnbindable(new ComponentName(app, SHDirectionService.class));
+        }
+        for (Class<? extends Service> type : Arrays.asList(SHDeviceService.class, SHCentralService.class, SHLocationService.class, UpdateCheckService.class)) {
             if (services.containsKey(type)) continue;
             Intent intent = new Intent(app, type);
             Service service = Robolectric.buildService(type, intent).create().get();
@@ -85,14 +101,50 @@ public class AppStart {
         }
     }
 
+    /**
+     * Creates the direction service when first started. Its binder is handed out before onCreate,
+     * where the service tells its clients to bind.
+     */
+    private static void createDirectionService(Application app) {
+        Intent intent = new Intent(app, SHDirectionService.class);
+        ServiceController<SHDirectionService> controller = Robolectric.buildService(SHDirectionService.class, intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), controller.get().onBind(intent));
+        try {
+            // Robolectric has no public way to undo declareComponentUnbindable
+            Method unbindable = ShadowInstrumentation.class.getDeclaredMethod("getUnbindableComponents");
+            unbindable.setAccessible(true);
+            ((List<?>) unbindable.invoke(Shadow.extract(ShadowInstrumentation.getInstrumentation()))).remove(intent.getComponent());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        services.put(SHDirectionService.class, controller.create().get());
+    }
+
     /** Hands the startService calls made so far to the running services, as Android would. */
     public static void deliverStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
+        if (app != servicesApp) services.clear(); // those of an earlier test's application
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            boolean isRunning = false;
+            if (new ComponentName(app, SHDirectionService.class).equals(intent.getComponent())) {
+                // Robolectric lists bindService calls among the started services too: the direction
+                // service's clients bind with a bare intent, while each start carries extras.
+                if (intent.getExtras() == null) continue;
+                if (servicesApp == app && !services.containsKey(SHDirectionService.class)) createDirectionService(app);
+            }
             for (Map.Entry<Class<?>, Service> entry : services.entrySet()) {
                 if (intent.getComponent() != null && intent.getComponent().getClassName().equals(entry.getKey().getName())) {
                     entry.getValue().onStartCommand(intent, 0, 0);
+                    isRunning = true;
+                }
+            }
+            if (!isRunning && intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                // a service that is only started (e.g. an IntentService): Android creates it for the start
+                try {
+                    Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
                 }
             }
         }
@@ -113,9 +165,29 @@ public class AppStart {
         return service;
     }
 
+    /**
+     * Closes the app as Android does when it is swiped away: destroys the screens launch() opened
+     * and the running services, so that nothing of it outlives the test.
+     */
+    public static void close() {
+        if (RuntimeEnvironment.getApplication() != servicesApp) services.clear(); // an earlier test's
+        if (RuntimeEnvironment.getApplication() != launchedApp) launched.clear();
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            launched.get(i).pause().stop().destroy();
+        }
+        launched.clear();
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+        services.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Fires the launcher intent and follows each activity started until none is. */
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (app != launchedApp) launched.clear(); // each test has its own application
+        launchedApp = app;
         if (UserStorageManager.getUser() != null) runServices();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
@@ -127,7 +199,9 @@ public class AppStart {
                 continue;
             }
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-            Activity started = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            launched.add(controller);
+            Activity started = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
             // The launcher routes a stored user once the cloud has answered, then finishes
             for (int i = 0; i < 1000 && activity == null && !started.isFinishing(); i++) {
@@ -137,6 +211,13 @@ public class AppStart {
             deliverStartedServices();
             if (activity == null || !started.isFinishing()) activity = started;
             intent = shadowOf(app).getNextStartedActivity();
+            // The launcher screen has no layout: with a stored user it routes once the session
+            // check has answered over HTTP.
+            for (int i = 0; intent == null && started instanceof LaunchActivity && i < 500; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                intent = shadowOf(app).getNextStartedActivity();
+            }
         }
         return activity;
     }

@@ -16,12 +16,16 @@ import bike.smarthalo.app.R;
 import bike.smarthalo.app.api.RequestCallback;
 import bike.smarthalo.app.api.responses.SHUserResponse;
 import bike.smarthalo.app.helpers.SHServerSettings;
+import bike.smarthalo.app.managers.contracts.IUserCloudManager;
 import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
+import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 import bike.smarthalo.app.models.SHSettings;
 import bike.smarthalo.app.presenters.BasePresenter;
 import bike.smarthalo.app.services.NotificationsHandlerService;
 import bike.smarthalo.cloud.CloudApiServer;
 import bike.smarthalo.sdk.device.DeviceStandIn;
+
+import com.sun.net.httpserver.HttpServer;
 
 import io.realm.Realm;
 
@@ -30,9 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +56,7 @@ class Rider {
     final CloudApiServer cloud;
     final DeviceStandIn device;
     final Application app = RuntimeEnvironment.getApplication();
+    private HttpServer updateServer;
 
     Rider(String authLevel) throws Exception {
         Realm realm = Realm.getDefaultInstance();
@@ -75,6 +86,22 @@ class Rider {
     }
 
     /**
+     * Has the update server, which the app asks on connecting, offer this firmware.
+     */
+    void offerFirmware(String version) throws IOException {
+        updateServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        updateServer.createContext("/api/device/update/check", exchange -> {
+            byte[] body = ("{\"versionId\":\"" + version + "\",\"packageInfo\":{\"url\":\"http://127.0.0.1/package\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        updateServer.start();
+        System.setProperty(SHServerSettings.BARRACKS_URL_SETTING, "http://127.0.0.1:" + updateServer.getAddress().getPort() + "/");
+    }
+
+    /**
      * The screen the launcher leads to, once the device is linked and the app knows it.
      */
     Activity openApp() throws Exception {
@@ -88,8 +115,29 @@ class Rider {
         return UserSettingsManager.getUserSettings(app, true);
     }
 
+    /**
+     * Waits until the user's configs kept by the cloud hold the value; the app sends them without
+     * waiting for the answer.
+     */
+    void awaitCloudConfig(String key, String value) throws InterruptedException {
+        String kept = null;
+        for (int i = 0; i < 50 && !value.equals(kept); i++) {
+            AtomicReference<HashMap<String, String>> configs = new AtomicReference<>();
+            new SignIn(app).cloud().getUserDeviceConfigs(UserStorageManager.getUser().realmGet$id(), new RequestCallback() {
+                @Override
+                public void onSuccess(HashMap<String, String> map) {
+                    configs.set(map);
+                }
+            });
+            idleUntil(() -> configs.get() != null);
+            kept = configs.get().get(key);
+        }
+        if (!value.equals(kept)) throw new AssertionError(key + " kept as " + kept);
+    }
+
     void stop() {
         cloud.stop();
+        if (updateServer != null) updateServer.stop(0);
     }
 
     /**
@@ -149,6 +197,10 @@ class Rider {
     private static class SignIn extends BasePresenter {
         SignIn(Context context) {
             super(context);
+        }
+
+        IUserCloudManager cloud() {
+            return userCloudManager;
         }
 
         void login(String email, String password, AtomicBoolean isDone) {
