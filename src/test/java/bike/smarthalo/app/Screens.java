@@ -20,6 +20,7 @@ import bike.smarthalo.app.helpers.SHServerSettings;
 import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
 import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 import bike.smarthalo.cloud.CloudApiServer;
+import bike.smarthalo.sdk.device.DeviceStandIn;
 
 import io.realm.Realm;
 
@@ -54,6 +55,7 @@ public class Screens {
     /** A new server (no accounts) as the app's API and an empty store. */
     public static void startClean() throws IOException {
         if (cloud != null) cloud.stop();
+        DeviceStandIn.reset();
         cloud = CloudApiServer.start(0);
         System.setProperty(SHServerSettings.API_URL_SETTING, cloud.baseUrl());
         controllers.clear();
@@ -64,6 +66,15 @@ public class Screens {
         realm.deleteAll();
         realm.commitTransaction();
         realm.close();
+    }
+
+    /** Closes the screens opened here and the app's services, so that none outlives the test. */
+    public static void close() {
+        for (ActivityController<? extends Activity> controller : controllers.values()) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        controllers.clear();
+        AppStart.close();
     }
 
     public static Date yearsAgo(int years) {

@@ -11,6 +11,7 @@ import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
 import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 import bike.smarthalo.cloud.CloudApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         Screens.startClean();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.close();
     }
 
     @Test

@@ -11,6 +11,7 @@ import bike.smarthalo.app.activities.UnderageActivity;
 import bike.smarthalo.app.helpers.SHRoutingHelper;
 import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class AccountRulesTest {
     @Before
     public void setUp() throws Exception {
         Screens.startClean();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.close();
     }
 
     @Test

@@ -13,6 +13,7 @@ import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
 import bike.smarthalo.cloud.CloudApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class OnboardingHubTest {
         Screens.startClean();
         account = Screens.storedUser("new@example.com", Screens.yearsAgo(30));
         hub = Screens.open(OnboardingHubActivity.class, new Intent(app, OnboardingHubActivity.class));
+    }
+
+    @After
+    public void tearDown() {
+        Screens.close();
     }
 
     @Test

@@ -15,6 +15,7 @@ import bike.smarthalo.app.activities.WebBrowserActivity;
 import bike.smarthalo.app.helpers.SHRoutingHelper;
 import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class OnboardingTest {
     @Before
     public void setUp() throws Exception {
         Screens.startClean();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.close();
     }
 
     @Test
