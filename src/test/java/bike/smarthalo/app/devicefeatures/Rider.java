@@ -23,9 +23,9 @@ import bike.smarthalo.app.models.SHSettings;
 import bike.smarthalo.app.presenters.BasePresenter;
 import bike.smarthalo.app.services.NotificationsHandlerService;
 import bike.smarthalo.cloud.CloudApiServer;
+import bike.smarthalo.ota.FirmwareUpdateServer;
 import bike.smarthalo.sdk.device.DeviceStandIn;
 
-import com.sun.net.httpserver.HttpServer;
 
 import io.realm.Realm;
 
@@ -35,9 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
@@ -56,7 +53,7 @@ class Rider {
     final CloudApiServer cloud;
     final DeviceStandIn device;
     final Application app = RuntimeEnvironment.getApplication();
-    private HttpServer updateServer;
+    private FirmwareUpdateServer updateServer;
 
     Rider(String authLevel) throws Exception {
         Realm realm = Realm.getDefaultInstance();
@@ -89,16 +86,9 @@ class Rider {
      * Has the update server, which the app asks on connecting, offer this firmware.
      */
     void offerFirmware(String version) throws IOException {
-        updateServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        updateServer.createContext("/api/device/update/check", exchange -> {
-            byte[] body = ("{\"versionId\":\"" + version + "\",\"packageInfo\":{\"url\":\"http://127.0.0.1/package\"}}").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        updateServer.start();
-        System.setProperty(SHServerSettings.BARRACKS_URL_SETTING, "http://127.0.0.1:" + updateServer.getAddress().getPort() + "/");
+        updateServer = FirmwareUpdateServer.start(0, System.getenv("SH_BARRACKS_KEY"));
+        updateServer.setPackage(version, "Faster turn alerts", null);
+        System.setProperty(SHServerSettings.BARRACKS_URL_SETTING, updateServer.baseUrl());
     }
 
     /**
@@ -137,7 +127,7 @@ class Rider {
 
     void stop() {
         cloud.stop();
-        if (updateServer != null) updateServer.stop(0);
+        if (updateServer != null) updateServer.stop();
     }
 
     /**

@@ -39,7 +39,7 @@ public class FirmwarePromptTest {
     public void setUp() throws Exception {
         screen = new MainScreen();
         screen.pairDevice();
-        screen.firmwareUpdate = "1.8.0.0";
+        screen.updateServer.setPackage("1.8.0.0", "Faster turn alerts", null);
     }
 
     @After

@@ -19,19 +19,16 @@ import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
 import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
 import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 import bike.smarthalo.cloud.CloudApiServer;
+import bike.smarthalo.ota.FirmwareUpdateServer;
 import bike.smarthalo.sdk.device.DeviceStandIn;
 import bike.smarthalo.web.WebsiteServer;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 
 import io.realm.Realm;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
@@ -58,11 +55,8 @@ class MainScreen {
     final CloudApiServer cloud;
     final WebsiteServer website;
     final CloudApiServer.User user;
-    /**
-     * Answers the firmware update check: the version held in firmwareUpdate, none while it is null.
-     */
-    final HttpServer updateServer;
-    volatile String firmwareUpdate;
+    /** Answers the firmware update check; it holds no package until a test gives it one. */
+    final FirmwareUpdateServer updateServer;
 
     MainScreen() throws Exception {
         Realm realm = Realm.getDefaultInstance();
@@ -76,16 +70,8 @@ class MainScreen {
         System.setProperty(SHServerSettings.API_URL_SETTING, cloud.baseUrl());
         System.setProperty(SHServerSettings.FEATURES_URL_SETTING, website.baseUrl());
         System.setProperty(SHServerSettings.LEGAL_URL_SETTING, website.baseUrl() + "legal");
-        updateServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        updateServer.createContext("/api/device/update/check", exchange -> {
-            byte[] body = ("{\"versionId\":\"" + firmwareUpdate + "\",\"packageInfo\":{\"url\":\"http://127.0.0.1/package\"}}").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(firmwareUpdate == null ? 204 : 200, firmwareUpdate == null ? -1 : body.length);
-            exchange.getResponseBody().write(firmwareUpdate == null ? new byte[0] : body);
-            exchange.close();
-        });
-        updateServer.start();
-        System.setProperty(SHServerSettings.BARRACKS_URL_SETTING, "http://127.0.0.1:" + updateServer.getAddress().getPort() + "/");
+        updateServer = FirmwareUpdateServer.start(0, System.getenv("SH_BARRACKS_KEY"));
+        System.setProperty(SHServerSettings.BARRACKS_URL_SETTING, updateServer.baseUrl());
         user = cloud.addUser("rider@example.com", "secret", "Alex", new Date(System.currentTimeMillis() - 30L * 365 * 24 * 3600 * 1000));
         user.isConfirmed = true;
     }
@@ -163,6 +149,6 @@ class MainScreen {
     void stop() {
         cloud.stop();
         website.stop();
-        updateServer.stop(0);
+        updateServer.stop();
     }
 }
