@@ -4,11 +4,12 @@
 // with a response whose first byte is the status: 0x00 success, 0x01 refused (not linked, not authenticated,
 // wrong password or seed). Text answers follow the status byte as UTF-8 lines. Two devices are in range, with
 // fixed ids and addresses: the first has no owner (ready to pair), the second belongs to another rider.
-// Tests play the rider with touch(), touchLight() and move(), and may change the public state fields.
+// Tests play the rider with touch(), touchLight(), move() and goOutOfRange(), and may change the public state fields.
 package bike.smarthalo.sdk.device;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -25,6 +26,8 @@ public class DeviceStandIn {
         void onMovement();
 
         void onLight(boolean isOn, boolean isFromTouch);
+
+        void onLinkLost();
     }
 
     private static List<DeviceStandIn> devicesInRange;
@@ -61,6 +64,7 @@ public class DeviceStandIn {
     public byte[] sound;
 
     private boolean isLinked = false;
+    private boolean isAway = false;
     private boolean isAuthenticated = false;
     private Listener listener;
     private byte[] alarmSeed;
@@ -82,7 +86,11 @@ public class DeviceStandIn {
         if (devicesInRange == null) {
             reset();
         }
-        return devicesInRange;
+        List<DeviceStandIn> advertising = new ArrayList<>();
+        for (DeviceStandIn device : devicesInRange) {
+            if (!device.isAway) advertising.add(device);
+        }
+        return advertising;
     }
 
     /**
@@ -307,6 +315,18 @@ public class DeviceStandIn {
 
     public synchronized void move() {
         if (isAuthenticated) listener.onMovement();
+    }
+
+    /**
+     * The rider walks away from the bike: the device stops advertising and its link drops.
+     */
+    public synchronized void goOutOfRange() {
+        isAway = true;
+        Listener linked = listener;
+        if (isLinked) {
+            disconnect();
+            linked.onLinkLost();
+        }
     }
 
     // endregion

@@ -430,6 +430,14 @@ public class SHDeviceService extends Service {
                     .putExtra(EXTRA_LIGHT_IS_TOUCH_CODE, isFromTouch)
                     .putExtra(EXTRA_LIGHT_STATE_CODE, isOn));
         }
+
+        @Override
+        public void onLinkLost() {
+            // The device stays the current one: it is where the bike was left, and the one to reconnect to
+            device = null;
+            firmwareVersion = null;
+            setConnectionState(DeviceConnectionState.Disconnected);
+        }
     };
 
     // endregion

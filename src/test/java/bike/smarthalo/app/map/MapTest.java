@@ -1,6 +1,5 @@
 package bike.smarthalo.app.map;
 
-import android.location.Location;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -54,19 +53,19 @@ public class MapTest {
     }
 
     @Test
-    public void findMyBikeShowsWhereTheBikeWasLeft() throws Exception {
-        MapHost.signIn(45.5030, -73.5560, false);
-        Location parked = new Location("gps");
-        parked.setLatitude(45.5041);
-        parked.setLongitude(-73.5575);
-        UserStorageManager.saveUserBikeLocation(parked); // as the central service saves it when the link drops
-        MainActivity screen = MapHost.launch();
+    public void findMyBikeShowsWhereTheLinkToTheBikeDropped() throws Exception {
+        MainActivity screen = launchSignedIn(45.5041, -73.5575);
         GoogleMap map = map(screen);
+        assertNull(UserStorageManager.getUserBikeLocation());
+
+        MapHost.device.goOutOfRange();
+        settle(200);
+        MapHost.rideTo(45.5041, -73.5575); // the first fix once the link is lost
+        MapHost.rideTo(45.5100, -73.5600);
 
         Marker bike = marker(map, screen.getString(R.string.bike_location_title));
         assertEquals(45.5041, bike.getPosition().latitude, 1e-9);
         screen.findViewById(R.id.find_bike).performClick();
-
         assertCameraOn(map, 45.5041, -73.5575);
     }
 
