@@ -4,7 +4,8 @@
 // with a response whose first byte is the status: 0x00 success, 0x01 refused (not linked, not authenticated,
 // wrong password or seed). Text answers follow the status byte as UTF-8 lines. Two devices are in range, with
 // fixed ids and addresses: the first has no owner (ready to pair), the second belongs to another rider.
-// Tests play the rider with touch(), touchLight(), move() and goOutOfRange(), and may change the public state fields.
+// Tests play the rider with touch(), touchLight(), move(), goOutOfRange()
+// and comeBackInRange(), and may change the public state fields.
 package bike.smarthalo.sdk.device;
 
 import java.nio.charset.StandardCharsets;
@@ -327,6 +328,13 @@ public class DeviceStandIn {
             disconnect();
             linked.onLinkLost();
         }
+    }
+
+    /**
+     * The rider is back at the bike: the device advertises again.
+     */
+    public synchronized void comeBackInRange() {
+        isAway = false;
     }
 
     // endregion

@@ -5,11 +5,13 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.ListView;
 
+import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
 import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
 import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 import bike.smarthalo.app.models.SHLocation;
+import bike.smarthalo.sdk.SHDeviceServiceStartHelper;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -67,6 +69,13 @@ public class MapTest {
         assertEquals(45.5041, bike.getPosition().latitude, 1e-9);
         screen.findViewById(R.id.find_bike).performClick();
         assertCameraOn(map, 45.5041, -73.5575);
+
+        MapHost.device.comeBackInRange();
+        screen.startService(SHDeviceServiceStartHelper.getActiveScanForKnownDeviceIntent(screen)); // as the screen does on start
+        AppStart.deliverStartedServices();
+        settle(500);
+        assertNull(UserStorageManager.getUserBikeLocation()); // deleted again on reconnect
+        for (Marker marker : map.getMarkers()) assertFalse(bike.getTitle().equals(marker.getTitle()));
     }
 
     @Test
