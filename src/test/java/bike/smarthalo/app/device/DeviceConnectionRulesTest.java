@@ -107,6 +107,7 @@ public class DeviceConnectionRulesTest {
         assertEquals("Connected>Disconnected", changes.get(changes.size() - 1));
         assertFalse(hub.getIsConnected());
         assertEquals("Your device could not be authenticated.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount()); // from the receiver the manifest declares, once
     }
 
     @Test
