@@ -11,7 +11,7 @@ mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/
 res_args=(); packages=()
 for file in $T/aars/*.aar; do
   aar=$T/aars/$(basename "$file" .aar)/
-  [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
+  unzip -qo "$file" -d "$aar"
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes
   done
@@ -25,17 +25,15 @@ done
 # 2. R for the app and every AAR package with resources; the apk Robolectric loads
 # Instabug (not served) is one too: the app reads an id through its R, which carries the app's ids
 packages+=(com.instabug.all)
-rm -f $T/resources.ap_
 extra=$(IFS=:; echo "${packages[*]}")
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res_args[@]}" "${assets[@]}" -I $FRAMEWORK --extra-packages "$extra" \
+  -S src/main/res "${res_args[@]}" -I $FRAMEWORK --extra-packages "$extra" \
   -J $T/generated-sources/r -F $T/resources.ap_
 mkdir -p $T/assets
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
-android_merged_assets=$PWD/$( [ -d src/main/assets ] && echo src/main/assets || echo $T/assets )
+android_merged_assets=$PWD/$T/assets
 android_custom_package=bike.smarthalo.app
 PROPS
 

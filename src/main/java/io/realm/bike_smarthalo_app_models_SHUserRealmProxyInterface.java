@@ -15,8 +15,6 @@ public interface bike_smarthalo_app_models_SHUserRealmProxyInterface {
     public void realmSet$lastName(String value);
     public String realmGet$email();
     public void realmSet$email(String value);
-    public String realmGet$password();
-    public void realmSet$password(String value);
     public java.util.Date realmGet$dateOfBirth();
     public void realmSet$dateOfBirth(java.util.Date value);
     public Integer realmGet$gender();

@@ -37,11 +37,6 @@ public class StatusBarSwitch extends View
     private StatusBarSwitchEventListener listener;
     private boolean isChecked;
 
-    public StatusBarSwitch(Context context)
-    {
-        this(context, null);
-    }
-
     public StatusBarSwitch(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import bike.smarthalo.app.R;
 import bike.smarthalo.app.coordinators.FavouritesController;
 import bike.smarthalo.app.dependencyManagement.InjectionHelper;
+import bike.smarthalo.app.helpers.ActivityHelper;
 import bike.smarthalo.app.helpers.SHDialogHelper;
 import bike.smarthalo.app.helpers.SHDisplayHelper;
-import bike.smarthalo.app.helpers.SHKeyboardHelper;
 import bike.smarthalo.app.helpers.SHPermissionsHelper;
 import bike.smarthalo.app.managers.LifecycleAwareServiceLauncher;
 import bike.smarthalo.app.managers.contracts.IUserCloudManager;
@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity implements MainPresenterCont
     }
 
     private void hideSearchFragment() {
-        SHKeyboardHelper.hideKeyboard(this);
+        ActivityHelper.hideKeyboard(this);
         getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
 
         leftDrawerLayout.toggleDrawerLock(false);

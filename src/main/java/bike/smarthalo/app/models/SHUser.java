@@ -30,7 +30,6 @@ public class SHUser extends RealmObject implements bike_smarthalo_app_models_SHU
     public String firstName;
     public String lastName;
     public String email;
-    public String password;
     public Date dateOfBirth;
     /**
      * Boxed so that an unanswered gender, height, weight or unit system can be null.
@@ -172,11 +171,6 @@ public class SHUser extends RealmObject implements bike_smarthalo_app_models_SHU
     }
 
     @Override
-    public String realmGet$password() {
-        return password;
-    }
-
-    @Override
     public Double realmGet$weight() {
         return weight;
     }
@@ -259,11 +253,6 @@ public class SHUser extends RealmObject implements bike_smarthalo_app_models_SHU
     @Override
     public void realmSet$lastName(String lastName) {
         this.lastName = lastName;
-    }
-
-    @Override
-    public void realmSet$password(String password) {
-        this.password = password;
     }
 
     @Override

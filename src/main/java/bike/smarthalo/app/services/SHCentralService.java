@@ -216,7 +216,7 @@ public class SHCentralService extends Service implements TrackingLifecycleContra
         registerReceiver(onSHInfoReceived, new IntentFilter("bike.smarthalo.sdk.BROADCAST_SHSERVICE_SH_INFO"));
         registerReceiver(onBootloaderDetected, new IntentFilter("bike.smarthalo.sdk.BROADCAST_SH_BL_ADDRESS"));
         registerReceiver(onFirstNameChanged, new IntentFilter("bike.smarthalo.app.BROADCAST_NEW_FIRST_NAME"));
-        // SHDeviceServiceUpdateReceiver is declared in the manifest: registering it here too doubled its toasts
+        // SHDeviceServiceUpdateReceiver is declared in the manifest
 
         updateHasDevice(false);
     }

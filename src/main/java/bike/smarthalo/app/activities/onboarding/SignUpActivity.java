@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import bike.smarthalo.app.R;
 import bike.smarthalo.app.databinding.ActivitySignUpBinding;
+import bike.smarthalo.app.helpers.ActivityHelper;
 import bike.smarthalo.app.helpers.SHDialogHelper;
-import bike.smarthalo.app.helpers.SHKeyboardHelper;
 import bike.smarthalo.app.presenters.SignUpPresenter;
 import bike.smarthalo.app.presenters.presenterContracts.SignUpPresenterContract;
 
@@ -85,10 +85,7 @@ public class SignUpActivity extends AppCompatActivity implements SignUpPresenter
     public void onBackPressed() {
         // Back from Start leaves the screen; from any other page the presenter picks the page.
         if (currentPage == CurrentSignUpPage.Start) {
-            binding.onboardingContainer.playExitAnimation(() -> {
-                finish();
-                overridePendingTransition(R.anim.app_fade_in, R.anim.app_fade_out);
-            });
+            binding.onboardingContainer.playExitAnimation(() -> ActivityHelper.finishAndCrossFade(this));
         } else {
             saveCurrentPageValue();
             presenter.showPreviousPage(currentPage);
@@ -249,7 +246,7 @@ public class SignUpActivity extends AppCompatActivity implements SignUpPresenter
 
     @Override
     public void hideKeyboard() {
-        SHKeyboardHelper.hideKeyboard(this);
+        ActivityHelper.hideKeyboard(this);
     }
 
     @Override

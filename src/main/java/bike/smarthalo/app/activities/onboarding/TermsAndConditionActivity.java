@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import bike.smarthalo.app.R;
 import bike.smarthalo.app.activities.WebBrowserActivity;
 import bike.smarthalo.app.databinding.ActivityTermsAndConditionBinding;
+import bike.smarthalo.app.helpers.ActivityHelper;
 
 /**
  * Terms and conditions step between the new-user intro and the feature tour. Next accepts them and
@@ -40,9 +41,6 @@ public class TermsAndConditionActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        binding.onboardingContainer.playExitAnimation(() -> {
-            finish();
-            overridePendingTransition(R.anim.app_fade_in, R.anim.app_fade_out);
-        });
+        binding.onboardingContainer.playExitAnimation(() -> ActivityHelper.finishAndCrossFade(this));
     }
 }

@@ -119,7 +119,7 @@ public class SHRerouteSystem {
                 returnState = this.reroutePath(tickState, lastKnownLocation);
 
                 Log.d(TAG, "onReceive: reroute on bad heading");
-            } else if (tickState.currentBearing != null) {
+            } else if (tickState.currentBearing != null && tickState.currentBearing != 999) {
                 // Reset the reroute count and timestamp since we found the
                 // correct heading
                 consecutiveRerouteCount = 0;

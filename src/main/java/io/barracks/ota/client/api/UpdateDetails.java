@@ -33,12 +33,6 @@ public class UpdateDetails implements Parcelable {
     }
 
     @Override
-    public String toString() {
-        return "UpdateDetails{versionId='" + versionId + "', packageUrl='" + (packageInfo != null ? packageInfo.url : null)
-                + "', customUpdateData=" + customUpdateData + "}";
-    }
-
-    @Override
     public int describeContents() {
         return 0;
     }

@@ -15,23 +15,6 @@ public class UpdateDetailsRequest implements Parcelable {
         this.customClientData = customClientData;
     }
 
-    public String getUnitId() {
-        return unitId;
-    }
-
-    public String getVersionId() {
-        return versionId;
-    }
-
-    public Bundle getCustomClientData() {
-        return customClientData;
-    }
-
-    @Override
-    public String toString() {
-        return "UpdateDetailsRequest{unitId='" + unitId + "', versionId='" + versionId + "', customClientData=" + customClientData + "}";
-    }
-
     @Override
     public int describeContents() {
         return 0;
