@@ -14,15 +14,12 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
+import bike.smarthalo.StandInHttpServer;
+
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,7 +39,7 @@ import java.util.regex.Pattern;
  * issued, and "api/v2/" paths also an x-consumer-token header (only its presence is checked).
  * Dates are written as ISO 8601, and read in the app's Gson form or ISO 8601.
  */
-public class CloudApiServer {
+public class CloudApiServer extends StandInHttpServer {
     private static final String ACCESS_TOKEN_HEADER = "x-access-token";
     private static final String CONSUMER_TOKEN_HEADER = "x-consumer-token";
     private static final Pattern USER_PATH = Pattern.compile("api/v2/users/(\\d+)/(configs|favourites)");
@@ -156,7 +153,6 @@ public class CloudApiServer {
         }
     }
 
-    private final HttpServer server;
     private final Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateAdapter()).create();
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<Integer, String> passwords = new HashMap<>();
@@ -168,27 +164,13 @@ public class CloudApiServer {
     private int lastId;
     private volatile boolean isDown;
 
-    private CloudApiServer(HttpServer server) {
-        this.server = server;
-    }
-
     /**
      * Starts serving on 127.0.0.1; port 0 takes any free port.
      */
     public static CloudApiServer start(int port) throws IOException {
-        HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        CloudApiServer cloudApiServer = new CloudApiServer(httpServer);
-        httpServer.createContext("/", cloudApiServer::handle);
-        httpServer.start();
+        CloudApiServer cloudApiServer = new CloudApiServer();
+        cloudApiServer.serve(port);
         return cloudApiServer;
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /**
@@ -231,7 +213,8 @@ public class CloudApiServer {
         return configs.computeIfAbsent(userId, id -> new HashMap<>());
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         Reply reply;
         try (InputStream in = exchange.getRequestBody()) {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -244,12 +227,7 @@ public class CloudApiServer {
             // A body that is not the expected JSON, or lacks a part the call needs.
             reply = error(400, "BadRequest");
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-        exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        reply(exchange, reply.status, reply.contentType, reply.body.getBytes(StandardCharsets.UTF_8));
     }
 
     private Reply route(HttpExchange exchange, String path, String body) {
@@ -388,17 +366,12 @@ public class CloudApiServer {
                 response.add("configs", gson.toJsonTree(userConfigs));
                 return json(200, response);
             case "PUT":
-            case "DELETE":
                 JsonObject sentConfigs = gson.fromJson(body, JsonObject.class).getAsJsonObject("configs");
                 if (sentConfigs == null) {
                     return error(400, "ValidationError");
                 }
                 for (Map.Entry<String, JsonElement> config : sentConfigs.entrySet()) {
-                    if (method.equals("PUT")) {
-                        userConfigs.put(config.getKey(), config.getValue().isJsonNull() ? null : config.getValue().getAsString());
-                    } else {
-                        userConfigs.remove(config.getKey());
-                    }
+                    userConfigs.put(config.getKey(), config.getValue().isJsonNull() ? null : config.getValue().getAsString());
                 }
                 return json(200, true);
             default:
@@ -427,13 +400,7 @@ public class CloudApiServer {
                 favourites.put(favourite.id, favourite);
                 return json(200, true);
             case "DELETE":
-                Integer favouriteId = null;
-                for (String field : body.split("&")) {
-                    String[] pair = field.split("=", 2);
-                    if (pair.length == 2 && URLDecoder.decode(pair[0], StandardCharsets.UTF_8).equals("favourite_id")) {
-                        favouriteId = Integer.valueOf(URLDecoder.decode(pair[1], StandardCharsets.UTF_8));
-                    }
-                }
+                Integer favouriteId = Integer.valueOf(param(body, "favourite_id"));
                 Favourite deleted = favourites.get(favouriteId);
                 if (deleted == null || deleted.user_id != user.id) {
                     return error(404, "NotFound");

@@ -3,17 +3,15 @@
 // checks from it and serves it for download. Not the service's code.
 package bike.smarthalo.ota;
 
+import bike.smarthalo.StandInHttpServer;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -24,11 +22,10 @@ import java.nio.charset.StandardCharsets;
  * held package's details when its version is newer than the sent one, else 204; the package is
  * served at GET api/device/update/package/{versionId}.
  */
-public class FirmwareUpdateServer {
+public class FirmwareUpdateServer extends StandInHttpServer {
     private static final String CHECK_PATH = "/api/device/update/check";
     private static final String PACKAGE_PATH = "/api/device/update/package/";
 
-    private final HttpServer server;
     private final String apiKey;
     private final Gson gson = new Gson();
     private String versionId;
@@ -38,8 +35,7 @@ public class FirmwareUpdateServer {
     private int downloadCount;
     private JsonObject lastCheck;
 
-    private FirmwareUpdateServer(HttpServer server, String apiKey) {
-        this.server = server;
+    private FirmwareUpdateServer(String apiKey) {
         this.apiKey = apiKey;
     }
 
@@ -47,19 +43,9 @@ public class FirmwareUpdateServer {
      * Starts serving on 127.0.0.1 (port 0 takes any free port), accepting the given key.
      */
     public static FirmwareUpdateServer start(int port, String apiKey) throws IOException {
-        HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        FirmwareUpdateServer updateServer = new FirmwareUpdateServer(httpServer, apiKey == null ? "" : apiKey);
-        httpServer.createContext("/", updateServer::handle);
-        httpServer.start();
+        FirmwareUpdateServer updateServer = new FirmwareUpdateServer(apiKey == null ? "" : apiKey);
+        updateServer.serve(port);
         return updateServer;
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /**
@@ -89,7 +75,8 @@ public class FirmwareUpdateServer {
         return lastCheck;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         int status;
         byte[] body = new byte[0];
         String contentType = "application/json; charset=utf-8";
@@ -123,11 +110,7 @@ public class FirmwareUpdateServer {
         } catch (JsonParseException | IllegalStateException | NullPointerException | NumberFormatException e) {
             status = 400;
         }
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        reply(exchange, status, contentType, body);
     }
 
     private JsonObject details() {

@@ -3,20 +3,17 @@
 // memory and answers from what it was sent. Not the service's code.
 package bike.smarthalo.strava;
 
+import bike.smarthalo.StandInHttpServer;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +32,7 @@ import javax.imageio.ImageIO;
  * authorize page is a browser page, not served: authorize() plays the rider allowing the app and
  * gives the code the page would hand back in its redirect.
  */
-public class StravaServer {
+public class StravaServer extends StandInHttpServer {
     private static final Pattern UPLOAD_PATH = Pattern.compile("/api/v3/uploads/(\\d+)");
     private static final Pattern PICTURE_PATH = Pattern.compile("/pictures/(\\d+)\\.png");
 
@@ -57,24 +54,12 @@ public class StravaServer {
     public static class Upload {
         public long id;
         public long athleteId;
-        public String activityType;
         public String dataType;
         public String externalId;
-        public String fileName;
         public String file;
         public Long activityId;
     }
 
-    /**
-     * A multipart part: its form name, file name (null for plain fields) and content.
-     */
-    private static class Part {
-        String name;
-        String fileName;
-        String content;
-    }
-
-    private final HttpServer server;
     private final String clientId;
     private final String clientSecret;
     private final Gson gson = new Gson();
@@ -84,8 +69,7 @@ public class StravaServer {
     private final List<Upload> uploads = new ArrayList<>();
     private long lastId = 1000;
 
-    private StravaServer(HttpServer server, String clientId, String clientSecret) {
-        this.server = server;
+    private StravaServer(String clientId, String clientSecret) {
         this.clientId = clientId;
         this.clientSecret = clientSecret;
     }
@@ -94,19 +78,9 @@ public class StravaServer {
      * Starts serving on 127.0.0.1 (port 0 takes any free port), accepting the given client.
      */
     public static StravaServer start(int port, String clientId, String clientSecret) throws IOException {
-        HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        StravaServer stravaServer = new StravaServer(httpServer, clientId == null ? "" : clientId, clientSecret == null ? "" : clientSecret);
-        httpServer.createContext("/", stravaServer::handle);
-        httpServer.start();
+        StravaServer stravaServer = new StravaServer(clientId == null ? "" : clientId, clientSecret == null ? "" : clientSecret);
+        stravaServer.serve(port);
         return stravaServer;
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /**
@@ -142,7 +116,8 @@ public class StravaServer {
         return new ArrayList<>(uploads);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         int status;
         Object reply;
         byte[] picture = null;
@@ -150,15 +125,14 @@ public class StravaServer {
             byte[] body = in.readAllBytes();
             String path = exchange.getRequestURI().getPath();
             String method = exchange.getRequestMethod();
-            Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
             synchronized (this) {
                 Matcher uploadMatcher = UPLOAD_PATH.matcher(path);
                 Matcher pictureMatcher = PICTURE_PATH.matcher(path);
-                Athlete athlete = athletes.get(tokens.get(query.get("access_token")));
+                Athlete athlete = athletes.get(tokens.get(param(exchange.getRequestURI().getRawQuery(), "access_token")));
                 if (method.equals("POST") && path.equals("/oauth/token")) {
-                    Map<String, String> fields = form(new String(body, StandardCharsets.UTF_8));
-                    Long athleteId = codes.remove(String.valueOf(fields.get("code")));
-                    if (!clientId.equals(fields.get("client_id")) || !clientSecret.equals(fields.get("client_secret"))) {
+                    String form = new String(body, StandardCharsets.UTF_8);
+                    Long athleteId = codes.remove(String.valueOf(param(form, "code")));
+                    if (!clientId.equals(param(form, "client_id")) || !clientSecret.equals(param(form, "client_secret"))) {
                         status = 401;
                         reply = error("Authorization Error", "client_id", "invalid");
                     } else if (athleteId == null) {
@@ -175,7 +149,7 @@ public class StravaServer {
                         reply = tokenReply;
                     }
                 } else if (method.equals("POST") && path.equals("/oauth/deauthorize")) {
-                    String accessToken = form(new String(body, StandardCharsets.UTF_8)).get("access_token");
+                    String accessToken = param(new String(body, StandardCharsets.UTF_8), "access_token");
                     if (tokens.remove(accessToken) == null) {
                         status = 401;
                         reply = error("Authorization Error", "access_token", "invalid");
@@ -218,31 +192,25 @@ public class StravaServer {
                 }
             }
         }
-        byte[] bytes = picture != null ? picture : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", picture != null ? "image/png" : "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        reply(exchange, status, picture != null ? "image/png" : "application/json; charset=utf-8",
+                picture != null ? picture : gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
     /**
      * Takes a GPX, TCX or FIT file with its form fields; null when the file or its type is missing.
      */
-    private Upload upload(Athlete athlete, Map<String, Part> parts) {
-        Part file = parts.get("file");
-        Part dataType = parts.get("data_type");
-        if (file == null || file.content.isEmpty() || dataType == null || !dataType.content.matches("gpx|tcx|fit")) {
+    private Upload upload(Athlete athlete, Map<String, String> parts) {
+        String file = parts.get("file");
+        String dataType = parts.get("data_type");
+        if (file == null || file.isEmpty() || dataType == null || !dataType.matches("gpx|tcx|fit")) {
             return null;
         }
         Upload upload = new Upload();
         upload.id = ++lastId;
         upload.athleteId = athlete.id;
-        upload.activityType = parts.containsKey("activity_type") ? parts.get("activity_type").content : null;
-        upload.dataType = dataType.content;
-        upload.externalId = parts.containsKey("external_id") ? parts.get("external_id").content : null;
-        upload.fileName = file.fileName;
-        upload.file = file.content;
+        upload.dataType = dataType;
+        upload.externalId = parts.get("external_id");
+        upload.file = file;
         uploads.add(upload);
         return upload;
     }
@@ -279,22 +247,11 @@ public class StravaServer {
         return error;
     }
 
-    private static Map<String, String> form(String encoded) {
-        Map<String, String> fields = new HashMap<>();
-        if (encoded != null && !encoded.isEmpty()) {
-            for (String field : encoded.split("&")) {
-                String[] pair = field.split("=", 2);
-                fields.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8), pair.length < 2 ? "" : URLDecoder.decode(pair[1], StandardCharsets.UTF_8));
-            }
-        }
-        return fields;
-    }
-
     /**
-     * Splits a multipart/form-data body on its boundary into named parts.
+     * Splits a multipart/form-data body on its boundary into the contents of its named parts.
      */
-    private static Map<String, Part> parts(String contentType, byte[] body) {
-        Map<String, Part> parts = new HashMap<>();
+    private static Map<String, String> parts(String contentType, byte[] body) {
+        Map<String, String> parts = new HashMap<>();
         if (contentType == null || !contentType.contains("boundary=")) {
             return parts;
         }
@@ -310,14 +267,9 @@ public class StravaServer {
             if (!name.find()) {
                 continue;
             }
-            Part part = new Part();
-            part.name = name.group(1);
-            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-            part.fileName = fileName.find() ? fileName.group(1) : null;
             String content = section.substring(headersEnd + 4);
             content = content.endsWith("\r\n") ? content.substring(0, content.length() - 2) : content;
-            part.content = new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-            parts.put(part.name, part);
+            parts.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
         return parts;
     }

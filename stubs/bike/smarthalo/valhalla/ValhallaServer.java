@@ -4,19 +4,16 @@
 // Valhalla's code.
 package bike.smarthalo.valhalla;
 
+import bike.smarthalo.StandInHttpServer;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +31,7 @@ import java.util.List;
  * time at the bicycle's speed. The asked-for properties (use, grades, surface, cycle_lane) are
  * given as one range over the whole shape.
  */
-public class ValhallaServer {
+public class ValhallaServer extends StandInHttpServer {
     private static final double EARTH_RADIUS_M = 6371000;
     private static final double SHAPE_STEP_M = 20;
     private static final double SPEED_KMH = 18;
@@ -42,31 +39,20 @@ public class ValhallaServer {
 
     private static final Gson GSON = new Gson();
 
-    private final HttpServer server;
-
-    private ValhallaServer(HttpServer server) {
-        this.server = server;
-    }
-
     /**
      * Starts serving on 127.0.0.1; port 0 takes any free port.
      */
     public static ValhallaServer start(int port) throws IOException {
-        HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        ValhallaServer valhallaServer = new ValhallaServer(httpServer);
-        httpServer.createContext("/", valhallaServer::handle);
-        httpServer.start();
+        ValhallaServer valhallaServer = new ValhallaServer();
+        valhallaServer.serve(port);
         return valhallaServer;
     }
 
-    public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         int status;
         JsonObject body;
-        String json = queryParameter(exchange.getRequestURI().getRawQuery(), "json");
+        String json = param(exchange.getRequestURI().getRawQuery(), "json");
         if (!exchange.getRequestMethod().equals("GET") || !exchange.getRequestURI().getPath().equals("/route")) {
             status = 404;
             body = error(status, "Not found");
@@ -90,12 +76,7 @@ public class ValhallaServer {
                 body = error(status, "Failed to parse json request");
             }
         }
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        reply(exchange, status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
     private JsonObject route(JsonObject request, JsonArray locations) {
@@ -390,18 +371,5 @@ public class ValhallaServer {
         error.addProperty("error", message);
         error.addProperty("status_code", status);
         return error;
-    }
-
-    private static String queryParameter(String rawQuery, String name) {
-        if (rawQuery == null) {
-            return null;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0 && pair.substring(0, equals).equals(name)) {
-                return URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return null;
     }
 }

@@ -3,13 +3,11 @@
 // any other path is 404. Not the sites' content.
 package bike.smarthalo.web;
 
+import bike.smarthalo.StandInHttpServer;
+
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,31 +16,16 @@ import java.util.Map;
  * Started with start(port); the page settings (SH_FEATURES_URL, SH_LEGAL_URL) are pointed at
  * baseUrl().
  */
-public class WebsiteServer {
-    private final HttpServer server;
+public class WebsiteServer extends StandInHttpServer {
     private final Map<String, String> pages = new HashMap<>();
-
-    private WebsiteServer(HttpServer server) {
-        this.server = server;
-    }
 
     /**
      * Starts serving on 127.0.0.1; port 0 takes any free port.
      */
     public static WebsiteServer start(int port) throws IOException {
-        HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        WebsiteServer websiteServer = new WebsiteServer(httpServer);
-        httpServer.createContext("/", websiteServer::handle);
-        httpServer.start();
+        WebsiteServer websiteServer = new WebsiteServer();
+        websiteServer.serve(port);
         return websiteServer;
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /**
@@ -52,16 +35,12 @@ public class WebsiteServer {
         pages.put(path, html);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         String page;
         synchronized (this) {
             page = pages.get(exchange.getRequestURI().getPath().substring(1));
         }
-        byte[] bytes = (page != null ? page : "Not found").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(page != null ? 200 : 404, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        reply(exchange, page != null ? 200 : 404, "text/html; charset=utf-8", (page != null ? page : "Not found").getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -4,8 +4,7 @@
 // with a response whose first byte is the status: 0x00 success, 0x01 refused (not linked, not authenticated,
 // wrong password or seed). Text answers follow the status byte as UTF-8 lines. Two devices are in range, with
 // fixed ids and addresses: the first has no owner (ready to pair), the second belongs to another rider.
-// Tests play the rider with touch(), touchLight(), move(), goOutOfRange()
-// and comeBackInRange(), and may change the public state fields.
+// Tests play the rider with touch(), move(), goOutOfRange() and comeBackInRange(), and may change the public state fields.
 package bike.smarthalo.sdk.device;
 
 import java.nio.charset.StandardCharsets;
@@ -307,13 +306,6 @@ public class DeviceStandIn {
     /**
      * The light button: the device toggles its light itself unless the app asked to control it.
      */
-    public synchronized void touchLight() {
-        if (!isLightExternallyControlled) {
-            isLightOn = !isLightOn;
-            if (isAuthenticated) listener.onLight(isLightOn, true);
-        }
-    }
-
     public synchronized void move() {
         if (isAuthenticated) listener.onMovement();
     }
