@@ -1,18 +1,14 @@
-// Stand-in for Instabug (not served): keeps the enabled state and the user attributes in memory; no report is sent.
-// Not the library's code.
+// Stand-in for Instabug (not served): keeps the enabled state in memory; no report is sent, so user attributes are
+// not kept. Not the library's code.
 package com.instabug.library;
 
 import android.app.Application;
 
 import com.instabug.library.ui.onboarding.WelcomeMessage;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class Instabug {
 
     private static boolean enabled;
-    private static final Map<String, String> userAttributes = new HashMap<>();
 
     public static boolean isEnabled() {
         return enabled;
@@ -31,11 +27,9 @@ public class Instabug {
     }
 
     public static void setUserAttribute(String key, String value) {
-        userAttributes.put(key, value);
     }
 
     public static void removeUserAttribute(String key) {
-        userAttributes.remove(key);
     }
 
     public static class Builder {

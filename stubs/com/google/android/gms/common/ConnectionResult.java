@@ -1,17 +1,6 @@
-// Stand-in for Play services' ConnectionResult (not served): why a GoogleApiClient could not connect.
-// Not the library's code.
+// Stand-in for Play services' ConnectionResult (not served): why a GoogleApiClient could not connect (it always
+// connects here, so none is made). Not the library's code.
 package com.google.android.gms.common;
 
 public final class ConnectionResult {
-
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    @Override
-    public String toString() {
-        return "ConnectionResult{errorCode=" + errorCode + "}";
-    }
 }

@@ -19,8 +19,6 @@ public final class SettingsApi {
 
     public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client, LocationSettingsRequest request) {
         LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
-        boolean gpsOn = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        boolean networkOn = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         int code = LocationSettingsStatusCodes.SUCCESS;
         for (LocationRequest locationRequest : request.requests) {
             String provider = locationRequest.wantsGps() ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
@@ -35,6 +33,6 @@ public final class SettingsApi {
         Intent resolution = code == LocationSettingsStatusCodes.RESOLUTION_REQUIRED
                 ? new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS) : null;
         return new PendingResult<>(new LocationSettingsResult(new Status(code, resolution),
-                new LocationSettingsStates(gpsOn, networkOn)));
+                new LocationSettingsStates()));
     }
 }

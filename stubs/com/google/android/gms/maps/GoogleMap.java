@@ -1,5 +1,5 @@
 // Stand-in for Play services' GoogleMap (not served): a map kept in memory only. It holds its markers, polylines,
-// camera position, padding, settings and listeners; nothing is drawn. Not the library's code.
+// camera position and padding; nothing is drawn. Not the library's code.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -43,13 +43,6 @@ public final class GoogleMap {
     private int nextPolylineId;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
     private int paddingLeft, paddingTop, paddingRight, paddingBottom;
-    private boolean indoorEnabled = true;
-    private boolean myLocationEnabled;
-    private OnPoiClickListener onPoiClickListener;
-    private OnMapClickListener onMapClickListener;
-    private OnMapLongClickListener onMapLongClickListener;
-    private OnPolylineClickListener onPolylineClickListener;
-    private OnMarkerClickListener onMarkerClickListener;
 
     GoogleMap(MapView mapView) {
         this.mapView = mapView;
@@ -60,7 +53,6 @@ public final class GoogleMap {
     }
 
     public void setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
@@ -71,27 +63,22 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
+    /** Nothing is drawn, so nothing is clicked: the click listeners are never called. */
     public void setOnPoiClickListener(OnPoiClickListener listener) {
-        onPoiClickListener = listener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
-        onMapLongClickListener = listener;
     }
 
     public void setOnPolylineClickListener(OnPolylineClickListener listener) {
-        onPolylineClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     public Marker addMarker(MarkerOptions options) {

@@ -68,7 +68,6 @@ public class GoogleApiClient {
 
     public static final class Builder {
         private final Context context;
-        private final List<Api> apis = new ArrayList<>();
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
 
         public Builder(Context context) {
@@ -76,7 +75,6 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 

@@ -1,13 +1,9 @@
-// Stand-in for Play services maps' BitmapDescriptor (not served): the image of a marker. Not the library's code.
+// Stand-in for Play services maps' BitmapDescriptor (not served): the image of a marker, which is never drawn.
+// Not the library's code.
 package com.google.android.gms.maps.model;
-
-import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
 
-    final Bitmap bitmap;
-
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
+    BitmapDescriptor() {
     }
 }

@@ -9,7 +9,6 @@ public final class Marker {
     private final String id;
     private final MarkerOptions options;
     private final Collection<Marker> map;
-    private boolean infoWindowShown;
 
     /** Made by the map, which passes the collection holding its markers. */
     public Marker(String id, MarkerOptions options, Collection<Marker> map) {
@@ -35,7 +34,6 @@ public final class Marker {
     }
 
     public void showInfoWindow() {
-        infoWindowShown = true;
     }
 
     public void remove() {

@@ -6,9 +6,6 @@ public final class MarkerOptions {
     LatLng position;
     String title;
     String snippet;
-    float anchorU = 0.5f;
-    float anchorV = 1.0f;
-    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -26,13 +23,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions anchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 }

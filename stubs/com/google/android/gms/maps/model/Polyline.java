@@ -9,15 +9,12 @@ import java.util.List;
 public final class Polyline {
 
     private final String id;
-    private final PolylineOptions options;
     private final Collection<Polyline> map;
     private List<LatLng> points;
-    private boolean clickable;
 
     /** Made by the map, which passes the collection holding its polylines. */
     public Polyline(String id, PolylineOptions options, Collection<Polyline> map) {
         this.id = id;
-        this.options = options;
         this.map = map;
         this.points = new ArrayList<>(options.points);
     }
@@ -35,7 +32,6 @@ public final class Polyline {
     }
 
     public void setClickable(boolean clickable) {
-        this.clickable = clickable;
     }
 
     public void remove() {
