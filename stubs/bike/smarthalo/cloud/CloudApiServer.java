@@ -4,6 +4,8 @@
 // device-connection events in memory. Not the service's code.
 package bike.smarthalo.cloud;
 
+import bike.smarthalo.StandInHttpServer;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -14,8 +16,6 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
-import bike.smarthalo.StandInHttpServer;
-
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
