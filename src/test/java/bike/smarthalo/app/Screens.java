@@ -5,9 +5,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -61,6 +65,11 @@ public class Screens {
         controllers.clear();
         // The support library keeps the granted listeners between tests until the setting changes.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners", "");
+        clearStore();
+    }
+
+    /** Empties the app's store. */
+    public static void clearStore() {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         realm.deleteAll();
@@ -86,10 +95,15 @@ public class Screens {
     /** An account on the server, logged in on this phone as an earlier login left it. */
     public static CloudApiServer.User storedUser(String email, Date dateOfBirth) throws IOException {
         CloudApiServer.User user = cloud.addUser(email, "secret", "Alex", dateOfBirth);
-        SHUserResponse response = logIn(email, "secret");
+        storeLogin(email, "secret");
+        return user;
+    }
+
+    /** Logs in with these credentials and stores what the app's login stores: user, token, settings. */
+    public static void storeLogin(String email, String password) throws IOException {
+        SHUserResponse response = logIn(email, password);
         assertTrue(UserStorageManager.saveUser(response.user) && UserStorageManager.saveJwt(response.jwt));
         UserSettingsManager.initSettings();
-        return user;
     }
 
     /** The server's answer to a login with these credentials, null when it refuses them. */
@@ -172,12 +186,39 @@ public class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    /** Runs the main thread (animations, replies from the server) until the condition holds. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A GPS fix, as the phone's location manager reports it. */
+    public static void fix(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
+        idle();
+    }
+
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        waitFor("condition not met in time", condition);
+    }
+
+    /**
+     * Runs the main thread, its clock going on, and the started services until the condition holds
+     * (the servers and the app's other threads answer meanwhile).
+     */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
+            AppStart.deliverStartedServices();
+            if (condition.getAsBoolean()) return;
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(what, condition.getAsBoolean());
     }
 }

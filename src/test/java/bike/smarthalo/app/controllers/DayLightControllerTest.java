@@ -2,6 +2,7 @@ package bike.smarthalo.app.controllers;
 
 import android.location.Location;
 
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.controllers.controllerContracts.DayLightControllerContract;
 import bike.smarthalo.app.managers.LocationUpdateSubscriber;
 import bike.smarthalo.app.managers.contracts.LocationManagerContract;
@@ -10,8 +11,6 @@ import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 import bike.smarthalo.app.models.SHUser;
 
 import io.reactivex.Flowable;
-import io.realm.Realm;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,11 +34,7 @@ public class DayLightControllerTest {
 
     @Before
     public void signedInWithAutomaticLight() {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
-        realm.close();
+        Screens.clearStore();
         SHUser user = new SHUser();
         user.realmSet$id(7);
         UserStorageManager.saveUser(user);

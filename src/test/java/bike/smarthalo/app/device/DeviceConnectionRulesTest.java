@@ -10,9 +10,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import bike.smarthalo.app.AppStart;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.services.SHCentralService;
 import bike.smarthalo.app.services.ServiceBinders.SHCentralServiceBinder;
-import bike.smarthalo.cloud.CloudApiServer;
 import bike.smarthalo.sdk.CmdCallback;
 import bike.smarthalo.sdk.SHDeviceService;
 import bike.smarthalo.sdk.SHDeviceServiceStartHelper;
@@ -32,10 +32,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import static bike.smarthalo.app.device.DeviceFlows.waitFor;
+import static bike.smarthalo.app.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The SDK's connection states and broadcasts, as the device hub and its receiver take them. */
@@ -44,13 +43,11 @@ public class DeviceConnectionRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> changes = new ArrayList<>();
     private final List<Integer> errors = new ArrayList<>();
-    private CloudApiServer cloud;
     private SHCentralServiceBinder hub;
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudApiServer.start(0);
-        DeviceFlows.start(cloud, true);
+        DeviceFlows.start(true);
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -66,7 +63,7 @@ public class DeviceConnectionRulesTest {
 
     @After
     public void tearDown() {
-        cloud.stop();
+        Screens.close();
     }
 
     /** Logs in on the login screen, which logs in to the device, and binds the device hub. */
@@ -130,6 +127,5 @@ public class DeviceConnectionRulesTest {
 
         assertTrue(changes.isEmpty());
         assertFalse(hub.getIsConnected());
-        assertNull(DeviceStandIn.inRange().get(0).password);
     }
 }

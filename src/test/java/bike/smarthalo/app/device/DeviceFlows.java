@@ -13,21 +13,18 @@ import android.widget.EditText;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
-import bike.smarthalo.app.helpers.SHServerSettings;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.cloud.CloudApiServer;
 import bike.smarthalo.sdk.device.DeviceStandIn;
-
-import io.realm.Realm;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -44,18 +41,12 @@ final class DeviceFlows {
     /**
      * Starts the cloud with a confirmed rider; when paired, the rider owns the first device in range.
      */
-    static CloudApiServer.User start(CloudApiServer cloud, boolean paired) {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
-        realm.close();
-        DeviceStandIn.reset();
-        System.setProperty(SHServerSettings.API_URL_SETTING, cloud.baseUrl());
+    static CloudApiServer.User start(boolean paired) throws IOException {
+        Screens.startClean();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        CloudApiServer.User user = cloud.addUser(EMAIL, PASSWORD, "Alex", new Date(90, 0, 1));
+        CloudApiServer.User user = Screens.cloud.addUser(EMAIL, PASSWORD, "Alex", new Date(90, 0, 1));
         user.isConfirmed = true;
         if (paired) {
             DeviceStandIn device = DeviceStandIn.inRange().get(0);
@@ -88,22 +79,11 @@ final class DeviceFlows {
         return show(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
-    /** Runs the main looper and the started services until the condition holds (the cloud answers meanwhile). */
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
-            AppStart.deliverStartedServices();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
     /** Creates the next screen of the app that was started, once its entrance has played. */
     static Activity next() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
-        waitFor(() -> {
+        Screens.waitFor(() -> {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import bike.smarthalo.app.AppStart;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.R;
 import bike.smarthalo.app.activities.ConnectToNewDeviceActivity;
 import bike.smarthalo.app.activities.ScanResultsActivity;
@@ -17,7 +18,6 @@ import bike.smarthalo.cloud.CloudApiServer;
 import bike.smarthalo.sdk.device.DeviceStandIn;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +30,7 @@ import static bike.smarthalo.app.device.DeviceFlows.confirmDialog;
 import static bike.smarthalo.app.device.DeviceFlows.logIn;
 import static bike.smarthalo.app.device.DeviceFlows.next;
 import static bike.smarthalo.app.device.DeviceFlows.open;
-import static bike.smarthalo.app.device.DeviceFlows.waitFor;
+import static bike.smarthalo.app.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,16 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The device jobs, each from the screen a rider reaches it on, with the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
-    private CloudApiServer cloud;
-
-    @Before
-    public void setUp() throws Exception {
-        cloud = CloudApiServer.start(0);
-    }
 
     @After
     public void tearDown() {
-        cloud.stop();
+        Screens.close();
     }
 
     private static DeviceStandIn firstDevice() {
@@ -58,7 +52,7 @@ public class DeviceJobsTest {
 
     @Test
     public void onboardingPairingPairsTheDeviceAndChecksTheHubStep() throws Exception {
-        CloudApiServer.User user = DeviceFlows.start(cloud, false);
+        CloudApiServer.User user = DeviceFlows.start(false);
         logIn();
         ActivityController<OnboardingHubActivity> hub = Robolectric.buildActivity(OnboardingHubActivity.class, new Intent(RuntimeEnvironment.getApplication(), OnboardingHubActivity.class)).setup();
         hub.get().findViewById(R.id.pairing_smarthalo).performClick();
@@ -82,7 +76,7 @@ public class DeviceJobsTest {
 
     @Test
     public void connectingFromTheDrawerUpdatesTheUserAndSendsAPairEvent() throws Exception {
-        CloudApiServer.User user = DeviceFlows.start(cloud, false);
+        CloudApiServer.User user = DeviceFlows.start(false);
         logIn();
         // the right drawer's pairing screen for a rider with no device
         open(ConnectToNewDeviceActivity.class).findViewById(R.id.confirm_understand_tuto).performClick();
@@ -91,9 +85,9 @@ public class DeviceJobsTest {
         waitFor(() -> devices.getAdapter().getCount() == 4);
 
         devices.performItemClick(null, 1, 0);
-        waitFor(() -> !cloud.connectionEvents().isEmpty());
+        waitFor(() -> !Screens.cloud.connectionEvents().isEmpty());
 
-        CloudApiServer.ConnectionEvent event = cloud.connectionEvents().get(0);
+        CloudApiServer.ConnectionEvent event = Screens.cloud.connectionEvents().get(0);
         assertEquals("PAIR", event.event_type);
         assertEquals(firstDevice().id, event.device_id);
         assertEquals(firstDevice().productSerial, event.product_serial);
@@ -104,7 +98,7 @@ public class DeviceJobsTest {
 
     @Test
     public void forgettingTheDeviceClearsItAndSendsAForgetEvent() throws Exception {
-        CloudApiServer.User user = DeviceFlows.start(cloud, true);
+        CloudApiServer.User user = DeviceFlows.start(true);
         logIn();
         // the right drawer's pairing screen for a rider with a device
         Activity scan = open(ScanResultsActivity.class);
@@ -115,10 +109,10 @@ public class DeviceJobsTest {
         Activity forget = next();
         forget.findViewById(R.id.forget_device_clickable).performClick();
         confirmDialog();
-        waitFor(() -> !cloud.connectionEvents().isEmpty());
+        waitFor(() -> !Screens.cloud.connectionEvents().isEmpty());
 
-        assertEquals("FORGET", cloud.connectionEvents().get(0).event_type);
-        assertEquals(firstDevice().id, cloud.connectionEvents().get(0).device_id);
+        assertEquals("FORGET", Screens.cloud.connectionEvents().get(0).event_type);
+        assertEquals(firstDevice().id, Screens.cloud.connectionEvents().get(0).device_id);
         assertEquals("", user.deviceId);
         assertNull(firstDevice().password);
         assertTrue(forget.isFinishing());
@@ -127,7 +121,7 @@ public class DeviceJobsTest {
 
     @Test
     public void afterLoginTheHubLogsTheDeviceInAndWarnsOfALowBattery() throws Exception {
-        DeviceFlows.start(cloud, true);
+        DeviceFlows.start(true);
         firstDevice().chargeLevel = 12;
 
         logIn();
@@ -139,10 +133,10 @@ public class DeviceJobsTest {
 
     @Test
     public void cloudConfigsReachTheDeviceOnConnection() throws Exception {
-        CloudApiServer.User user = DeviceFlows.start(cloud, true);
-        cloud.configs(user.id).put("ALARM_AUTO", "true");
-        cloud.configs(user.id).put("ALARM_TAPCODE", "SLL");
-        cloud.configs(user.id).put("TOUCH_SOUNDS_ON", "false");
+        CloudApiServer.User user = DeviceFlows.start(true);
+        Screens.cloud.configs(user.id).put("ALARM_AUTO", "true");
+        Screens.cloud.configs(user.id).put("ALARM_TAPCODE", "SLL");
+        Screens.cloud.configs(user.id).put("TOUCH_SOUNDS_ON", "false");
 
         logIn();
         waitFor(() -> firstDevice().isAlarmArmed);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.DFUActivity;
 import bike.smarthalo.app.activities.TapCodeActivity;
 import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
@@ -41,7 +42,7 @@ public class AlarmTest {
     private Activity alarmTab() throws Exception {
         Activity main = rider.openApp();
         main.findViewById(R.id.alarm_tab).performClick();
-        Rider.idle();
+        Screens.idle();
         return main;
     }
 
@@ -76,7 +77,7 @@ public class AlarmTest {
         assertTrue(AppStart.texts(main.findViewById(R.id.alarmStatusBar)).contains("OFF"));
 
         Rider.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Rider.idle();
+        Screens.idle();
         assertEquals(TapCodeActivity.class.getName(), shadowOf(main).peekNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
@@ -86,7 +87,7 @@ public class AlarmTest {
         Activity main = alarmTab();
 
         Rider.flip(main.findViewById(R.id.severitySwitch));
-        Rider.idle();
+        Screens.idle();
         assertTrue(rider.device.isAlarmAggressive);
         assertTrue(rider.settings().isAlarmAggressive);
         assertEquals(main.getString(R.string.alarm_sensitivity_update_firmware), ShadowToast.getTextOfLatestToast());
@@ -98,15 +99,15 @@ public class AlarmTest {
         rider.offerFirmware("1.8.0.0");
         Activity main = alarmTab();
         // The main screen's own update prompt comes first
-        Rider.idleUntil(() -> Rider.dialog() != null && Rider.dialog().isShowing());
+        Screens.waitFor(() -> Rider.dialog() != null && Rider.dialog().isShowing());
         Rider.dialog().cancel();
 
         Rider.flip(main.findViewById(R.id.severitySwitch));
-        Rider.idle();
+        Screens.idle();
         assertEquals(main.getString(R.string.alarm_sensitivity_update_firmware),
                 ((TextView) Rider.dialog().findViewById(android.R.id.message)).getText().toString());
         Rider.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Rider.idle();
+        Screens.idle();
         assertTrue(rider.device.isAlarmAggressive);
         assertEquals(DFUActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -118,13 +119,13 @@ public class AlarmTest {
         Activity tapCode = Rider.next(main);
 
         tap(tapCode, "SLSSL");
-        Rider.idleUntil(tapCode::isFinishing);
+        Screens.waitFor(tapCode::isFinishing);
         assertEquals(0b10010, rider.device.alarmTapcode);
         assertEquals(5, rider.device.alarmTapcodeLength);
         assertEquals("SLSSL", rider.settings().alarmCode);
 
         shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivityForResult().intent, shadowOf(tapCode).getResultCode(), null);
-        Rider.idle();
+        Screens.idle();
         assertNotNull(((ImageView) main.findViewById(R.id.tap5)).getDrawable());
     }
 
@@ -135,7 +136,7 @@ public class AlarmTest {
         Activity tapCode = Rider.next(main);
 
         tap(tapCode, "LLLL");
-        Rider.idle();
+        Screens.idle();
         assertFalse(tapCode.isFinishing());
         assertEquals(0, rider.device.alarmTapcodeLength);
         assertEquals("", rider.settings().alarmCode);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
 import bike.smarthalo.app.models.SHSounds;
 import bike.smarthalo.app.services.NotificationsHandlerService;
@@ -56,7 +57,7 @@ public class AssistantTest {
     public void assistantSettingsAndAppFiltersAreSavedAndReadBack() throws Exception {
         Activity main = rider.openApp();
         main.findViewById(R.id.assistant_tab).performClick();
-        Rider.idle();
+        Screens.idle();
 
         Rider.toggle(main.findViewById(R.id.assistantStatusBar));
         assertFalse(rider.settings().isAssistingGlobal);
@@ -125,12 +126,12 @@ public class AssistantTest {
         shadowOf(main.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         main.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
-        Rider.idleUntil(() -> rider.device.sound != null);
+        Screens.waitFor(() -> rider.device.sound != null);
         assertArrayEquals(SHSounds.call_sound, rider.device.sound);
         assertTrue(rider.device.display.startsWith("central["));
 
         rider.device.touch("S");
-        Rider.idle();
+        Screens.idle();
         assertNull(rider.device.sound);
     }
 
@@ -138,7 +139,7 @@ public class AssistantTest {
         Notification notification = new Notification();
         notification.priority = priority;
         listener.onNotificationPosted(new StatusBarNotification(app, app, 1, null, 10_001, 0, 0, notification, Process.myUserHandle(), 0));
-        Rider.idle();
+        Screens.idle();
     }
 
     private static CompoundButton appSwitch(Activity filters, String app) {

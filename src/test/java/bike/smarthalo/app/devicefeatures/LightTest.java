@@ -2,12 +2,11 @@ package bike.smarthalo.app.devicefeatures;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.SeekBar;
 
+import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.controllers.DayLightController;
 
 import org.junit.After;
@@ -44,19 +43,15 @@ public class LightTest {
         rider = new Rider();
         shadowOf(rider.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity main = rider.openApp();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(45);
-        here.setLongitude(15 * hoursFromUtc);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        Rider.idle();
+        Screens.fix(45, 15 * hoursFromUtc);
         // Automatic by default: the first fix after connecting turns the light on, dimmed for the night.
         assertTrue(rider.device.isLightOn);
         assertEquals(DayLightController.MIN_LIGHT_BRIGHTNESS, rider.device.masterBrightness);
 
         main.findViewById(R.id.light_tab).performClick();
-        Rider.idle();
+        Screens.idle();
         Rider.toggle(main.findViewById(R.id.lightStatusBar));
+        assertTrue(AppStart.texts(main.findViewById(R.id.lightStatusBar)).contains("OFF"));
         assertFalse(rider.settings().isLightNightMode);
         rider.device.isLightOn = false;
         Rider.toggle(main.findViewById(R.id.lightStatusBar));
@@ -70,7 +65,7 @@ public class LightTest {
         SeekBar brightness = main.findViewById(R.id.brightness);
         brightness.setProgress(80);
         shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
-        Rider.idle();
+        Screens.idle();
         assertEquals(80, rider.settings().lightBrightness);
         assertEquals(80, rider.device.lightBrightness);
     }

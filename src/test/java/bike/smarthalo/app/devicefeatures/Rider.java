@@ -13,12 +13,11 @@ import android.view.ViewGroup;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.api.RequestCallback;
 import bike.smarthalo.app.api.responses.SHUserResponse;
 import bike.smarthalo.app.helpers.SHServerSettings;
-import bike.smarthalo.app.managers.contracts.IUserCloudManager;
 import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
-import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 import bike.smarthalo.app.models.SHSettings;
 import bike.smarthalo.app.presenters.BasePresenter;
 import bike.smarthalo.app.services.NotificationsHandlerService;
@@ -26,8 +25,6 @@ import bike.smarthalo.cloud.CloudApiServer;
 import bike.smarthalo.ota.FirmwareUpdateServer;
 import bike.smarthalo.sdk.device.DeviceStandIn;
 
-
-import io.realm.Realm;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,10 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,22 +44,15 @@ import static org.robolectric.Shadows.shadowOf;
  * the app from its launcher.
  */
 class Rider {
-    final CloudApiServer cloud;
+    final CloudApiServer.User user;
     final DeviceStandIn device;
     final Application app = RuntimeEnvironment.getApplication();
     private FirmwareUpdateServer updateServer;
 
     Rider(String authLevel) throws Exception {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
-        realm.close();
-        DeviceStandIn.reset();
+        Screens.startClean();
         device = DeviceStandIn.inRange().get(0);
-        cloud = CloudApiServer.start(0);
-        System.setProperty(SHServerSettings.API_URL_SETTING, cloud.baseUrl());
-        CloudApiServer.User user = cloud.addUser("rider@example.com", "secret", "Alex", new Date(0));
+        user = Screens.cloud.addUser("rider@example.com", "secret", "Alex", new Date(0));
         user.deviceId = device.id;
         user.isConfirmed = true;
         user.language = "en";
@@ -75,7 +62,12 @@ class Rider {
                 new ComponentName(app, NotificationsHandlerService.class).flattenToString());
         AtomicBoolean isSignedIn = new AtomicBoolean();
         new SignIn(app).login("rider@example.com", "secret", isSignedIn);
-        idleUntil(isSignedIn::get);
+        // The looper alone runs meanwhile: the SDK's start the login asks for waits for openApp,
+        // which runs the app's services.
+        for (int i = 0; i < 500 && !isSignedIn.get(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     Rider() throws Exception {
@@ -96,7 +88,7 @@ class Rider {
      */
     Activity openApp() throws Exception {
         Activity activity = AppStart.launch();
-        idleUntil(() -> device.password != null);
+        Screens.waitFor(() -> device.password != null);
         AppStart.deliverStartedServices();
         return activity;
     }
@@ -105,28 +97,8 @@ class Rider {
         return UserSettingsManager.getUserSettings(app, true);
     }
 
-    /**
-     * Waits until the user's configs kept by the cloud hold the value; the app sends them without
-     * waiting for the answer.
-     */
-    void awaitCloudConfig(String key, String value) throws InterruptedException {
-        String kept = null;
-        for (int i = 0; i < 50 && !value.equals(kept); i++) {
-            AtomicReference<HashMap<String, String>> configs = new AtomicReference<>();
-            new SignIn(app).cloud().getUserDeviceConfigs(UserStorageManager.getUser().realmGet$id(), new RequestCallback() {
-                @Override
-                public void onSuccess(HashMap<String, String> map) {
-                    configs.set(map);
-                }
-            });
-            idleUntil(() -> configs.get() != null);
-            kept = configs.get().get(key);
-        }
-        if (!value.equals(kept)) throw new AssertionError(key + " kept as " + kept);
-    }
-
     void stop() {
-        cloud.stop();
+        Screens.close();
         if (updateServer != null) updateServer.stop();
     }
 
@@ -143,7 +115,7 @@ class Rider {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        idle();
+        Screens.idle();
         return started;
     }
 
@@ -153,7 +125,7 @@ class Rider {
     static void flip(View settingsSwitch) {
         ViewGroup layout = settingsSwitch.findViewById(R.id.switch_layout);
         layout.getChildAt(layout.getChildCount() - 1).performClick();
-        idle();
+        Screens.idle();
     }
 
     /**
@@ -161,36 +133,16 @@ class Rider {
      */
     static void toggle(View statusBar) {
         statusBar.findViewById(R.id.statusSwitch).performClick();
-        idle();
+        Screens.idle();
     }
 
     static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Runs the main looper, its clock going on with the real one, until the condition holds; the
-     * cloud and the app's timers answer on other threads.
-     */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
-    }
-
     private static class SignIn extends BasePresenter {
         SignIn(Context context) {
             super(context);
-        }
-
-        IUserCloudManager cloud() {
-            return userCloudManager;
         }
 
         void login(String email, String password, AtomicBoolean isDone) {

@@ -3,6 +3,7 @@ package bike.smarthalo.app.devicefeatures;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
-import bike.smarthalo.app.helpers.DateHelper;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.models.FavouriteType;
 import bike.smarthalo.app.models.SHSounds;
 import bike.smarthalo.app.models.UserFavourite;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -48,10 +50,10 @@ public class TouchInputsTest {
         rider = new Rider();
         Activity main = rider.openApp();
         main.findViewById(R.id.assistant_tab).performClick();
-        Rider.idle();
+        Screens.idle();
         main.findViewById(R.id.touchInputPageButton).performClick();
         Activity page = Rider.next(main);
-        Rider.idleUntil(() -> ((ListView) page.findViewById(R.id.touch_inputs_list)).getAdapter() != null);
+        Screens.waitFor(() -> ((ListView) page.findViewById(R.id.touch_inputs_list)).getAdapter() != null);
         return page;
     }
 
@@ -60,25 +62,25 @@ public class TouchInputsTest {
         Activity page = touchInputsPage();
 
         page.findViewById(R.id.touch_sound_switch).performClick();
-        Rider.idle();
+        Screens.idle();
         assertFalse(rider.settings().isTouchSoundEnabled);
         assertFalse(rider.device.areTouchSoundsOn);
 
         // Three short taps, which take the rider home, now show the time instead of one short tap.
         clickRow(page, "3 short touches");
         featureRow(page, "Show the time").performClick();
-        Rider.idle();
+        Screens.idle();
         Rider.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Rider.idle();
+        Screens.idle();
         assertEquals("SSS", rider.settings().clockTouchCode);
         assertEquals("", rider.settings().navHomeTouchCode);
         assertNotNull(ShadowToast.getLatestToast());
         shadowOf(page.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Rider.idleUntil(() -> AppStart.texts(page.findViewById(R.id.touch_inputs_list)).contains("Show the time"));
+        Screens.waitFor(() -> AppStart.texts(page.findViewById(R.id.touch_inputs_list)).contains("Show the time"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.touch_inputs_list).getVisibility());
 
         rider.device.touch("SSS");
-        Rider.idle();
+        Screens.idle();
         assertTrue(rider.device.display.startsWith("clock["));
     }
 
@@ -98,27 +100,27 @@ public class TouchInputsTest {
         saveHome();
 
         rider.device.touch("L");
-        Rider.idle();
+        Screens.idle();
         assertArrayEquals(SHSounds.horn_sound, rider.device.sound);
 
         rider.device.touch("S");
-        Rider.idle();
+        Screens.idle();
         assertTrue(rider.device.display.startsWith("clock["));
 
         rider.device.touch("LL");
-        Rider.idle();
+        Screens.idle();
         assertTrue(rider.settings().isLightBlinking);
         assertEquals(1, rider.device.lightFlash);
-        rider.awaitCloudConfig("LIGHT_BLINK", "true");
+        Screens.waitFor(() -> "true".equals(Screens.cloud.configs(rider.user.id).get("LIGHT_BLINK")));
 
         rider.device.touch("LLL");
-        Rider.idle();
+        Screens.idle();
         assertTrue(rider.settings().isNavigationCompassMode);
-        rider.awaitCloudConfig("NAV_MODE", "COMPASS");
+        Screens.waitFor(() -> "COMPASS".equals(Screens.cloud.configs(rider.user.id).get("NAV_MODE")));
 
         while (shadowOf(rider.app).getNextStartedService() != null) ;
         rider.device.touch("SSS");
-        Rider.idle();
+        Screens.idle();
         Intent navigation = shadowOf(rider.app).getNextStartedService();
         assertEquals(SHDirectionService.class.getName(), navigation.getComponent().getClassName());
         assertEquals(SHDirectionService.START_NAVIGATION_ACTION, navigation.getAction());
@@ -126,11 +128,11 @@ public class TouchInputsTest {
         // No work place saved, and no navigation to stop: the device shows an error.
         rider.device.display = null;
         rider.device.touch("SSSS");
-        Rider.idle();
+        Screens.idle();
         assertTrue(rider.device.display.startsWith(ERROR_ANIMATION));
         rider.device.display = null;
         rider.device.touch("LLLL");
-        Rider.idle();
+        Screens.idle();
         assertTrue(rider.device.display.startsWith(ERROR_ANIMATION));
     }
 
@@ -142,7 +144,7 @@ public class TouchInputsTest {
 
         rider.device.touch("L");
         rider.device.touch("LL");
-        Rider.idle();
+        Screens.idle();
         assertNull(rider.device.sound);
         assertFalse(rider.settings().isLightBlinking);
     }
@@ -152,15 +154,14 @@ public class TouchInputsTest {
         rider = new Rider("BETA");
         rider.openApp();
 
+        Calendar christmasEve = Calendar.getInstance();
+        christmasEve.set(Calendar.MONTH, Calendar.DECEMBER);
+        christmasEve.set(Calendar.DAY_OF_MONTH, 24);
+        SystemClock.setCurrentTimeMillis(christmasEve.getTimeInMillis()); // the clock the controller reads (robolectric.properties)
+
         rider.device.move();
-        Rider.idle();
-        Thread.sleep(400);
-        Rider.idle();
-        if (DateHelper.isChristmas(System.currentTimeMillis())) {
-            assertArrayEquals(SHSounds.christmas_sound, rider.device.sound);
-        } else {
-            assertNull(rider.device.sound);
-        }
+        Screens.waitFor(() -> rider.device.sound != null);
+        assertArrayEquals(SHSounds.christmas_sound, rider.device.sound);
     }
 
     private void saveHome() {
@@ -175,7 +176,7 @@ public class TouchInputsTest {
         realm.copyToRealmOrUpdate(home);
         realm.commitTransaction();
         realm.close();
-        Rider.idle();
+        Screens.idle();
     }
 
     private static void clickRow(Activity page, String tapcode) {
@@ -183,7 +184,7 @@ public class TouchInputsTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppStart.texts(list.getChildAt(i)).contains(tapcode)) {
                 list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-                Rider.idle();
+                Screens.idle();
                 return;
             }
         }

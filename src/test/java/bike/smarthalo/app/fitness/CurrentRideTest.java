@@ -6,12 +6,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.FitnessSetGoalActivity;
 import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.app.managers.storageManagers.FitnessStorageManager;
-import bike.smarthalo.sdk.device.DeviceStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,26 +26,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CurrentRideTest {
     private Rider rider;
-    private DeviceStandIn device;
 
     @Before
     public void logIn() throws Exception {
-        DeviceStandIn.reset();
-        device = DeviceStandIn.inRange().get(0);
-        rider = Rider.logIn(device);
+        rider = Rider.logIn(true);
     }
 
     @After
     public void closeApp() {
-        AppStart.close();
-        rider.cloud.stop();
+        Screens.close();
     }
 
     @Test
     public void aDistanceGoalShowsItsProgressAsTheRideGoesIsMarkedWhenReachedAndLightsTheDevice() throws Exception {
         MainActivity main = Rider.openFitness();
         main.findViewById(R.id.goalButton).performClick();
-        Rider.idle();
+        Screens.idle();
         ((ListView) main.findViewById(R.id.goals)).getChildAt(1).performClick();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         FitnessSetGoalActivity setGoal = Robolectric.buildActivity(FitnessSetGoalActivity.class, request).setup().get();
@@ -56,22 +51,22 @@ public class CurrentRideTest {
         value.setText("0.1");
         setGoal.findViewById(R.id.set_goal_value_button).performClick();
         shadowOf(main).receiveResult(request, shadowOf(setGoal).getResultCode(), shadowOf(setGoal).getResultIntent());
-        Rider.idle();
+        Screens.idle();
         TextView goal = main.findViewById(R.id.goalStatusDescription);
         TextView percent = main.findViewById(R.id.txtProgress);
         assertEquals("Distance goal", ((TextView) main.findViewById(R.id.viewTitle)).getText().toString());
         assertEquals("0.0 / 0.1 km", goal.getText().toString());
 
-        rider.startRide(device);
+        rider.startRide();
         rider.nextFix();
         rider.nextFix();
-        Rider.waitUntil("progress shown", () -> !percent.getText().toString().equals("0"));
-        assertEquals("progress[237, 255, 255, 237, 210, 110, 1000, " + percent.getText() + "]", device.display);
+        Screens.waitFor("progress shown", () -> !percent.getText().toString().equals("0"));
+        assertEquals("progress[237, 255, 255, 237, 210, 110, 1000, " + percent.getText() + "]", rider.device.display);
 
         for (int i = 0; i < 4; i++) rider.nextFix();
-        Rider.waitUntil("goal reached", () -> percent.getText().toString().equals("100"));
+        Screens.waitFor("goal reached", () -> percent.getText().toString().equals("100"));
         assertEquals(ContextCompat.getColor(main, R.color.navigationGreen), percent.getCurrentTextColor());
         assertTrue(FitnessStorageManager.getUserGoal(false).realmGet$isCompleted());
-        assertEquals("progress[237, 255, 255, 237, 210, 110, 1000, 100]", device.display);
+        assertEquals("progress[237, 255, 255, 237, 210, 110, 1000, 100]", rider.device.display);
     }
 }

@@ -2,10 +2,11 @@ package bike.smarthalo.app.fitness;
 
 import android.support.design.widget.TabLayout;
 
-import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
+import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,17 +22,14 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FitnessTabTest {
-    private Rider rider;
-
     @Before
     public void logIn() throws Exception {
-        rider = Rider.logIn();
+        Rider.logIn();
     }
 
     @After
     public void closeApp() {
-        AppStart.close();
-        rider.cloud.stop();
+        Screens.close();
     }
 
     @Test
@@ -45,13 +43,8 @@ public class FitnessTabTest {
         assertTrue(autoTracking.isChecked());
 
         autoTracking.performClick();
-        Rider.waitUntil("auto tracking off sent to the server", () -> {
-            try {
-                return "false".equals(rider.serverConfig("FITNESS_AUTO"));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        int userId = UserStorageManager.getUser().realmGet$id();
+        Screens.waitFor("auto tracking off sent to the server", () -> "false".equals(Screens.cloud.configs(userId).get("FITNESS_AUTO")));
         assertFalse(UserSettingsManager.getUserSettings(main, false).realmGet$isAutoTracking());
 
         MainActivity again = Rider.openFitness();

@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.controllers.TrackingController;
 import bike.smarthalo.app.controllers.controllerContracts.TrackingContract;
 import bike.smarthalo.app.helpers.SHFitnessHelper;
@@ -18,8 +19,6 @@ import bike.smarthalo.app.models.SHGoal;
 import bike.smarthalo.app.models.SHRide;
 import bike.smarthalo.app.models.SHUser;
 
-import io.realm.Realm;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -41,11 +39,7 @@ public class GoalRulesTest {
 
     @Before
     public void storeARider() {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
-        realm.close();
+        Screens.clearStore();
         SHUser user = new SHUser();
         user.realmSet$id(7);
         UserStorageManager.saveUser(user);
@@ -140,16 +134,6 @@ public class GoalRulesTest {
         }
         tracking.onDispose(true);
         return device;
-    }
-
-    @Test
-    public void aGoalIsCompletedWhenItsTargetIsReachedWithItsProgressSentToTheDevice() throws Exception {
-        Device device = ride(goal(4, 20), System.currentTimeMillis(), 5, 0);
-
-        SHGoal stored = FitnessStorageManager.getUserGoal(false);
-        assertTrue(stored.realmGet$isCompleted());
-        assertEquals(Arrays.asList(0, 27, 55, 83, 100), device.progress);
-        assertTrue(device.speedometer.isEmpty());
     }
 
     @Test

@@ -3,8 +3,8 @@ package bike.smarthalo.app.fitness;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
-import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.MainActivity;
 
 import org.junit.After;
@@ -26,8 +26,7 @@ public class LifetimeStatsTest {
 
     @After
     public void closeApp() {
-        AppStart.close();
-        rider.cloud.stop();
+        Screens.close();
     }
 
     @Test
@@ -40,7 +39,7 @@ public class LifetimeStatsTest {
         MainActivity main = Rider.openFitness();
         ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(2).select();
         TextView trips = main.findViewById(R.id.totalTrips);
-        Rider.waitUntil("lifetime totals shown", () -> trips.getText().toString().equals("2 trips"));
+        Screens.waitFor("lifetime totals shown", () -> trips.getText().toString().equals("2 trips"));
 
         assertEquals("00:25:00", text(main, R.id.totalTime));
         assertEquals("00:15:00", text(main, R.id.longestTime));

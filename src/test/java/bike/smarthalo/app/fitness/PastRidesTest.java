@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.DailyRidesActivity;
 import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.app.managers.storageManagers.FitnessStorageManager;
@@ -47,8 +48,7 @@ public class PastRidesTest {
 
     @After
     public void closeApp() {
-        AppStart.close();
-        rider.cloud.stop();
+        Screens.close();
     }
 
     private static long daysAgoAt(int days, int hour) {
@@ -63,7 +63,7 @@ public class PastRidesTest {
         MainActivity main = Rider.openFitness();
         ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(1).select();
         RecyclerView pastRides = main.findViewById(R.id.pastRides);
-        Rider.waitUntil("past ride days shown", () -> pastRides.getAdapter().getItemCount() == days && pastRides.getChildCount() == days);
+        Screens.waitFor("past ride days shown", () -> pastRides.getAdapter().getItemCount() == days && pastRides.getChildCount() == days);
         return pastRides;
     }
 
@@ -73,7 +73,7 @@ public class PastRidesTest {
         Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         DailyRidesActivity day = Robolectric.buildActivity(DailyRidesActivity.class, intent).setup().get();
         RecyclerView list = day.findViewById(R.id.dailyRidesList);
-        Rider.waitUntil("a day's rides listed", () -> list.getChildCount() == rides);
+        Screens.waitFor("a day's rides listed", () -> list.getChildCount() == rides);
         return day;
     }
 
@@ -108,9 +108,9 @@ public class PastRidesTest {
         RecyclerView list = day.findViewById(R.id.dailyRidesList);
         int rides = list.getChildCount();
         list.getChildAt(0).findViewById(R.id.deleteRideIcon).performClick();
-        Rider.idle();
+        Screens.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Rider.waitUntil("ride removed from the list", () -> list.getChildCount() == rides - 1);
+        Screens.waitFor("ride removed from the list", () -> list.getChildCount() == rides - 1);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class PastRidesTest {
         assertEquals(1, FitnessStorageManager.getPastRidesToDelete().size());
 
         JobService job = AppStart.runScheduledJob(DeleteRideJobService.DELETE_RIDE_JOB_ID);
-        Rider.waitUntil("delete job finished", () -> shadowOf(job).getIsJobFinished());
+        Screens.waitFor("delete job finished", () -> shadowOf(job).getIsJobFinished());
         assertFalse(shadowOf(job).getIsRescheduleNeeded());
         assertEquals(1, rider.serverRides().size());
         assertEquals(0, FitnessStorageManager.getPastRidesToDelete().size());
@@ -137,13 +137,13 @@ public class PastRidesTest {
         rider.addRideOnServer(daysAgoAt(1, 9), 3000, 600_000, 80, 750);
         rider.addRideOnServer(daysAgoAt(1, 17), 5000, 900_000, 120, 1250);
         DailyRidesActivity day = openDay(openPastRides(1), 0, 2);
-        rider.cloud.stop();
+        Screens.cloud.stop();
 
         deleteFirstRide(day);
         assertEquals(1, FitnessStorageManager.getPastRidesToDelete().size());
 
         JobService job = AppStart.runScheduledJob(DeleteRideJobService.DELETE_RIDE_JOB_ID);
-        Rider.waitUntil("delete job finished", () -> shadowOf(job).getIsJobFinished());
+        Screens.waitFor("delete job finished", () -> shadowOf(job).getIsJobFinished());
         assertTrue(shadowOf(job).getIsRescheduleNeeded());
         assertEquals(1, FitnessStorageManager.getPastRidesToDelete().size());
     }
@@ -160,10 +160,10 @@ public class PastRidesTest {
         assertEquals(0, FitnessStorageManager.getSortedPastRides().size());
 
         main.findViewById(R.id.fitness_tab).performClick();
-        Rider.waitUntil("first download", () -> FitnessStorageManager.getSortedPastRides().size() == 1);
+        Screens.waitFor("first download", () -> FitnessStorageManager.getSortedPastRides().size() == 1);
         rider.addRideOnServer(daysAgoAt(1, 9), 5000, 900_000, 120, 1250);
         JobService job = AppStart.runScheduledJob(PastRidesJobService.PAST_RIDES_JOB_ID);
-        Rider.waitUntil("past rides job finished", () -> shadowOf(job).getIsJobFinished());
+        Screens.waitFor("past rides job finished", () -> shadowOf(job).getIsJobFinished());
         assertFalse(shadowOf(job).getIsRescheduleNeeded());
         assertEquals(2, FitnessStorageManager.getSortedPastRides().size());
     }

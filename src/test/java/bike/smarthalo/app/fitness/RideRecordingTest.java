@@ -8,12 +8,12 @@ import android.support.design.widget.TabLayout;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.app.managers.storageManagers.FitnessStorageManager;
 import bike.smarthalo.app.models.SHPastRide;
 import bike.smarthalo.app.models.SHRide;
 import bike.smarthalo.app.services.RidesUploadJobService;
-import bike.smarthalo.sdk.device.DeviceStandIn;
 
 import com.google.gson.JsonObject;
 
@@ -33,40 +33,36 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RideRecordingTest {
     private Rider rider;
-    private DeviceStandIn device;
     private MainActivity main;
 
     @Before
     public void rideOut() throws Exception {
-        DeviceStandIn.reset();
-        device = DeviceStandIn.inRange().get(0);
-        rider = Rider.logIn(device);
+        rider = Rider.logIn(true);
         main = Rider.openFitness();
-        rider.startRide(device);
+        rider.startRide();
         for (int i = 0; i < 4; i++) rider.nextFix();
     }
 
     @After
     public void closeApp() {
-        AppStart.close();
-        rider.cloud.stop();
+        Screens.close();
     }
 
     /** The rider turns automatic tracking off, which ends the ride. */
     private void endRide() throws InterruptedException {
         main.findViewById(R.id.fitnessStatusBar).findViewById(R.id.statusSwitch).performClick();
-        Rider.waitUntil("ride ended", () -> !FitnessStorageManager.getCurrentRide(false).realmGet$isActive()
+        Screens.waitFor("ride ended", () -> !FitnessStorageManager.getCurrentRide(false).realmGet$isActive()
                 || FitnessStorageManager.getCurrentRide(false).realmGet$timestamp() == null);
     }
 
     @Test
     public void theDevicesMovementRecordsARideWhichIsUploadedWhenItEnds() throws Exception {
         TabLayout tabs = main.findViewById(R.id.sliding_tabs);
-        Rider.waitUntil("current ride shown", () -> tabs.getTabAt(0).getText().toString().equals("Current ride"));
+        Screens.waitFor("current ride shown", () -> tabs.getTabAt(0).getText().toString().equals("Current ride"));
         SHRide ride = FitnessStorageManager.getCurrentRide(false);
 
         endRide();
-        Rider.waitUntil("ride uploaded", () -> FitnessStorageManager.getSortedPastRides().size() == 1);
+        Screens.waitFor("ride uploaded", () -> FitnessStorageManager.getSortedPastRides().size() == 1);
         JsonObject uploaded = rider.serverRides().get(0).getAsJsonObject();
         assertEquals(String.valueOf(ride.realmGet$timestamp()), uploaded.get("stamp").getAsString());
         assertTrue(uploaded.get("distance").getAsDouble() > 50);
@@ -77,16 +73,16 @@ public class RideRecordingTest {
 
     @Test
     public void aRideTheServerCannotTakeIsUploadedLaterByTheJobService() throws Exception {
-        rider.cloud.setDown(true);
+        Screens.cloud.setDown(true);
         endRide();
         JobScheduler scheduler = (JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        Rider.waitUntil("upload job scheduled", () -> scheduler.getPendingJob(RidesUploadJobService.RIDE_UPLOAD_JOB_ID) != null);
+        Screens.waitFor("upload job scheduled", () -> scheduler.getPendingJob(RidesUploadJobService.RIDE_UPLOAD_JOB_ID) != null);
         assertEquals(JobInfo.NETWORK_TYPE_UNMETERED, scheduler.getPendingJob(RidesUploadJobService.RIDE_UPLOAD_JOB_ID).getNetworkType());
         assertEquals(1, FitnessStorageManager.getSortedRidesToUpload().size());
 
-        rider.cloud.setDown(false);
+        Screens.cloud.setDown(false);
         JobService job = AppStart.runScheduledJob(RidesUploadJobService.RIDE_UPLOAD_JOB_ID);
-        Rider.waitUntil("upload job finished", () -> shadowOf(job).getIsJobFinished());
+        Screens.waitFor("upload job finished", () -> shadowOf(job).getIsJobFinished());
         assertFalse(shadowOf(job).getIsRescheduleNeeded());
         assertEquals(1, rider.serverRides().size());
         assertTrue(FitnessStorageManager.getSortedRidesToUpload().isEmpty());

@@ -11,21 +11,16 @@ import android.os.SystemClock;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.MainActivity;
-import bike.smarthalo.app.helpers.SHServerSettings;
 import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
 import bike.smarthalo.app.managers.storageManagers.FitnessStorageManager;
-import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
-import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
-import bike.smarthalo.app.models.SHUser;
 import bike.smarthalo.cloud.CloudApiServer;
 import bike.smarthalo.sdk.device.DeviceStandIn;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-
-import io.realm.Realm;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,7 +32,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,48 +41,37 @@ import static org.robolectric.Shadows.shadowOf;
  * (user, token and settings stored; notifications already asked), with a clean store.
  */
 class Rider {
-    final CloudApiServer cloud;
-    final String jwt;
+    /** The rider's own device, if paired. */
+    final DeviceStandIn device;
     private final long rideStart = System.currentTimeMillis();
     private int fixes;
 
-    private Rider(CloudApiServer cloud, String jwt) {
-        this.cloud = cloud;
-        this.jwt = jwt;
+    private Rider(DeviceStandIn device) {
+        this.device = device;
     }
 
     static Rider logIn() throws IOException {
-        return logIn(null);
+        return logIn(false);
     }
 
     /**
-     * The rider owns the given device (paired before: the account holds its id and password) and
-     * has given the app the device and location permissions.
+     * When paired, the rider owns the first device in range (the account holds its id and
+     * password) and has given the app the device and location permissions.
      */
-    static Rider logIn(DeviceStandIn device) throws IOException {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
-        realm.close();
-
-        CloudApiServer cloud = CloudApiServer.start(0);
-        System.setProperty(SHServerSettings.API_URL_SETTING, cloud.baseUrl());
-        CloudApiServer.User user = cloud.addUser("rider@example.com", "secret", "Robin", new Date(0));
+    static Rider logIn(boolean paired) throws IOException {
+        Screens.startClean();
+        CloudApiServer.User user = Screens.cloud.addUser("rider@example.com", "secret", "Robin", new Date(0));
         user.distanceMetric = true;
-        if (device != null) {
+        DeviceStandIn device = paired ? DeviceStandIn.inRange().get(0) : null;
+        if (paired) {
             user.deviceId = device.id;
             device.password = user.devicePass;
             shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
         }
-        JsonObject login = new Gson().fromJson(call(cloud.baseUrl() + "auth/local/login", "POST", null,
-                "{\"email\":\"rider@example.com\",\"password\":\"secret\"}"), JsonObject.class);
-        UserStorageManager.saveUser(new Gson().fromJson(login.get("user"), SHUser.class));
-        UserStorageManager.saveJwt(login.get("jwt").getAsString());
-        UserSettingsManager.initSettings();
+        Screens.storeLogin("rider@example.com", "secret");
         AppStorageManager.setItemSync("HAS_REQUESTED_NOTIFICATIONS_PERMISSIONS", "true");
-        return new Rider(cloud, login.get("jwt").getAsString());
+        return new Rider(device);
     }
 
     /** Stores a ride on the server as an earlier upload from another phone would. */
@@ -103,30 +86,24 @@ class Rider {
         ride.addProperty("co2", co2);
         JsonArray rides = new JsonArray();
         rides.add(ride);
-        call(cloud.baseUrl() + "api/v1/users/rides/sync", "POST", jwt, rides.toString());
+        call(Screens.cloud.baseUrl() + "api/v1/users/rides/sync", "POST", rides.toString());
     }
 
     JsonArray serverRides() throws IOException {
-        return new Gson().fromJson(call(cloud.baseUrl() + "api/v1/users/rides", "GET", jwt, null), JsonArray.class);
-    }
-
-    String serverConfig(String key) throws IOException {
-        int userId = UserStorageManager.getUser().realmGet$id();
-        JsonObject reply = new Gson().fromJson(call(cloud.baseUrl() + "api/v2/users/" + userId + "/configs", "GET", jwt, null), JsonObject.class);
-        return reply.getAsJsonObject("configs").get(key).getAsString();
+        return new Gson().fromJson(call(Screens.cloud.baseUrl() + "api/v1/users/rides", "GET", null), JsonArray.class);
     }
 
     /**
      * Moves the device and rides north at 6 m/s (a fix every 2.5 s, about 22 m apart) until the app
      * starts tracking; the app samples the position once a second before it does.
      */
-    void startRide(DeviceStandIn device) throws InterruptedException {
+    void startRide() throws InterruptedException {
         device.move();
-        idle();
+        Screens.idle();
         for (int i = 0; i < 10 && FitnessStorageManager.getCurrentRide(false).realmGet$timestamp() == null; i++) {
             nextFix();
             Thread.sleep(1000);
-            idle();
+            Screens.idle();
         }
         assertTrue("tracking started", FitnessStorageManager.getCurrentRide(false).realmGet$timestamp() != null);
     }
@@ -150,7 +127,7 @@ class Rider {
     static MainActivity openFitness() throws Exception {
         MainActivity main = openApp();
         main.findViewById(R.id.fitness_tab).performClick();
-        idle();
+        Screens.idle();
         return main;
     }
 
@@ -161,29 +138,11 @@ class Rider {
         return (MainActivity) screen;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Lets time pass (the main looper's clock with the real one) until the condition holds, for
-     * delayed work and work done on other threads (HTTP, Rx).
-     */
-    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private static String call(String url, String method, String jwt, String body) throws IOException {
+    private static String call(String url, String method, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod(method);
-        if (jwt != null) {
-            connection.setRequestProperty("x-access-token", jwt);
-            connection.setRequestProperty("x-consumer-token", "");
-        }
+        connection.setRequestProperty("x-access-token", AppStorageManager.getJwt());
+        connection.setRequestProperty("x-consumer-token", "");
         if (body != null) {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json");

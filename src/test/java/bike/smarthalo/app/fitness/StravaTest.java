@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.LinkedAccountsActivity;
 import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.app.activities.StravaSettingsActivity;
@@ -19,7 +20,6 @@ import bike.smarthalo.app.helpers.SHPermissionsHelper;
 import bike.smarthalo.app.helpers.SHServerSettings;
 import bike.smarthalo.app.managers.storageManagers.FitnessStorageManager;
 import bike.smarthalo.app.models.StravaLinkedAccount;
-import bike.smarthalo.sdk.device.DeviceStandIn;
 import bike.smarthalo.strava.StravaServer;
 
 import org.junit.After;
@@ -50,14 +50,11 @@ public class StravaTest {
     private static final String REDIRECT_URI = "smarthalo://mobile.smarthalo.bike/integration/strava";
 
     private Rider rider;
-    private DeviceStandIn device;
     private StravaServer strava;
 
     @Before
     public void setUp() throws Exception {
-        DeviceStandIn.reset();
-        device = DeviceStandIn.inRange().get(0);
-        rider = Rider.logIn(device);
+        rider = Rider.logIn(true);
         // the rider allowed storage when linking asked for it (the ride's GPX file is written there)
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(SHPermissionsHelper.storagePermissions);
         // the app's client id and secret settings, which its KeyManager reads too
@@ -67,7 +64,7 @@ public class StravaTest {
 
     @After
     public void tearDown() {
-        rider.cloud.stop();
+        Screens.close();
         strava.stop();
     }
 
@@ -88,7 +85,7 @@ public class StravaTest {
         Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(REDIRECT_URI + "?state=&code=" + strava.authorize("alex_rides", "Alex", "Martin")));
         assertEquals(LinkedAccountsActivity.class.getName(), redirect.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName());
         linkedAccounts.newIntent(redirect);
-        Rider.waitUntil("account linked", () -> FitnessStorageManager.getStravaLinkedAccount() != null);
+        Screens.waitFor("account linked", () -> FitnessStorageManager.getStravaLinkedAccount() != null);
 
         StravaLinkedAccount account = FitnessStorageManager.getStravaLinkedAccount();
         assertEquals("alex_rides", account.realmGet$username());
@@ -101,7 +98,7 @@ public class StravaTest {
     public void aRedirectWithAnErrorLeavesItUnlinked() throws Exception {
         Activity linkedAccounts = Robolectric.buildActivity(LinkedAccountsActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(REDIRECT_URI + "?state=&error=access_denied"))).setup().get();
-        Rider.idle();
+        Screens.idle();
 
         assertNull(FitnessStorageManager.getStravaLinkedAccount());
         assertTrue(texts(linkedAccounts).contains("Not connected"));
@@ -113,7 +110,7 @@ public class StravaTest {
         Activity settings = link();
         assertTrue(texts(settings).contains("alex_rides"));
         ImageView picture = settings.findViewById(R.id.profile_picture);
-        Rider.waitUntil("picture loaded", () -> picture.getDrawable() instanceof BitmapDrawable);
+        Screens.waitFor("picture loaded", () -> picture.getDrawable() instanceof BitmapDrawable);
         assertEquals(8, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 
         CompoundButton autoUpload = settings.findViewById(R.id.auto_upload_switch);
@@ -131,9 +128,9 @@ public class StravaTest {
         String token = FitnessStorageManager.getStravaLinkedAccount().realmGet$authenticationToken();
 
         settings.findViewById(R.id.disconnect_account).performClick();
-        Rider.idle();
+        Screens.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Rider.waitUntil("settings closed", settings::isFinishing);
+        Screens.waitFor("settings closed", settings::isFinishing);
 
         assertNull(FitnessStorageManager.getStravaLinkedAccount());
         assertFalse(strava.isTokenValid(token));
@@ -168,17 +165,17 @@ public class StravaTest {
     private Activity link() throws Exception {
         Robolectric.buildActivity(LinkedAccountsActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse(REDIRECT_URI + "?state=&code=" + strava.authorize("alex_rides", "Alex", "Martin")))).setup();
-        Rider.waitUntil("account linked", () -> FitnessStorageManager.getStravaLinkedAccount() != null);
+        Screens.waitFor("account linked", () -> FitnessStorageManager.getStravaLinkedAccount() != null);
         return Robolectric.buildActivity(StravaSettingsActivity.class, nextActivity(StravaSettingsActivity.class)).setup().get();
     }
 
     /** The device moves, the rider rides, then turns tracking off; returns once the ride is uploaded. */
     private long ride(MainActivity main) throws Exception {
-        rider.startRide(device);
+        rider.startRide();
         for (int i = 0; i < 4; i++) rider.nextFix();
         long timestamp = FitnessStorageManager.getCurrentRide(false).realmGet$timestamp();
         main.findViewById(R.id.fitnessStatusBar).findViewById(R.id.statusSwitch).performClick();
-        Rider.waitUntil("ride uploaded", () -> FitnessStorageManager.getSortedPastRides().size() == 1);
+        Screens.waitFor("ride uploaded", () -> FitnessStorageManager.getSortedPastRides().size() == 1);
         return timestamp;
     }
 

@@ -3,11 +3,11 @@ package bike.smarthalo.app.main;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.DFUActivity;
 import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
@@ -50,7 +50,7 @@ public class FirmwarePromptTest {
     @Test
     public void laterPostponesTheUpdatePromptForThreeDays() throws Exception {
         screen.start();
-        AlertDialog prompt = awaitPrompt();
+        AlertDialog prompt = MainScreen.awaitPrompt();
 
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,12 +67,12 @@ public class FirmwarePromptTest {
     @Test
     public void aDismissedPromptComesBackAndUpdateOpensTheInstall() throws Exception {
         screen.start();
-        awaitPrompt().cancel();
+        MainScreen.awaitPrompt().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(AppStorageManager.getItem("POSTPONED_FIRMWARE_UPDATE_TIME"));
 
         screen.launch();
-        awaitPrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.awaitPrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent install = shadowOf(screen.app).getNextStartedActivity();
@@ -97,19 +97,14 @@ public class FirmwarePromptTest {
         assertEquals(FirmwareUpdateState.RequiredForTester, install.getSerializableExtra(DFUActivity.DFU_EXTRA_FIRMWARE_UPDATE_STATE));
     }
 
-    private static AlertDialog awaitPrompt() throws InterruptedException {
-        MainScreen.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     /**
      * Opens the right drawer and waits for its firmware update notification; returns its position.
      */
     private static int awaitFirmwareNotification(MainActivity activity) throws InterruptedException {
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(activity.findViewById(R.id.right_drawer), false);
+        MainScreen.openDrawer(activity, R.id.right_drawer);
         ListView notifications = activity.findViewById(R.id.notifications_list);
         int[] position = {-1};
-        MainScreen.idleUntil(() -> {
+        Screens.waitFor(() -> {
             for (int i = 0; i < notifications.getCount(); i++) {
                 if (((Notification) notifications.getItemAtPosition(i)).getNotificationType() == Notification.NotificationType.FirmwareUpdate) position[0] = i;
             }

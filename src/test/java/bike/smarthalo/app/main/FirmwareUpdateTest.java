@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.DFUActivity;
 import bike.smarthalo.app.helpers.SHPermissionsHelper;
 import bike.smarthalo.app.helpers.SHServerSettings;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -44,7 +44,8 @@ public class FirmwareUpdateTest {
     private static final String APP_KEY = System.getenv("SH_BARRACKS_KEY");
 
     private MainScreen screen;
-    private FirmwareUpdateServer updateServer;
+    /** An update server given another key than the app's, for the one test that needs it. */
+    private FirmwareUpdateServer refusingServer;
 
     @Before
     public void setUp() throws Exception {
@@ -57,16 +58,16 @@ public class FirmwareUpdateTest {
     @After
     public void tearDown() {
         screen.stop();
-        updateServer.stop();
+        if (refusingServer != null) refusingServer.stop();
     }
 
     @Test
     public void theCheckOnConnectSendsTheDeviceFirmwareAndANewerPackageIsOffered() throws Exception {
-        Activity main = start(APP_KEY, "1.8.0.0", dfuPackage());
-        AlertDialog prompt = awaitPrompt();
+        Activity main = start(screen.updateServer, "1.8.0.0", dfuPackage());
+        AlertDialog prompt = MainScreen.awaitPrompt();
 
-        assertEquals("1.7.0.0", updateServer.getLastCheck().get("versionId").getAsString());
-        assertEquals(DeviceStandIn.inRange().get(0).id.toUpperCase(), updateServer.getLastCheck().get("unitId").getAsString());
+        assertEquals("1.7.0.0", screen.updateServer.getLastCheck().get("versionId").getAsString());
+        assertEquals(DeviceStandIn.inRange().get(0).id.toUpperCase(), screen.updateServer.getLastCheck().get("unitId").getAsString());
         assertTrue(AppStart.texts(prompt.getWindow().getDecorView()).contains("A firmware update is available"));
         ListView notifications = main.findViewById(R.id.notifications_list);
         assertEquals(1, notifications.getAdapter().getCount());
@@ -74,63 +75,58 @@ public class FirmwareUpdateTest {
 
     @Test
     public void installDownloadsThePackageThenTheTransferEndsInItsErrorAndCanBeRetried() throws Exception {
-        start(APP_KEY, "1.8.0.0", dfuPackage());
-        awaitPrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        start(screen.updateServer, "1.8.0.0", dfuPackage());
+        MainScreen.awaitPrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Activity dfu = openDfuScreen();
         assertTrue(AppStart.texts(dfu.getWindow().getDecorView()).contains("Faster turn alerts"));
 
         dfu.findViewById(R.id.progressButton).performClick();
-        settle(() -> AppStart.texts(dfu.getWindow().getDecorView()).contains("Download complete"));
-        assertEquals(1, updateServer.getDownloadCount());
-        settle(() -> AppStart.texts(dfu.getWindow().getDecorView()).contains("Update failed"));
+        Screens.waitFor(() -> AppStart.texts(dfu.getWindow().getDecorView()).contains("Download complete"));
+        assertEquals(1, screen.updateServer.getDownloadCount());
+        Screens.waitFor(() -> AppStart.texts(dfu.getWindow().getDecorView()).contains("Update failed"));
         assertTrue(AppStart.texts(dfu.getWindow().getDecorView()).contains("Try again"));
 
         dfu.findViewById(R.id.progressButton).performClick();
         assertTrue(AppStart.texts(dfu.getWindow().getDecorView()).contains("Updating…"));
-        settle(() -> updateServer.getDownloadCount() == 2 && AppStart.texts(dfu.getWindow().getDecorView()).contains("Update failed"));
+        Screens.waitFor(() -> screen.updateServer.getDownloadCount() == 2 && AppStart.texts(dfu.getWindow().getDecorView()).contains("Update failed"));
     }
 
     @Test
     public void theSameVersionAsTheDeviceGivesNoUpdate() throws Exception {
-        Activity main = start(APP_KEY, "1.7.0.0", dfuPackage());
+        Activity main = start(screen.updateServer, "1.7.0.0", dfuPackage());
 
         assertNoPrompt(main);
     }
 
     @Test
     public void aRefusedKeyGivesNoUpdate() throws Exception {
-        Activity main = start("not-" + APP_KEY, "1.8.0.0", dfuPackage());
+        refusingServer = FirmwareUpdateServer.start(0, "not-" + APP_KEY);
+        Activity main = start(refusingServer, "1.8.0.0", dfuPackage());
 
         assertNoPrompt(main);
     }
 
     @Test
     public void aPackageThatFailsToDownloadShowsTheError() throws Exception {
-        start(APP_KEY, "1.8.0.0", null);
-        awaitPrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        start(screen.updateServer, "1.8.0.0", null);
+        MainScreen.awaitPrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Activity dfu = openDfuScreen();
 
         dfu.findViewById(R.id.progressButton).performClick();
-        settle(() -> AppStart.texts(dfu.getWindow().getDecorView()).contains("Update failed"));
+        Screens.waitFor(() -> AppStart.texts(dfu.getWindow().getDecorView()).contains("Update failed"));
 
-        assertEquals(0, updateServer.getDownloadCount());
+        assertEquals(0, screen.updateServer.getDownloadCount());
         assertTrue(AppStart.texts(dfu.getWindow().getDecorView()).contains("Try again"));
     }
 
-    private Activity start(String serverKey, String versionId, byte[] firmwarePackage) throws Exception {
-        updateServer = FirmwareUpdateServer.start(0, serverKey);
+    private Activity start(FirmwareUpdateServer updateServer, String versionId, byte[] firmwarePackage) throws Exception {
         updateServer.setPackage(versionId, "Faster turn alerts", firmwarePackage);
         System.setProperty(SHServerSettings.BARRACKS_URL_SETTING, updateServer.baseUrl());
         Activity main = screen.start();
-        settle(() -> updateServer.getCheckCount() > 0);
+        Screens.waitFor(() -> updateServer.getCheckCount() > 0);
         return main;
-    }
-
-    private AlertDialog awaitPrompt() throws Exception {
-        settle(() -> ShadowDialog.getLatestDialog() != null);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private void assertNoPrompt(Activity main) throws Exception {
@@ -148,15 +144,6 @@ public class FirmwareUpdateTest {
         assertNotNull(intent);
         assertEquals(DFUActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(DFUActivity.class, intent).setup().get();
-    }
-
-    /** Runs the app (its started services included) until the condition holds. */
-    private static void settle(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            AppStart.deliverStartedServices();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** A firmware package as the DFU library takes it: a manifest naming the init packet and the image. */

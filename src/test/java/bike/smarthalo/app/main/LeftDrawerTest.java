@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.EditProfileActivity;
 import bike.smarthalo.app.activities.LinkedAccountsActivity;
 import bike.smarthalo.app.activities.MainActivity;
@@ -51,20 +51,20 @@ public class LeftDrawerTest {
     @Test
     public void editProfileSavesTheNewNameToTheCloudAndTheDevice() throws Exception {
         DeviceStandIn device = screen.pairDevice();
-        MainActivity activity = openDrawer(screen.start());
+        MainActivity activity = MainScreen.openDrawer(screen.start(), R.id.left_drawer);
 
         activity.findViewById(R.id.left_drawer_profile).performClick();
         EditProfileActivity editProfile = (EditProfileActivity) startNext(EditProfileActivity.class);
         ((EditText) editProfile.findViewById(R.id.first_name)).setText("Robin");
         editProfile.findViewById(R.id.checkmark_wrapper).performClick();
 
-        MainScreen.idleUntil(() -> "Robin".equals(screen.user.firstName) && "Robin".equals(device.name));
+        Screens.waitFor(() -> "Robin".equals(screen.user.firstName) && "Robin".equals(device.name));
         assertEquals("Robin", UserStorageManager.getUser().realmGet$firstName());
     }
 
     @Test
     public void helpLegalInstructionsAndLinkedAccountsOpenTheirScreens() throws Exception {
-        MainActivity activity = openDrawer(screen.start());
+        MainActivity activity = MainScreen.openDrawer(screen.start(), R.id.left_drawer);
 
         activity.findViewById(R.id.left_drawer_help).performClick();
         WebBrowserActivity help = (WebBrowserActivity) startNext(WebBrowserActivity.class);
@@ -83,7 +83,7 @@ public class LeftDrawerTest {
     @Test
     public void feedbackOpensAMailWithThePhoneAndDeviceInformation() throws Exception {
         DeviceStandIn device = screen.pairDevice();
-        MainActivity activity = openDrawer(screen.start());
+        MainActivity activity = MainScreen.openDrawer(screen.start(), R.id.left_drawer);
 
         activity.findViewById(R.id.left_drawer_feedback).performClick();
 
@@ -99,7 +99,7 @@ public class LeftDrawerTest {
 
     @Test
     public void tenTapsOnTheVersionToggleBugReporting() throws Exception {
-        MainActivity activity = openDrawer(screen.start());
+        MainActivity activity = MainScreen.openDrawer(screen.start(), R.id.left_drawer);
         boolean wasEnabled = Instabug.isEnabled();
 
         for (int i = 0; i < 9; i++) activity.findViewById(R.id.left_drawer).findViewById(R.id.appVersionText).performClick();
@@ -111,20 +111,14 @@ public class LeftDrawerTest {
 
     @Test
     public void logOutWipesTheAccountAndReturnsToTheIntro() throws Exception {
-        MainActivity activity = openDrawer(screen.start());
+        MainActivity activity = MainScreen.openDrawer(screen.start(), R.id.left_drawer);
 
         activity.findViewById(R.id.left_drawer_logout).performClick();
 
-        MainScreen.idleUntil(activity::isFinishing);
+        Screens.waitFor(activity::isFinishing);
         assertNull(UserStorageManager.getUser());
         Activity intro = AppStart.launch();
         assertTrue(AppStart.texts(intro.getWindow().getDecorView()).contains("New user"));
-    }
-
-    private static MainActivity openDrawer(MainActivity activity) {
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(activity.findViewById(R.id.left_drawer), false);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     /**

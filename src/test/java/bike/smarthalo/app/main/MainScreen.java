@@ -3,41 +3,30 @@ package bike.smarthalo.app.main;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import bike.smarthalo.app.AppStart;
+import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.MainActivity;
-import bike.smarthalo.app.api.responses.SHUserResponse;
 import bike.smarthalo.app.helpers.SHServerSettings;
 import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
-import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
 import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 import bike.smarthalo.cloud.CloudApiServer;
 import bike.smarthalo.ota.FirmwareUpdateServer;
 import bike.smarthalo.sdk.device.DeviceStandIn;
 import bike.smarthalo.web.WebsiteServer;
 
-import com.google.gson.Gson;
-
-import io.realm.Realm;
-
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,27 +41,19 @@ class MainScreen {
     static final String FEATURES_PAGE = "en/features/android-1-12-0";
 
     final Application app = RuntimeEnvironment.getApplication();
-    final CloudApiServer cloud;
     final WebsiteServer website;
     final CloudApiServer.User user;
     /** Answers the firmware update check; it holds no package until a test gives it one. */
     final FirmwareUpdateServer updateServer;
 
     MainScreen() throws Exception {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
-        realm.close();
-        DeviceStandIn.reset();
-        cloud = CloudApiServer.start(0);
+        Screens.startClean();
         website = WebsiteServer.start(0);
-        System.setProperty(SHServerSettings.API_URL_SETTING, cloud.baseUrl());
         System.setProperty(SHServerSettings.FEATURES_URL_SETTING, website.baseUrl());
         System.setProperty(SHServerSettings.LEGAL_URL_SETTING, website.baseUrl() + "legal");
         updateServer = FirmwareUpdateServer.start(0, System.getenv("SH_BARRACKS_KEY"));
         System.setProperty(SHServerSettings.BARRACKS_URL_SETTING, updateServer.baseUrl());
-        user = cloud.addUser("rider@example.com", "secret", "Alex", new Date(System.currentTimeMillis() - 30L * 365 * 24 * 3600 * 1000));
+        user = Screens.cloud.addUser("rider@example.com", "secret", "Alex", new Date(System.currentTimeMillis() - 30L * 365 * 24 * 3600 * 1000));
         user.isConfirmed = true;
     }
 
@@ -90,15 +71,7 @@ class MainScreen {
      * Logs in with the account, stores what the login stores, and starts the app.
      */
     MainActivity start() throws Exception {
-        Request request = new Request.Builder().url(cloud.baseUrl() + "auth/local/login")
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"email\":\"rider@example.com\",\"password\":\"secret\"}"))
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            SHUserResponse body = new Gson().fromJson(response.body().string(), SHUserResponse.class);
-            UserStorageManager.saveUser(body.user);
-            UserStorageManager.saveJwt(body.jwt);
-        }
-        UserSettingsManager.initSettings(null);
+        Screens.storeLogin("rider@example.com", "secret");
         AppStorageManager.setItemSync("HAS_REQUESTED_NOTIFICATIONS_PERMISSIONS", "true");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         return launch();
@@ -111,26 +84,22 @@ class MainScreen {
     MainActivity launch() throws Exception {
         Activity activity = AppStart.launch();
         assertTrue("reached " + activity, activity instanceof MainActivity);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(45.5017);
-        location.setLongitude(-73.5673);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        idleUntil(() -> UserStorageManager.getUser().realmGet$distanceMetric() != null);
+        Screens.fix(45.5017, -73.5673);
+        Screens.waitFor(() -> UserStorageManager.getUser().realmGet$distanceMetric() != null);
         return (MainActivity) activity;
     }
 
-    /**
-     * Runs the main looper until the condition holds (work done on other threads posts back to it).
-     */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            AppStart.deliverStartedServices();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
+    /** Opens one of the main screen's two drawers. */
+    static MainActivity openDrawer(MainActivity activity, int drawerId) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(activity.findViewById(drawerId), false);
+        Screens.idle();
+        return activity;
+    }
+
+    /** Waits for the firmware update prompt. */
+    static AlertDialog awaitPrompt() throws InterruptedException {
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /**
@@ -147,7 +116,7 @@ class MainScreen {
     }
 
     void stop() {
-        cloud.stop();
+        Screens.close();
         website.stop();
         updateServer.stop();
     }

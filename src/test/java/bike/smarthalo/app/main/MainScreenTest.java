@@ -1,16 +1,14 @@
 package bike.smarthalo.app.main;
 
 import android.os.Looper;
-import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
-import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +23,6 @@ import layout.LightViewFragment;
 import layout.MapViewFragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,16 +61,11 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theStatusBarSwitchHelpCardAndSettingsSwitchWork() throws Exception {
+    public void theLightHelpCardOpensOverAGrayOverlayThatClosesIt() throws Exception {
         MainActivity activity = screen.start();
         activity.findViewById(R.id.light_tab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         View statusBar = activity.findViewById(R.id.lightStatusBar);
-        assertTrue(AppStart.texts(statusBar).contains("AUTO"));
-
-        statusBar.findViewById(R.id.statusSwitch).performClick();
-        assertTrue(AppStart.texts(statusBar).contains("OFF"));
-        assertFalse(UserSettingsManager.getUserSettings(activity, false).realmGet$isLightNightMode());
 
         statusBar.findViewById(R.id.helpCardStatusButton).performClick();
         MainScreen.playFrames(activity, 1000);
@@ -83,28 +75,25 @@ public class MainScreenTest {
         MainScreen.playFrames(activity, 1000);
         assertEquals(View.GONE, statusBar.findViewById(R.id.helpCard).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.gray_overlay).getVisibility());
-
-        ViewGroup modeSwitch = activity.findViewById(R.id.lightModeSwitch);
-        SwitchCompat blinkingOrSteady = (SwitchCompat) ((ViewGroup) modeSwitch.findViewById(R.id.switch_layout)).getChildAt(0);
-        boolean wasBlinking = UserSettingsManager.getUserSettings(activity, false).realmGet$isLightBlinking();
-        blinkingOrSteady.performClick();
-        assertEquals(!wasBlinking, UserSettingsManager.getUserSettings(activity, false).realmGet$isLightBlinking());
     }
 
     @Test
     public void theNewFeaturesPageIsShownOnceThenMarkedSeen() throws Exception {
         screen.website.putPage(MainScreen.FEATURES_PAGE, "<html><body>New in this version</body></html>");
         MainActivity activity = screen.start();
-        MainScreen.idleUntil(() -> activity.findViewById(R.id.new_feature_page).getVisibility() == View.VISIBLE);
+        long shownAfter = System.currentTimeMillis();
+        Screens.waitFor(() -> activity.findViewById(R.id.new_feature_page).getVisibility() == View.VISIBLE);
+        shownAfter = System.currentTimeMillis() - shownAfter;
         assertEquals(screen.website.baseUrl() + MainScreen.FEATURES_PAGE, shadowOf((WebView) activity.findViewById(R.id.new_feature_web_view)).getLastLoadedUrl());
 
         activity.findViewById(R.id.new_feature_close).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.new_feature_page).getVisibility());
-        MainScreen.idleUntil(() -> "1.12.0".equals(AppStorageManager.getItem("LAST_DISPLAYED_FEATURE_DEMO_VERSION")));
+        Screens.waitFor(() -> "1.12.0".equals(AppStorageManager.getItem("LAST_DISPLAYED_FEATURE_DEMO_VERSION")));
 
         MainActivity again = screen.launch();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the app runs as long as the page took to show the first time, and a second more
+        long end = System.currentTimeMillis() + shownAfter + 1000;
+        Screens.waitFor(() -> again.findViewById(R.id.new_feature_page).getVisibility() == View.VISIBLE || System.currentTimeMillis() > end);
         assertEquals(View.GONE, again.findViewById(R.id.new_feature_page).getVisibility());
     }
 

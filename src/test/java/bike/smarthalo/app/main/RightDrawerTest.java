@@ -1,11 +1,11 @@
 package bike.smarthalo.app.main;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.ConnectToNewDeviceActivity;
 import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.sdk.device.DeviceStandIn;
@@ -56,12 +56,12 @@ public class RightDrawerTest {
 
     @Test
     public void connectANewDeviceFromTheStatusBarOrTheNotification() throws Exception {
-        MainActivity activity = openDrawer(screen.start());
+        MainActivity activity = MainScreen.openDrawer(screen.start(), R.id.right_drawer);
         View drawer = activity.findViewById(R.id.right_drawer);
         assertTrue(AppStart.texts(drawer).contains(activity.getString(R.string.notConnected)));
 
         ListView notifications = drawer.findViewById(R.id.notifications_list);
-        MainScreen.idleUntil(() -> notifications.getCount() == 1);
+        Screens.waitFor(() -> notifications.getCount() == 1);
         notifications.performItemClick(notifications.getChildAt(0), 0, 0);
         assertEquals(ConnectToNewDeviceActivity.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
@@ -72,33 +72,27 @@ public class RightDrawerTest {
     @Test
     public void tenTapsOnTheBatteryOpenTheDebugMenuWhileConnected() throws Exception {
         DeviceStandIn device = screen.pairDevice();
-        MainActivity activity = openDrawer(screen.start());
+        MainActivity activity = MainScreen.openDrawer(screen.start(), R.id.right_drawer);
         View drawer = activity.findViewById(R.id.right_drawer);
         ListView debugMenu = drawer.findViewById(R.id.debug_list);
-        MainScreen.idleUntil(() -> AppStart.texts(drawer).contains("80%"));
+        Screens.waitFor(() -> AppStart.texts(drawer).contains("80%"));
 
         for (int i = 0; i < 9; i++) drawer.findViewById(R.id.batteryContainer).performClick();
         assertEquals(View.GONE, debugMenu.getVisibility());
         drawer.findViewById(R.id.batteryContainer).performClick();
         assertEquals(View.VISIBLE, debugMenu.getVisibility());
-        MainScreen.idleUntil(() -> AppStart.texts(drawer).contains("21.0C"));
+        Screens.waitFor(() -> AppStart.texts(drawer).contains("21.0C"));
 
         debugMenu.performItemClick(debugMenu.getChildAt(0), 0, 0);
-        MainScreen.idleUntil(() -> device.display != null && device.display.startsWith("logo"));
+        Screens.waitFor(() -> device.display != null && device.display.startsWith("logo"));
     }
 
     @Test
     public void tenTapsOnTheBatteryLeaveTheDebugMenuHiddenWhileDisconnected() throws Exception {
-        MainActivity activity = openDrawer(screen.start());
+        MainActivity activity = MainScreen.openDrawer(screen.start(), R.id.right_drawer);
         View drawer = activity.findViewById(R.id.right_drawer);
 
         for (int i = 0; i < 10; i++) drawer.findViewById(R.id.batteryContainer).performClick();
         assertEquals(View.GONE, drawer.findViewById(R.id.debug_list).getVisibility());
-    }
-
-    private static MainActivity openDrawer(MainActivity activity) {
-        ((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(activity.findViewById(R.id.right_drawer), false);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 }

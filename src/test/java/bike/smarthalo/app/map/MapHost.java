@@ -2,11 +2,7 @@ package bike.smarthalo.app.map;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,31 +10,24 @@ import android.widget.ListView;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.app.helpers.SHServerSettings;
 import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
-import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
-import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
-import bike.smarthalo.app.models.SHUser;
 import bike.smarthalo.cloud.CloudApiServer;
 import bike.smarthalo.sdk.device.DeviceStandIn;
 import bike.smarthalo.valhalla.ValhallaServer;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Date;
 
-import io.realm.Realm;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,11 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
  * own device in range. The rider's position is fed through Android's location manager.
  */
 class MapHost {
-    static CloudApiServer cloud;
-    static ValhallaServer valhalla;
+    private static ValhallaServer valhalla;
     static CloudApiServer.User user;
     static DeviceStandIn device;
-    private static String jwt;
     private static double latitude, longitude;
 
     /**
@@ -60,34 +47,16 @@ class MapHost {
      * with the device paired to the account or not.
      */
     static void signIn(double lat, double lon, boolean paired) throws Exception {
-        if (cloud == null) {
-            cloud = CloudApiServer.start(0);
-            valhalla = ValhallaServer.start(0);
-        }
-        System.setProperty(SHServerSettings.API_URL_SETTING, cloud.baseUrl());
+        Screens.startClean();
+        if (valhalla == null) valhalla = ValhallaServer.start(0);
         System.setProperty(SHServerSettings.VALHALLA_URL_SETTING, valhalla.baseUrl());
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
-        realm.close();
-
-        String email = "rider" + System.nanoTime() + "@example.com";
-        user = cloud.addUser(email, "secret1", "Rider", new Date(90, 0, 1));
+        user = Screens.cloud.addUser("rider@example.com", "secret1", "Rider", new Date(90, 0, 1));
         user.authLevel = "BETA";
         user.distanceMetric = true;
-        DeviceStandIn.reset();
         device = DeviceStandIn.inRange().get(1);
         device.password = user.devicePass;
         user.deviceId = paired ? device.id : null;
-        String login = new OkHttpClient().newCall(new Request.Builder().url(cloud.baseUrl() + "auth/local/login")
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"email\":\"" + email + "\",\"password\":\"secret1\"}"))
-                .build()).execute().body().string();
-        JsonObject reply = new Gson().fromJson(login, JsonObject.class);
-        jwt = reply.get("jwt").getAsString();
-        UserStorageManager.saveUser(new Gson().fromJson(reply.get("user"), SHUser.class));
-        UserStorageManager.saveJwt(jwt);
-        UserSettingsManager.initSettings();
+        Screens.storeLogin("rider@example.com", "secret1");
         AppStorageManager.setItemSync("HAS_REQUESTED_NOTIFICATIONS_PERMISSIONS", "true");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         latitude = lat;
@@ -98,7 +67,7 @@ class MapHost {
     static MainActivity launch() throws Exception {
         MainActivity activity = (MainActivity) AppStart.launch();
         settle(300);
-        moveTo(latitude, longitude);
+        Screens.fix(latitude, longitude);
         return activity;
     }
 
@@ -107,24 +76,10 @@ class MapHost {
         return launch();
     }
 
-    /** A GPS fix, as the phone's location manager reports it. */
-    static void moveTo(double lat, double lon) {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The next fix, a second later. */
     static void rideTo(double lat, double lon) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        moveTo(lat, lon);
+        Screens.fix(lat, lon);
         settle(40);
     }
 
@@ -171,8 +126,8 @@ class MapHost {
 
     /** GET on the cloud stand-in as the signed-in rider. */
     static String cloudGet(String path) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url(cloud.baseUrl() + path)
-                .header("x-access-token", jwt).header("x-consumer-token", "consumer").build()).execute().body().string();
+        return new OkHttpClient().newCall(new Request.Builder().url(Screens.cloud.baseUrl() + path)
+                .header("x-access-token", AppStorageManager.getJwt()).header("x-consumer-token", "consumer").build()).execute().body().string();
     }
 
     static <T> T find(View view, Class<T> type) {

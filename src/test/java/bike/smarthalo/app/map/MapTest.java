@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
 import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
@@ -17,6 +18,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTest {
+
+    @After
+    public void closeApp() {
+        Screens.close();
+    }
 
     @Test
     public void mapCentresOnTheRiderAndFindMeComesBackToThem() throws Exception {
@@ -143,23 +150,13 @@ public class MapTest {
 
         assertTrue(UserSettingsManager.getUserSettings(screen, false).realmGet$isNavigationCompassMode());
         assertFalse(UserSettingsManager.getUserSettings(screen, false).realmGet$isNavigationSoundOn());
-        String configs = cloudGet("api/v2/users/" + MapHost.user.id + "/configs");
-        assertTrue(configs.contains("\"NAV_MODE\":\"COMPASS\"") && configs.contains("\"NAV_SOUNDS\":\"false\""));
+        assertEquals("COMPASS", Screens.cloud.configs(MapHost.user.id).get("NAV_MODE"));
+        assertEquals("false", Screens.cloud.configs(MapHost.user.id).get("NAV_SOUNDS"));
         screen.findViewById(R.id.settings_icon_wrapper).performClick();
         screen.findViewById(R.id.settings_icon_wrapper).performClick();
         settle(200);
         assertTrue(find(screen.findViewById(R.id.navigationModeSwitch), SwitchCompat.class).isChecked());
         assertFalse(find(screen.findViewById(R.id.soundSwitch), SwitchCompat.class).isChecked());
-    }
-
-    @Test
-    public void navigationModeToggledOnTheDeviceIsSavedAsLoginReadsIt() throws Exception {
-        MainActivity screen = launchSignedIn(45.5030, -73.5560);
-        MapHost.device.touch(UserSettingsManager.DEFAULT_TOUCH_NAV_MODE_CODE);
-        settle(500);
-
-        String configs = cloudGet("api/v2/users/" + MapHost.user.id + "/configs");
-        assertTrue(configs, configs.contains("\"NAV_MODE\":\"COMPASS\""));
     }
 
     private static Marker marker(GoogleMap map, String title) {

@@ -11,6 +11,7 @@ import android.support.v7.widget.SwitchCompat;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.app.models.SHSounds;
 import bike.smarthalo.app.services.SHDirectionService;
@@ -18,6 +19,7 @@ import bike.smarthalo.app.services.SHDirectionService;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +54,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NavigationTest {
+
+    @After
+    public void closeApp() {
+        Screens.close();
+    }
 
     @Test
     public void goGuidesTheRiderStepByStepToTheDestination() throws Exception {

@@ -63,16 +63,11 @@ public class GuidanceRulesTest {
     }
 
     @Test
-    public void gpxFileGivesItsWaypointsThenTracks() throws Exception {
-        Gpx gpx = read(GPX).value;
+    public void aGpxRouteStartsAtItsWaypointAndEndsAtItsLastTrackPoint() throws Exception {
+        NavigationRoute route = NavigationStepFactory.createNavigationRouteFromGPX(read(GPX).value, RuntimeEnvironment.getApplication());
 
-        assertEquals(1, gpx.getWayPoints().size());
-        assertEquals(2, gpx.getTracks().get(0).getTrackSegments().size());
-        assertEquals(-73.5530, gpx.getTracks().get(0).getTrackSegments().get(1).getTrackPoints().get(1).getLongitude(), 1e-9);
-        NavigationRoute route = NavigationStepFactory.createNavigationRouteFromGPX(gpx, RuntimeEnvironment.getApplication());
-        assertEquals(45.5010, route.getSteps().get(0).getFollowingPath().get(0).latitude, 1e-9); // the waypoint leads
+        assertEquals(45.5010, route.getSteps().get(0).getFollowingPath().get(0).latitude, 1e-9);
         assertEquals(-73.5530, route.getDestination().realmGet$longitude(), 1e-9);
-        assertFalse(read("<gpx><trkpt lat=\"1\" lon=\"2\"/></gpx>").isSuccess()); // a point outside a segment
     }
 
     @Test

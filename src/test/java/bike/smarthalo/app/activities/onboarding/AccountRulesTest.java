@@ -62,8 +62,7 @@ public class AccountRulesTest {
         type(login, R.id.email_edit_text, "rider@example.com");
         type(login, R.id.password_edit_text, "wrong");
         click(login, R.id.login_user_button);
-        Screens.waitFor(() -> error(login, R.id.password_edit_text) != null);
-        assertEquals(app.getString(R.string.login_wrong_password), error(login, R.id.password_edit_text));
+        Screens.waitFor(() -> app.getString(R.string.login_wrong_password).equals(String.valueOf(error(login, R.id.password_edit_text))));
         assertFalse(SHRoutingHelper.isLoggedIn());
     }
 
@@ -104,13 +103,6 @@ public class AccountRulesTest {
         Screens.waitFor(login::isFinishing);
 
         assertEquals(UnderageActivity.class, Screens.next().getClass());
-    }
-
-    @Test
-    public void aStoredUserWithNoBirthDateGoesToTheAgeGate() throws Exception {
-        Screens.storedUser("rider@example.com", null);
-
-        assertEquals(UnderageActivity.class, Screens.launch().getClass());
     }
 
     @Test

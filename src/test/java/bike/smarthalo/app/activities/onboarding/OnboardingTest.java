@@ -54,6 +54,7 @@ public class OnboardingTest {
     @Test
     public void theIntroPlaysItsVideoAndTheTourLeadsToSignUp() throws Exception {
         Activity intro = Screens.launch();
+        assertEquals(OnboardingIntroActivity.class, intro.getClass());
         click(intro, R.id.new_user_button);
         Activity newUser = Screens.next();
         Uri video = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.start_video);
