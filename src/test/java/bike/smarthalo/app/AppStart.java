@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import bike.smarthalo.app.activities.LaunchActivity;
 import bike.smarthalo.app.helpers.SHServerSettings;
 import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 import bike.smarthalo.app.services.SHCentralService;
@@ -213,13 +212,6 @@ public class AppStart {
             deliverStartedServices();
             if (activity == null || !started.isFinishing()) activity = started;
             intent = shadowOf(app).getNextStartedActivity();
-            // The launcher screen has no layout: with a stored user it routes once the session
-            // check has answered over HTTP.
-            for (int i = 0; intent == null && started instanceof LaunchActivity && i < 500; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-                intent = shadowOf(app).getNextStartedActivity();
-            }
         }
         return activity;
     }

@@ -45,6 +45,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,17 +135,26 @@ public class Screens {
         return controller.get();
     }
 
-    /** Opens the next app screen started so far (system screens are passed over), or null. */
+    /** Opens the next app screen started (system screens are passed over), once one is. */
     public static Activity next() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            ComponentName component = intent.resolveActivity(app.getPackageManager());
-            if (component == null || !component.getPackageName().equals(app.getPackageName())) continue;
-            return open(Class.forName(component.getClassName()).asSubclass(Activity.class), intent);
-        }
-        return null;
+        ComponentName[] started = new ComponentName[1];
+        Intent[] intent = new Intent[1];
+        waitFor("no screen of the app started", () -> {
+            while ((intent[0] = shadowOf(app).getNextStartedActivity()) != null) {
+                started[0] = intent[0].resolveActivity(app.getPackageManager());
+                if (started[0] != null && started[0].getPackageName().equals(app.getPackageName())) return true;
+            }
+            return false;
+        });
+        return open(Class.forName(started[0].getClassName()).asSubclass(Activity.class), intent[0]);
+    }
+
+    /** Opens the next app screen started, which is to be of the given type. */
+    public static <T extends Activity> T next(Class<T> type) throws Exception {
+        Activity next = next();
+        assertEquals(type, next.getClass());
+        return type.cast(next);
     }
 
     /** The user comes back to a screen opened here from one it started. */

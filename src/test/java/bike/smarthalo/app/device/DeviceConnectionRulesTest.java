@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
@@ -17,7 +16,6 @@ import bike.smarthalo.sdk.CmdCallback;
 import bike.smarthalo.sdk.SHDeviceService;
 import bike.smarthalo.sdk.SHDeviceServiceStartHelper;
 import bike.smarthalo.sdk.device.DeviceStandIn;
-import bike.smarthalo.sdk.models.DeviceConnectionState;
 
 import org.junit.After;
 import org.junit.Before;

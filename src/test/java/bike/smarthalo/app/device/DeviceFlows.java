@@ -6,7 +6,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -17,19 +16,17 @@ import bike.smarthalo.app.Screens;
 import bike.smarthalo.cloud.CloudApiServer;
 import bike.smarthalo.sdk.device.DeviceStandIn;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.Date;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Steps the device tests share: a clean store and device, the cloud API stand-in with a rider, the
- * login screen, and following the screens the app starts.
+ * login screen.
  */
 final class DeviceFlows {
     static final String EMAIL = "rider@example.com";
@@ -60,7 +57,7 @@ final class DeviceFlows {
     static Activity logIn() throws Exception {
         Activity intro = AppStart.launch();
         intro.findViewById(R.id.login_button).performClick();
-        Activity login = next();
+        Activity login = Screens.next();
         ((EditText) login.findViewById(R.id.email_edit_text)).setText(EMAIL);
         ((EditText) login.findViewById(R.id.password_edit_text)).setText(PASSWORD);
         login.findViewById(R.id.login_user_button).performClick();
@@ -71,40 +68,7 @@ final class DeviceFlows {
             shadowOf(Looper.getMainLooper()).idle();
         }
         AppStart.runServices();
-        return next();
-    }
-
-    /** Opens a screen with the intent the app starts it with. */
-    static Activity open(Class<? extends Activity> screen) {
-        return show(new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
-
-    /** Creates the next screen of the app that was started, once its entrance has played. */
-    static Activity next() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] started = new Intent[1];
-        Screens.waitFor(() -> {
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                    started[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return show(started[0]);
-    }
-
-    private static Activity show(Intent intent) {
-        Activity activity;
-        try {
-            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return activity;
+        return Screens.next();
     }
 
     static void confirmDialog() {

@@ -28,8 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static bike.smarthalo.app.device.DeviceFlows.confirmDialog;
 import static bike.smarthalo.app.device.DeviceFlows.logIn;
-import static bike.smarthalo.app.device.DeviceFlows.next;
-import static bike.smarthalo.app.device.DeviceFlows.open;
+import static bike.smarthalo.app.Screens.next;
 import static bike.smarthalo.app.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,7 +78,7 @@ public class DeviceJobsTest {
         CloudApiServer.User user = DeviceFlows.start(false);
         logIn();
         // the right drawer's pairing screen for a rider with no device
-        open(ConnectToNewDeviceActivity.class).findViewById(R.id.confirm_understand_tuto).performClick();
+        Screens.open(ConnectToNewDeviceActivity.class, new Intent(RuntimeEnvironment.getApplication(), ConnectToNewDeviceActivity.class)).findViewById(R.id.confirm_understand_tuto).performClick();
         Activity scan = next();
         ListView devices = scan.findViewById(R.id.device_list);
         waitFor(() -> devices.getAdapter().getCount() == 4);
@@ -101,7 +100,7 @@ public class DeviceJobsTest {
         CloudApiServer.User user = DeviceFlows.start(true);
         logIn();
         // the right drawer's pairing screen for a rider with a device
-        Activity scan = open(ScanResultsActivity.class);
+        Activity scan = Screens.open(ScanResultsActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScanResultsActivity.class));
         ListView devices = scan.findViewById(R.id.device_list);
         waitFor(() -> devices.getHeaderViewsCount() == 1);
 

@@ -116,7 +116,7 @@ public class AlarmTest {
     public void tapCodeEnteredFromTheAlarmTabIsSavedOnTheDeviceAndInSettings() throws Exception {
         Activity main = alarmTab();
         main.findViewById(R.id.changeTapcode).performClick();
-        Activity tapCode = Rider.next(main);
+        Activity tapCode = Screens.next();
 
         tap(tapCode, "SLSSL");
         Screens.waitFor(tapCode::isFinishing);
@@ -133,7 +133,7 @@ public class AlarmTest {
     public void aCodeOfFourTapsIsNotSent() throws Exception {
         Activity main = alarmTab();
         main.findViewById(R.id.changeTapcode).performClick();
-        Activity tapCode = Rider.next(main);
+        Activity tapCode = Screens.next();
 
         tap(tapCode, "LLLL");
         Screens.idle();

@@ -67,7 +67,7 @@ public class AssistantTest {
         assertFalse(rider.settings().isAssistingWithSound);
 
         main.findViewById(R.id.assistantNotificationsPageButton).performClick();
-        Activity filters = Rider.next(main);
+        Activity filters = Screens.next();
         appSwitch(filters, "WhatsApp").performClick();
         appSwitch(filters, "Phone calls").performClick();
         assertTrue(rider.settings().isAssistingWhatsapp);
@@ -75,7 +75,7 @@ public class AssistantTest {
         assertFalse(rider.settings().isAssistingSMS);
 
         main.findViewById(R.id.assistantNotificationsPageButton).performClick();
-        Activity again = Rider.next(main);
+        Activity again = Screens.next();
         assertTrue(appSwitch(again, "WhatsApp").isChecked());
         assertFalse(appSwitch(again, "Text messages").isChecked());
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -26,9 +25,7 @@ import bike.smarthalo.ota.FirmwareUpdateServer;
 import bike.smarthalo.sdk.device.DeviceStandIn;
 
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -100,23 +97,6 @@ class Rider {
     void stop() {
         Screens.close();
         if (updateServer != null) updateServer.stop();
-    }
-
-    /**
-     * The activity the given one started last, created and resumed.
-     */
-    static Activity next(Activity from) {
-        ShadowActivity shadow = shadowOf(from);
-        Intent intent = shadow.peekNextStartedActivityForResult() != null
-                ? shadow.peekNextStartedActivityForResult().intent : shadow.peekNextStartedActivity();
-        Activity started;
-        try {
-            started = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        Screens.idle();
-        return started;
     }
 
     /**

@@ -52,7 +52,7 @@ public class TouchInputsTest {
         main.findViewById(R.id.assistant_tab).performClick();
         Screens.idle();
         main.findViewById(R.id.touchInputPageButton).performClick();
-        Activity page = Rider.next(main);
+        Activity page = Screens.next();
         Screens.waitFor(() -> ((ListView) page.findViewById(R.id.touch_inputs_list)).getAdapter() != null);
         return page;
     }

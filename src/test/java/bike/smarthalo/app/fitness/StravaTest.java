@@ -90,7 +90,7 @@ public class StravaTest {
         StravaLinkedAccount account = FitnessStorageManager.getStravaLinkedAccount();
         assertEquals("alex_rides", account.realmGet$username());
         assertTrue(strava.isTokenValid(account.realmGet$authenticationToken()));
-        Activity settings = Robolectric.buildActivity(StravaSettingsActivity.class, nextActivity(StravaSettingsActivity.class)).setup().get();
+        Activity settings = Screens.next(StravaSettingsActivity.class);
         assertTrue(texts(settings).contains("alex_rides"));
     }
 
@@ -166,7 +166,7 @@ public class StravaTest {
         Robolectric.buildActivity(LinkedAccountsActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse(REDIRECT_URI + "?state=&code=" + strava.authorize("alex_rides", "Alex", "Martin")))).setup();
         Screens.waitFor("account linked", () -> FitnessStorageManager.getStravaLinkedAccount() != null);
-        return Robolectric.buildActivity(StravaSettingsActivity.class, nextActivity(StravaSettingsActivity.class)).setup().get();
+        return Screens.next(StravaSettingsActivity.class);
     }
 
     /** The device moves, the rider rides, then turns tracking off; returns once the ride is uploaded. */

@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,7 +29,6 @@ import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +76,7 @@ public class FirmwareUpdateTest {
         start(screen.updateServer, "1.8.0.0", dfuPackage());
         MainScreen.awaitPrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Activity dfu = openDfuScreen();
+        Activity dfu = Screens.next(DFUActivity.class);
         assertTrue(AppStart.texts(dfu.getWindow().getDecorView()).contains("Faster turn alerts"));
 
         dfu.findViewById(R.id.progressButton).performClick();
@@ -112,7 +110,7 @@ public class FirmwareUpdateTest {
         start(screen.updateServer, "1.8.0.0", null);
         MainScreen.awaitPrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Activity dfu = openDfuScreen();
+        Activity dfu = Screens.next(DFUActivity.class);
 
         dfu.findViewById(R.id.progressButton).performClick();
         Screens.waitFor(() -> AppStart.texts(dfu.getWindow().getDecorView()).contains("Update failed"));
@@ -137,13 +135,6 @@ public class FirmwareUpdateTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertFalse(prompt != null && prompt.isShowing());
         assertEquals(0, ((ListView) main.findViewById(R.id.notifications_list)).getAdapter().getCount());
-    }
-
-    private Activity openDfuScreen() {
-        android.content.Intent intent = shadowOf(screen.app).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(DFUActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(DFUActivity.class, intent).setup().get();
     }
 
     /** A firmware package as the DFU library takes it: a manifest naming the init packet and the image. */

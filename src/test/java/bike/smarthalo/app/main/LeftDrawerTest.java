@@ -3,7 +3,6 @@ package bike.smarthalo.app.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -24,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +52,7 @@ public class LeftDrawerTest {
         MainActivity activity = MainScreen.openDrawer(screen.start(), R.id.left_drawer);
 
         activity.findViewById(R.id.left_drawer_profile).performClick();
-        EditProfileActivity editProfile = (EditProfileActivity) startNext(EditProfileActivity.class);
+        EditProfileActivity editProfile = Screens.next(EditProfileActivity.class);
         ((EditText) editProfile.findViewById(R.id.first_name)).setText("Robin");
         editProfile.findViewById(R.id.checkmark_wrapper).performClick();
 
@@ -67,17 +65,17 @@ public class LeftDrawerTest {
         MainActivity activity = MainScreen.openDrawer(screen.start(), R.id.left_drawer);
 
         activity.findViewById(R.id.left_drawer_help).performClick();
-        WebBrowserActivity help = (WebBrowserActivity) startNext(WebBrowserActivity.class);
+        WebBrowserActivity help = Screens.next(WebBrowserActivity.class);
         assertEquals(activity.getString(R.string.zendesk_url), shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         activity.findViewById(R.id.left_drawer_legal).performClick();
-        WebBrowserActivity legal = (WebBrowserActivity) startNext(WebBrowserActivity.class);
+        WebBrowserActivity legal = Screens.next(WebBrowserActivity.class);
         assertEquals(screen.website.baseUrl() + "legal", shadowOf((WebView) legal.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         activity.findViewById(R.id.left_drawer_instructions).performClick();
-        startNext(OnboardingInstructionsActivity.class);
+        Screens.next(OnboardingInstructionsActivity.class);
         activity.findViewById(R.id.left_drawer_linked_accounts).performClick();
-        startNext(LinkedAccountsActivity.class);
+        Screens.next(LinkedAccountsActivity.class);
     }
 
     @Test
@@ -119,16 +117,5 @@ public class LeftDrawerTest {
         assertNull(UserStorageManager.getUser());
         Activity intro = AppStart.launch();
         assertTrue(AppStart.texts(intro.getWindow().getDecorView()).contains("New user"));
-    }
-
-    /**
-     * Starts the screen the app asked for, checking it is the expected one.
-     */
-    private Activity startNext(Class<? extends Activity> type) {
-        Intent intent = shadowOf(screen.app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 }
