@@ -3,13 +3,12 @@ package bike.smarthalo.app.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
+import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.EditProfileActivity;
 import bike.smarthalo.app.activities.LinkedAccountsActivity;
 import bike.smarthalo.app.activities.MainActivity;
@@ -24,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,39 +49,39 @@ public class LeftDrawerTest {
     @Test
     public void editProfileSavesTheNewNameToTheCloudAndTheDevice() throws Exception {
         DeviceStandIn device = screen.pairDevice();
-        MainActivity activity = openDrawer(screen.start());
+        MainActivity activity = MainScreen.openDrawer(screen.start(), R.id.left_drawer);
 
         activity.findViewById(R.id.left_drawer_profile).performClick();
-        EditProfileActivity editProfile = (EditProfileActivity) startNext(EditProfileActivity.class);
+        EditProfileActivity editProfile = Screens.next(EditProfileActivity.class);
         ((EditText) editProfile.findViewById(R.id.first_name)).setText("Robin");
         editProfile.findViewById(R.id.checkmark_wrapper).performClick();
 
-        MainScreen.idleUntil(() -> "Robin".equals(screen.user.firstName) && "Robin".equals(device.name));
+        Screens.waitFor(() -> "Robin".equals(screen.user.firstName) && "Robin".equals(device.name));
         assertEquals("Robin", UserStorageManager.getUser().realmGet$firstName());
     }
 
     @Test
     public void helpLegalInstructionsAndLinkedAccountsOpenTheirScreens() throws Exception {
-        MainActivity activity = openDrawer(screen.start());
+        MainActivity activity = MainScreen.openDrawer(screen.start(), R.id.left_drawer);
 
         activity.findViewById(R.id.left_drawer_help).performClick();
-        WebBrowserActivity help = (WebBrowserActivity) startNext(WebBrowserActivity.class);
+        WebBrowserActivity help = Screens.next(WebBrowserActivity.class);
         assertEquals(activity.getString(R.string.zendesk_url), shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         activity.findViewById(R.id.left_drawer_legal).performClick();
-        WebBrowserActivity legal = (WebBrowserActivity) startNext(WebBrowserActivity.class);
+        WebBrowserActivity legal = Screens.next(WebBrowserActivity.class);
         assertEquals(screen.website.baseUrl() + "legal", shadowOf((WebView) legal.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         activity.findViewById(R.id.left_drawer_instructions).performClick();
-        startNext(OnboardingInstructionsActivity.class);
+        Screens.next(OnboardingInstructionsActivity.class);
         activity.findViewById(R.id.left_drawer_linked_accounts).performClick();
-        startNext(LinkedAccountsActivity.class);
+        Screens.next(LinkedAccountsActivity.class);
     }
 
     @Test
     public void feedbackOpensAMailWithThePhoneAndDeviceInformation() throws Exception {
         DeviceStandIn device = screen.pairDevice();
-        MainActivity activity = openDrawer(screen.start());
+        MainActivity activity = MainScreen.openDrawer(screen.start(), R.id.left_drawer);
 
         activity.findViewById(R.id.left_drawer_feedback).performClick();
 
@@ -99,7 +97,7 @@ public class LeftDrawerTest {
 
     @Test
     public void tenTapsOnTheVersionToggleBugReporting() throws Exception {
-        MainActivity activity = openDrawer(screen.start());
+        MainActivity activity = MainScreen.openDrawer(screen.start(), R.id.left_drawer);
         boolean wasEnabled = Instabug.isEnabled();
 
         for (int i = 0; i < 9; i++) activity.findViewById(R.id.left_drawer).findViewById(R.id.appVersionText).performClick();
@@ -111,30 +109,13 @@ public class LeftDrawerTest {
 
     @Test
     public void logOutWipesTheAccountAndReturnsToTheIntro() throws Exception {
-        MainActivity activity = openDrawer(screen.start());
+        MainActivity activity = MainScreen.openDrawer(screen.start(), R.id.left_drawer);
 
         activity.findViewById(R.id.left_drawer_logout).performClick();
 
-        MainScreen.idleUntil(activity::isFinishing);
+        Screens.waitFor(activity::isFinishing);
         assertNull(UserStorageManager.getUser());
         Activity intro = AppStart.launch();
         assertTrue(AppStart.texts(intro.getWindow().getDecorView()).contains("New user"));
-    }
-
-    private static MainActivity openDrawer(MainActivity activity) {
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(activity.findViewById(R.id.left_drawer), false);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    /**
-     * Starts the screen the app asked for, checking it is the expected one.
-     */
-    private Activity startNext(Class<? extends Activity> type) {
-        Intent intent = shadowOf(screen.app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 }
