@@ -16,7 +16,6 @@ import bike.smarthalo.app.activities.LinkedAccountsActivity;
 import bike.smarthalo.app.activities.WebBrowserActivity;
 import bike.smarthalo.app.activities.onboarding.OnboardingInstructionsActivity;
 import bike.smarthalo.app.analytics.AnalyticsHelper;
-import bike.smarthalo.app.helpers.SHServerSettings;
 import bike.smarthalo.app.models.SHUser;
 import bike.smarthalo.app.presenters.LeftDrawerPresenter;
 import bike.smarthalo.app.presenters.presenterContracts.LeftDrawerContract;
@@ -131,7 +130,7 @@ public class LeftDrawerLayout extends LinearLayout implements LeftDrawerContract
     }
 
     private void onLegalClicked() {
-        WebBrowserActivity.startActivity(getContext(), SHServerSettings.getUrl(SHServerSettings.LEGAL_URL_SETTING, LEGAL_URL), R.string.left_drawer_legal, false);
+        WebBrowserActivity.startActivity(getContext(), LEGAL_URL, R.string.left_drawer_legal, false);
     }
 
     private void onLogoutClicked() {

@@ -1,6 +1,6 @@
-// Stand-in for the web pages the app opens from its own servers (the new-features page, the legal
-// page): a small HTTP server on the JDK's com.sun.net.httpserver serving the pages put into it;
-// any other path is 404. Not the sites' content.
+// Stand-in for the web page the app checks and opens from its own servers (the new-features page):
+// a small HTTP server on the JDK's com.sun.net.httpserver serving the pages put into it; any other
+// path is 404. Not the site's content.
 package bike.smarthalo.web;
 
 import bike.smarthalo.StandInHttpServer;
@@ -13,8 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Started with start(port); the page settings (SH_FEATURES_URL, SH_LEGAL_URL) are pointed at
- * baseUrl().
+ * Started with start(port); the page setting SH_FEATURES_URL is pointed at baseUrl().
  */
 public class WebsiteServer extends StandInHttpServer {
     private final Map<String, String> pages = new HashMap<>();

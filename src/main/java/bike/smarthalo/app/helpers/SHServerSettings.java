@@ -11,7 +11,6 @@ public class SHServerSettings {
     public static final String STRAVA_URL_SETTING = "SH_STRAVA_URL";
     public static final String BARRACKS_URL_SETTING = "SH_BARRACKS_URL";
     public static final String FEATURES_URL_SETTING = "SH_FEATURES_URL";
-    public static final String LEGAL_URL_SETTING = "SH_LEGAL_URL";
 
     private static final String API_DEFAULT_URL = "https://api.bikeapp.example/";
 

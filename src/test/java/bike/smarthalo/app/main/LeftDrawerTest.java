@@ -17,6 +17,8 @@ import bike.smarthalo.app.activities.onboarding.OnboardingInstructionsActivity;
 import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 import bike.smarthalo.sdk.device.DeviceStandIn;
 
+import layout.LeftDrawerLayout;
+
 import com.instabug.library.Instabug;
 
 import org.junit.After;
@@ -70,7 +72,7 @@ public class LeftDrawerTest {
 
         activity.findViewById(R.id.left_drawer_legal).performClick();
         WebBrowserActivity legal = Screens.next(WebBrowserActivity.class);
-        assertEquals(screen.website.baseUrl() + "legal", shadowOf((WebView) legal.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals(LeftDrawerLayout.LEGAL_URL, shadowOf((WebView) legal.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         activity.findViewById(R.id.left_drawer_instructions).performClick();
         Screens.next(OnboardingInstructionsActivity.class);

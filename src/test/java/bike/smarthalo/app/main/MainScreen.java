@@ -50,7 +50,6 @@ class MainScreen {
         Screens.startClean();
         website = WebsiteServer.start(0);
         System.setProperty(SHServerSettings.FEATURES_URL_SETTING, website.baseUrl());
-        System.setProperty(SHServerSettings.LEGAL_URL_SETTING, website.baseUrl() + "legal");
         updateServer = FirmwareUpdateServer.start(0, System.getenv("SH_BARRACKS_KEY"));
         System.setProperty(SHServerSettings.BARRACKS_URL_SETTING, updateServer.baseUrl());
         user = Screens.cloud.addUser("rider@example.com", "secret", "Alex", new Date(System.currentTimeMillis() - 30L * 365 * 24 * 3600 * 1000));
