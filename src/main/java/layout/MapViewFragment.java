@@ -597,7 +597,7 @@ public class MapViewFragment extends StatusBarFragment implements StatusBarFragm
         setCancelDirectionsButtonVisuals();
 
         SHUser user = UserStorageManager.getUser();
-        boolean isMetric = user != null ? user.realmGet$distanceMetric() : true;
+        boolean isMetric = user == null || !Boolean.FALSE.equals(user.realmGet$distanceMetric());
         updateInstructionUnits(state, isMetric, location);
 
         ImageView directionIcon = (ImageView) direction_panel.findViewById(R.id.current_direction_type);

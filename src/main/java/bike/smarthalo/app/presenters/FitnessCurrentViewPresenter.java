@@ -124,8 +124,8 @@ public class FitnessCurrentViewPresenter extends BasePresenter implements Fitnes
                         .subscribe(
                                 elapsed -> {
                                     if (centralService != null && currentUser != null) {
-                                        view.onActiveRideUpdated(centralService.getCurrentRide(), currentUser.realmGet$distanceMetric());
-                                        view.onGoalUpdated(centralService.getCurrentGoal(), currentUser.realmGet$distanceMetric());
+                                        view.onActiveRideUpdated(centralService.getCurrentRide(), !Boolean.FALSE.equals(currentUser.realmGet$distanceMetric()));
+                                        view.onGoalUpdated(centralService.getCurrentGoal(), !Boolean.FALSE.equals(currentUser.realmGet$distanceMetric()));
                                     }
                                 }
                         );
@@ -162,7 +162,7 @@ public class FitnessCurrentViewPresenter extends BasePresenter implements Fitnes
                 : null;
         currentUser = UserStorageManager.getUser();
         view.updateGoalAndRide
-                (activeRide, checkedGoal, currentUser != null && currentUser.realmGet$distanceMetric());
+                (activeRide, checkedGoal, currentUser != null && !Boolean.FALSE.equals(currentUser.realmGet$distanceMetric()));
     }
 
     /**
@@ -229,7 +229,7 @@ public class FitnessCurrentViewPresenter extends BasePresenter implements Fitnes
     public boolean isUsingMetric() {
         // Throws if no user is stored; updateCurrentRide guards this case, but this method does
         // not.
-        return currentUser.realmGet$distanceMetric();
+        return !Boolean.FALSE.equals(currentUser.realmGet$distanceMetric());
     }
 
     @Override

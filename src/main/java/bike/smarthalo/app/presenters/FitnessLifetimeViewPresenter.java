@@ -45,7 +45,7 @@ public class FitnessLifetimeViewPresenter extends BasePresenter implements Fitne
     private boolean getIsUserMetric () {
         SHUser user = UserStorageManager.getUser();
         // Units default to non-metric when no user is stored.
-        return (user != null && user.realmGet$distanceMetric());
+        return (user != null && !Boolean.FALSE.equals(user.realmGet$distanceMetric()));
     }
 
     @Override

@@ -151,7 +151,7 @@ public class FitnessMainViewPresenter extends BasePresenter implements FitnessMa
             // skip(1) drops the value emitted on subscribe, so only later user changes reload the
             // rides.
             unitsSubscription = userFlowable.skip(1)
-                    .map(user -> user.realmGet$distanceMetric())
+                    .map(user -> !Boolean.FALSE.equals(user.realmGet$distanceMetric()))
                     .subscribe(
                             isMetricUnits -> this.getPastRides()
                     );

@@ -105,7 +105,7 @@ public class FitnessPastViewPresenter extends BasePresenter implements FitnessPa
      */
     public boolean isUserMetric(){
         SHUser user = UserStorageManager.getUser();
-        return (user != null && user.realmGet$distanceMetric());
+        return (user != null && !Boolean.FALSE.equals(user.realmGet$distanceMetric()));
     }
 
     @Override

@@ -213,6 +213,6 @@ public class MapSettingsPresenter extends BasePresenter implements MapSettingsCo
     public boolean getIsMetric() {
         SHUser user = UserStorageManager.getUser();
         // With no stored user, the result is false (not metric).
-        return user != null && user.realmGet$distanceMetric();
+        return user != null && !Boolean.FALSE.equals(user.realmGet$distanceMetric());
     }
 }

@@ -2,9 +2,11 @@ package bike.smarthalo.app.fitness;
 
 import android.support.design.widget.TabLayout;
 
+import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
 import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.MainActivity;
+import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
 import bike.smarthalo.app.managers.storageManagers.UserSettingsManager;
 import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 
@@ -13,6 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
 
 import layout.statusBar.StatusBarSwitch;
 
@@ -24,7 +28,9 @@ import static org.junit.Assert.assertTrue;
 public class FitnessTabTest {
     @Before
     public void logIn() throws Exception {
-        Rider.logIn();
+        Screens.startClean();
+        Screens.storedUser("rider@example.com", new Date(0)); // a new account: no unit until the map's first fix
+        AppStorageManager.setItemSync("HAS_REQUESTED_NOTIFICATIONS_PERMISSIONS", "true");
     }
 
     @After
@@ -39,6 +45,7 @@ public class FitnessTabTest {
         assertEquals(3, tabs.getTabCount());
         assertEquals("Past rides", tabs.getTabAt(1).getText().toString());
         assertEquals("Lifetime", tabs.getTabAt(2).getText().toString());
+        assertTrue(AppStart.texts(main.findViewById(R.id.stats)).contains("km")); // no unit yet reads as metric
         StatusBarSwitch autoTracking = main.findViewById(R.id.fitnessStatusBar).findViewById(R.id.statusSwitch);
         assertTrue(autoTracking.isChecked());
 

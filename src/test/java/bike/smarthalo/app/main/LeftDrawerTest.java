@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,17 +51,35 @@ public class LeftDrawerTest {
     }
 
     @Test
-    public void editProfileSavesTheNewNameToTheCloudAndTheDevice() throws Exception {
+    public void editProfileSavesTheNewNameHeightAndWeightToTheCloudAndTheDevice() throws Exception {
         DeviceStandIn device = screen.pairDevice();
+        screen.user.height = 180.0; // as the onboarding fitness profile leaves it
+        screen.user.weight = 75.0;
+        screen.user.heightMetric = screen.user.weightMetric = true;
         MainActivity activity = MainScreen.openDrawer(screen.start(), R.id.left_drawer);
 
         activity.findViewById(R.id.left_drawer_profile).performClick();
         EditProfileActivity editProfile = Screens.next(EditProfileActivity.class);
         ((EditText) editProfile.findViewById(R.id.first_name)).setText("Robin");
+        select(editProfile, R.id.metric_height_spinner, "170cm");
+        Screens.click(editProfile, R.id.imperial_weight_radio);
+        select(editProfile, R.id.imperial_weight_spinner, "176lbs");
         editProfile.findViewById(R.id.checkmark_wrapper).performClick();
 
         Screens.waitFor(() -> "Robin".equals(screen.user.firstName) && "Robin".equals(device.name));
         assertEquals("Robin", UserStorageManager.getUser().realmGet$firstName());
+        assertEquals(170.0, screen.user.height, 0); // kept through the imperial spinner's 5'7"
+        assertEquals(80.0, screen.user.weight, 0);
+        assertFalse(screen.user.weightMetric);
+    }
+
+    private static void select(Activity activity, int spinnerId, String item) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+        }
+        Screens.settle();
+        assertEquals(item, spinner.getSelectedItem());
     }
 
     @Test
