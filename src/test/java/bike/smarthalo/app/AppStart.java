@@ -10,6 +10,7 @@ import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,10 +121,37 @@ public class AppStart {
         services.put(SHDirectionService.class, controller.create().get());
     }
 
+    /** The service a connection is bound to, which Robolectric keeps only privately. */
+    private static ComponentName boundComponent(ServiceConnection connection) {
+        try {
+            Field data = ShadowInstrumentation.class.getDeclaredField("serviceConnectionDataForServiceConnection");
+            data.setAccessible(true);
+            Object bound = ((Map<?, ?>) data.get(Shadow.extract(ShadowInstrumentation.getInstrumentation()))).get(connection);
+            Field component = bound.getClass().getField("componentNameForBindService");
+            component.setAccessible(true);
+            return (ComponentName) component.get(bound);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Hands the startService calls made so far to the running services, as Android would. */
     public static void deliverStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
         if (app != servicesApp) services.clear(); // those of an earlier test's application
+        // Android destroys a service that has stopped itself once no client binds it with
+        // BIND_AUTO_CREATE, as the direction service's clients don't, and tells them it is gone;
+        // its next start creates it anew.
+        Service direction = services.get(SHDirectionService.class);
+        if (direction != null && shadowOf(direction).isStoppedBySelf()) {
+            services.remove(SHDirectionService.class);
+            direction.onDestroy();
+            ComponentName component = new ComponentName(app, SHDirectionService.class);
+            shadowOf(app).declareComponentUnbindable(component);
+            for (ServiceConnection client : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+                if (component.equals(boundComponent(client))) client.onServiceDisconnected(component);
+            }
+        }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             boolean isRunning = false;

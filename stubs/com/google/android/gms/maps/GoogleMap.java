@@ -1,5 +1,5 @@
 // Stand-in for Play services' GoogleMap (not served): a map kept in memory only. It holds its markers, polylines,
-// camera position and padding; nothing is drawn. Not the library's code.
+// camera position, padding and click listeners; nothing is drawn, so a run taps through tap and longPress. Not the library's code.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -43,6 +43,11 @@ public final class GoogleMap {
     private int nextPolylineId;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
     private int paddingLeft, paddingTop, paddingRight, paddingBottom;
+    private OnPoiClickListener poiClickListener;
+    private OnMapClickListener mapClickListener;
+    private OnMapLongClickListener mapLongClickListener;
+    private OnPolylineClickListener polylineClickListener;
+    private OnMarkerClickListener markerClickListener;
 
     GoogleMap(MapView mapView) {
         this.mapView = mapView;
@@ -65,20 +70,47 @@ public final class GoogleMap {
     public void setMyLocationEnabled(boolean enabled) {
     }
 
-    /** Nothing is drawn, so nothing is clicked: the click listeners are never called. */
     public void setOnPoiClickListener(OnPoiClickListener listener) {
+        poiClickListener = listener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
+        mapLongClickListener = listener;
     }
 
     public void setOnPolylineClickListener(OnPolylineClickListener listener) {
+        polylineClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    /** A tap on a point of the map where it shows nothing else. */
+    public void tap(LatLng point) {
+        if (mapClickListener != null) mapClickListener.onMapClick(point);
+    }
+
+    public void longPress(LatLng point) {
+        if (mapLongClickListener != null) mapLongClickListener.onMapLongClick(point);
+    }
+
+    /** A tap on a place the map shows. */
+    public void tap(PointOfInterest place) {
+        if (poiClickListener != null) poiClickListener.onPoiClick(place);
+    }
+
+    public void tap(Marker marker) {
+        if (markers.contains(marker) && markerClickListener != null) markerClickListener.onMarkerClick(marker);
+    }
+
+    /** Only a clickable line takes a tap. */
+    public void tap(Polyline polyline) {
+        if (polylines.contains(polyline) && polyline.isClickable() && polylineClickListener != null) polylineClickListener.onPolylineClick(polyline);
     }
 
     public Marker addMarker(MarkerOptions options) {

@@ -614,6 +614,7 @@ public class NavigationPresenter extends BasePresenter implements NavigationCont
                     .subscribe(aBoolean -> {
                         // aBoolean is true if the location is in an imperial country
                         UserSettingsManager.updateUserUnitsOfMeasurement(!aBoolean);
+                        isMetric = !aBoolean;
                         view.onUnitsChanged(currentState, !aBoolean);
                     });
         }

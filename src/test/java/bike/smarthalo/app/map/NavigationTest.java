@@ -7,16 +7,24 @@ import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
 import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.MainActivity;
+import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
+import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
+import bike.smarthalo.app.models.PresentationModels.AlternateRouteType;
 import bike.smarthalo.app.models.SHSounds;
+import bike.smarthalo.app.models.SHUser;
 import bike.smarthalo.app.services.SHDirectionService;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.PointOfInterest;
 import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.After;
@@ -47,8 +55,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Routes to a destination found by search and turn-by-turn guidance on the device, from the
- * main screen's map. The rider starts at the same corner each time: the destination lies about
+ * Routes to a destination found by search or chosen on the map, and turn-by-turn guidance on the
+ * device, from the main screen's map. The rider starts at the same corner each time: the destination lies about
  * 500 m north and 235 m east.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +86,68 @@ public class NavigationTest {
 
         assertEquals("You have arrived at your destination", text(screen, R.id.instruction_description));
         assertArrayEquals(SHSounds.destination_sound, device.sound);
+    }
+
+    @Test
+    public void anAlternateRouteIsChosenFromTheListByItsLineAndByItsMarker() throws Exception {
+        MainActivity screen = launchSignedIn(45.5030, -73.5560);
+        routeTo(screen, "old port");
+        RecyclerView list = screen.findViewById(R.id.alternate_routes_control);
+
+        list.getChildAt(0).performClick(); // opens the list
+        settle(600);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppStart.texts(list.getChildAt(i)).contains("Fastest")) list.getChildAt(i).performClick();
+        }
+        settle(600); // the list closes and is laid out again
+        assertEquals(AlternateRouteType.Fastest, AppStorageManager.getLastSelectedRouteType());
+        assertEquals("Fastest", AppStart.texts(list).get(0));
+        assertEquals("0.6", text(screen, R.id.total_distance));
+
+        GoogleMap map = map(screen);
+        map.tap(lineAt(map, marker(map, "Safest").getPosition()));
+        settle(300);
+        assertEquals(AlternateRouteType.Safest, AppStorageManager.getLastSelectedRouteType());
+        assertEquals("Safest", AppStart.texts(list).get(0));
+
+        map.tap(marker(map, "Flattest"));
+        settle(300);
+        assertEquals(AlternateRouteType.Flattest, AppStorageManager.getLastSelectedRouteType());
+    }
+
+    @Test
+    public void aNewRiderGetsKilometresFromTheFirstFixInAMetricCountry() throws Exception {
+        MapHost.signIn(45.5030, -73.5560, true);
+        MapHost.user.distanceMetric = null; // a new account: no unit yet
+        SHUser stored = UserStorageManager.getUser();
+        stored.realmSet$distanceMetric(null);
+        UserStorageManager.saveUser(stored);
+        MainActivity screen = MapHost.launch();
+
+        routeTo(screen, "old port");
+
+        assertEquals(Boolean.TRUE, UserStorageManager.getUser().realmGet$distanceMetric());
+        assertEquals("0.7", text(screen, R.id.total_distance));
+        assertEquals("km", text(screen, R.id.total_distance_unit));
+    }
+
+    @Test
+    public void aLongPressOrAPlaceOnTheMapBecomesTheDestination() throws Exception {
+        MainActivity screen = launchSignedIn(45.5030, -73.5560);
+        GoogleMap map = map(screen);
+
+        map.longPress(new LatLng(45.5075, -73.5530));
+        awaitRoutes();
+        assertEquals(screen.getString(R.string.route_your_destination), text(screen, R.id.destination));
+        assertEquals("0.7", text(screen, R.id.total_distance));
+        assertEquals(-73.5530, marker(map, screen.getString(R.string.route_your_destination)).getPosition().longitude, 1e-9);
+
+        screen.findViewById(R.id.direction_cancel).performClick();
+        settle(300);
+        map.tap(new PointOfInterest(new LatLng(45.5088, -73.5540), "place-1", "Market"));
+        awaitRoutes();
+        assertEquals("Market", text(screen, R.id.destination));
+        assertEquals(45.5088, marker(map, "Market").getPosition().latitude, 1e-9);
     }
 
     @Test
@@ -121,6 +191,9 @@ public class NavigationTest {
                 + "<trkpt lat=\"45.5050\" lon=\"-73.5560\"/><trkpt lat=\"45.5050\" lon=\"-73.5545\"/>"
                 + "<trkpt lat=\"45.5050\" lon=\"-73.5530\"/></trkseg></trk></gpx>").getBytes(StandardCharsets.UTF_8));
         MainActivity screen = launchSignedIn(45.5027, -73.5560);
+        routeTo(screen, "old port");
+        screen.findViewById(R.id.direction_cancel).performClick(); // the direction service stops itself
+        settle(300);
 
         screen.findViewById(R.id.import_gpx_file).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -159,5 +232,34 @@ public class NavigationTest {
         }, 0);
         settle(40);
         return service[0];
+    }
+
+    private static void awaitRoutes() throws Exception {
+        settle(200);
+        AppStart.deliverStartedServices();
+        settle(1000);
+    }
+
+    /** The clickable line passing closest to the point, as a finger there would tap it. */
+    private static Polyline lineAt(GoogleMap map, LatLng point) {
+        Polyline nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Polyline line : map.getPolylines()) {
+            for (LatLng at : line.getPoints()) {
+                double distance = Math.hypot(at.latitude - point.latitude, at.longitude - point.longitude);
+                if (line.isClickable() && distance < best) {
+                    best = distance;
+                    nearest = line;
+                }
+            }
+        }
+        return nearest;
+    }
+
+    private static Marker marker(GoogleMap map, String title) {
+        for (Marker marker : map.getMarkers()) {
+            if (title.equals(marker.getTitle())) return marker;
+        }
+        throw new AssertionError("no marker " + title);
     }
 }

@@ -11,6 +11,7 @@ public final class Polyline {
     private final String id;
     private final Collection<Polyline> map;
     private List<LatLng> points;
+    private boolean clickable;
 
     /** Made by the map, which passes the collection holding its polylines. */
     public Polyline(String id, PolylineOptions options, Collection<Polyline> map) {
@@ -32,6 +33,11 @@ public final class Polyline {
     }
 
     public void setClickable(boolean clickable) {
+        this.clickable = clickable;
+    }
+
+    public boolean isClickable() {
+        return clickable;
     }
 
     public void remove() {
