@@ -8,11 +8,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -177,6 +183,29 @@ public class Screens {
 
     public static CharSequence error(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getError();
+    }
+
+    /**
+     * Asserts that the view's text and hint stand out from the colour behind them (contrast ratio
+     * 2.5 or more, as grey hints have; white on white has 1).
+     */
+    public static void assertReadable(TextView view) {
+        assertReadable(view, behind(view));
+    }
+
+    public static void assertReadable(TextView view, int background) {
+        String name = "'" + view.getText() + "' (hint '" + view.getHint() + "')";
+        assertTrue(name + " does not stand out", ColorUtils.calculateContrast(view.getCurrentTextColor(), background) >= 2.5);
+        if (view.getHint() != null) assertTrue(name + ": its hint does not", ColorUtils.calculateContrast(view.getCurrentHintTextColor(), background) >= 2.5);
+    }
+
+    /** The colour drawn behind a view: the first solid background of it or its parents. */
+    public static int behind(View view) {
+        for (View v = view; ; v = (View) v.getParent()) {
+            Drawable drawable = v.getBackground() instanceof InsetDrawable ? ((InsetDrawable) v.getBackground()).getDrawable() : v.getBackground();
+            if (drawable instanceof ColorDrawable && Color.alpha(((ColorDrawable) drawable).getColor()) == 255) return ((ColorDrawable) drawable).getColor();
+            if (drawable instanceof GradientDrawable) return ((GradientDrawable) drawable).getColor().getDefaultColor();
+        }
     }
 
     /** Picks the date in the date picker shown and confirms it. */

@@ -65,6 +65,8 @@ public class AccountTest {
 
         type(login, R.id.email_edit_text, "rider@example.com");
         type(login, R.id.password_edit_text, "secret");
+        Screens.assertReadable(login.findViewById(R.id.email_edit_text));
+        Screens.assertReadable(login.findViewById(R.id.password_edit_text));
         click(login, R.id.login_user_button);
         Screens.waitFor(login::isFinishing);
 
@@ -83,6 +85,7 @@ public class AccountTest {
         assertEquals(ForgotPasswordActivity.class, forgot.getClass());
 
         type(forgot, R.id.email_edit_text, "rider@example.com");
+        Screens.assertReadable(forgot.findViewById(R.id.email_edit_text));
         click(forgot, R.id.send_user_button);
 
         Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -94,6 +97,7 @@ public class AccountTest {
         CloudApiServer.User account = Screens.storedUser("young@example.com", Screens.yearsAgo(12));
         Activity screen = Screens.launch();
         assertEquals(UnderageActivity.class, screen.getClass());
+        Screens.assertReadable(screen.findViewById(R.id.date_of_birth)); // its hint shows with no birth date stored
 
         click(screen, R.id.date_of_birth);
         Screens.pickDate(1990, Calendar.MAY, 12);

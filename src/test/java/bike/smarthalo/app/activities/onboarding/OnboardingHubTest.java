@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import bike.smarthalo.app.R;
 import bike.smarthalo.app.Screens;
@@ -62,6 +64,9 @@ public class OnboardingHubTest {
         Screens.confirmDialog();
         click(fitness, R.id.next_button);
         type(fitness, R.id.weight_edit_text, "70");
+        Screens.assertReadable(fitness.findViewById(R.id.weight_edit_text));
+        Screens.assertReadable(fitness.findViewById(R.id.height_edit_text));
+        Screens.assertReadable((TextView) ((Spinner) fitness.findViewById(R.id.fitness_user_gender_spinner)).getSelectedView());
         click(fitness, R.id.next_button);
         Screens.waitFor(() -> account.weight != null);
         Screens.settle();
@@ -126,6 +131,7 @@ public class OnboardingHubTest {
         click(hub, R.id.incompleted_onboarding_hub_button);
         AlertDialog skip = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.onboarding_hub_are_you_sure_skip), shadowOf(skip).getMessage());
+        Screens.assertReadable(skip.findViewById(android.R.id.message));
 
         Screens.confirmDialog();
 

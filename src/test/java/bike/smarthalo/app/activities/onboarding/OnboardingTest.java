@@ -115,6 +115,9 @@ public class OnboardingTest {
         click(signUp, R.id.next_button);
         type(signUp, R.id.password_edit_text, "pass1234");
         click(signUp, R.id.next_button);
+        for (int id : new int[] {R.id.email_edit_text, R.id.first_name_edit_text, R.id.last_name_edit_text, R.id.birthday_text, R.id.password_edit_text}) {
+            Screens.assertReadable(signUp.findViewById(id));
+        }
         Screens.waitFor(() -> signUp.findViewById(R.id.sign_up_complete_image).getVisibility() == View.VISIBLE);
         Screens.settle();
         click(signUp, R.id.next_button);
