@@ -62,6 +62,8 @@ public class DeviceJobsTest {
         pairing.findViewById(R.id.next_button).performClick();
         ListView devices = pairing.findViewById(R.id.unpairedListView);
         waitFor(() -> devices.getAdapter().getCount() == 2);
+        Screens.assertReadable(devices.getChildAt(0).findViewById(R.id.display_text));
+        assertTrue("both devices are in view", devices.getChildCount() == 2 && devices.getChildAt(1).getBottom() <= devices.getHeight());
         devices.performItemClick(null, 0, 0);
         waitFor(() -> AppStart.texts(pairing.getWindow().getDecorView()).contains("Your device is paired with your phone."));
         pairing.findViewById(R.id.next_button).performClick();
