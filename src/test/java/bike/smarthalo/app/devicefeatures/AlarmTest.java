@@ -52,6 +52,7 @@ public class AlarmTest {
         rider.device.alarmTriggersCount = 2;
         Activity main = alarmTab();
         assertTrue(AppStart.texts(main.findViewById(R.id.recapDescription)).get(0).contains("twice"));
+        Screens.assertReadable(main.findViewById(R.id.recapTile));
 
         Rider.toggle(main.findViewById(R.id.alarmStatusBar));
         assertTrue(rider.device.isAlarmArmed);

@@ -51,6 +51,7 @@ public class TouchInputsTest {
         Activity main = rider.openApp();
         main.findViewById(R.id.assistant_tab).performClick();
         Screens.idle();
+        Screens.assertReadable((TextView) ((ViewGroup) main.findViewById(R.id.touchInputPageButton)).getChildAt(0));
         main.findViewById(R.id.touchInputPageButton).performClick();
         Activity page = Screens.next();
         Screens.waitFor(() -> ((ListView) page.findViewById(R.id.touch_inputs_list)).getAdapter() != null);
@@ -68,6 +69,7 @@ public class TouchInputsTest {
 
         // Three short taps, which take the rider home, now show the time instead of one short tap.
         clickRow(page, "3 short touches");
+        Screens.assertReadable(featureRow(page, "Show the time"));
         featureRow(page, "Show the time").performClick();
         Screens.idle();
         Rider.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

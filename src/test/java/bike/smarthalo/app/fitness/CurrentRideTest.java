@@ -49,6 +49,7 @@ public class CurrentRideTest {
         value.requestFocus();
         shadowOf(setGoal).setCurrentFocus(value); // Robolectric's activity reports only the focus it is given
         value.setText("0.1");
+        Screens.assertReadable(setGoal.findViewById(R.id.set_goal_value_button_text), Screens.behind(setGoal.findViewById(R.id.set_goal_value_button)));
         setGoal.findViewById(R.id.set_goal_value_button).performClick();
         shadowOf(main).receiveResult(request, shadowOf(setGoal).getResultCode(), shadowOf(setGoal).getResultIntent());
         Screens.idle();

@@ -2,6 +2,7 @@ package bike.smarthalo.app.main;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
@@ -51,6 +52,9 @@ public class RightDrawerTest {
         assertTrue(texts.contains("Alex's device"));
         assertTrue(texts.contains("(FW1.7.0.0)"));
         assertTrue(texts.contains("12%"));
+        TextView battery = drawer.findViewById(R.id.batteryPercentage);
+        Screens.assertReadable(battery);
+        assertTrue("inside the drawer", ((View) battery.getParent()).getLeft() + battery.getRight() <= drawer.getWidth());
         assertTrue(texts.contains(activity.getString(R.string.notification_low_battery_in_app)));
     }
 
@@ -82,6 +86,8 @@ public class RightDrawerTest {
         drawer.findViewById(R.id.batteryContainer).performClick();
         assertEquals(View.VISIBLE, debugMenu.getVisibility());
         Screens.waitFor(() -> AppStart.texts(drawer).contains("21.0C"));
+        Screens.assertReadable(drawer.findViewById(R.id.shTemp));
+        Screens.assertReadable((TextView) debugMenu.getChildAt(0));
 
         debugMenu.performItemClick(debugMenu.getChildAt(0), 0, 0);
         Screens.waitFor(() -> device.display != null && device.display.startsWith("logo"));
