@@ -20,6 +20,7 @@ import bike.smarthalo.valhalla.ValhallaServer;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -96,6 +97,13 @@ class MapHost {
         find(activity.getWindow().getDecorView(), MapView.class).getMapAsync(googleMap -> map[0] = googleMap);
         settle(40);
         return map[0];
+    }
+
+    static Marker marker(GoogleMap map, String title) {
+        for (Marker marker : map.getMarkers()) {
+            if (title.equals(marker.getTitle())) return marker;
+        }
+        throw new AssertionError("no marker " + title + " on the map");
     }
 
     /** Types in the toolbar's search box and returns the result list. */

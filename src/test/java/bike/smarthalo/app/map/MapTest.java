@@ -31,6 +31,7 @@ import static bike.smarthalo.app.map.MapHost.cloudGet;
 import static bike.smarthalo.app.map.MapHost.find;
 import static bike.smarthalo.app.map.MapHost.launchSignedIn;
 import static bike.smarthalo.app.map.MapHost.map;
+import static bike.smarthalo.app.map.MapHost.marker;
 import static bike.smarthalo.app.map.MapHost.routeTo;
 import static bike.smarthalo.app.map.MapHost.search;
 import static bike.smarthalo.app.map.MapHost.settle;
@@ -165,13 +166,6 @@ public class MapTest {
         settle(200);
         assertTrue(find(screen.findViewById(R.id.navigationModeSwitch), SwitchCompat.class).isChecked());
         assertFalse(find(screen.findViewById(R.id.soundSwitch), SwitchCompat.class).isChecked());
-    }
-
-    private static Marker marker(GoogleMap map, String title) {
-        for (Marker marker : map.getMarkers()) {
-            if (title.equals(marker.getTitle())) return marker;
-        }
-        throw new AssertionError("no marker " + title + " on the map");
     }
 
     private static void assertCameraOn(GoogleMap map, double lat, double lon) {

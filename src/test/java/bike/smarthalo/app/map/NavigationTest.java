@@ -44,6 +44,7 @@ import static bike.smarthalo.app.map.MapHost.device;
 import static bike.smarthalo.app.map.MapHost.find;
 import static bike.smarthalo.app.map.MapHost.launchSignedIn;
 import static bike.smarthalo.app.map.MapHost.map;
+import static bike.smarthalo.app.map.MapHost.marker;
 import static bike.smarthalo.app.map.MapHost.rideTo;
 import static bike.smarthalo.app.map.MapHost.routeTo;
 import static bike.smarthalo.app.map.MapHost.settle;
@@ -254,12 +255,5 @@ public class NavigationTest {
             }
         }
         return nearest;
-    }
-
-    private static Marker marker(GoogleMap map, String title) {
-        for (Marker marker : map.getMarkers()) {
-            if (title.equals(marker.getTitle())) return marker;
-        }
-        throw new AssertionError("no marker " + title);
     }
 }
