@@ -124,8 +124,8 @@ public class FitnessCurrentViewPresenter extends BasePresenter implements Fitnes
                         .subscribe(
                                 elapsed -> {
                                     if (centralService != null && currentUser != null) {
-                                        view.onActiveRideUpdated(centralService.getCurrentRide(), !Boolean.FALSE.equals(currentUser.realmGet$distanceMetric()));
-                                        view.onGoalUpdated(centralService.getCurrentGoal(), !Boolean.FALSE.equals(currentUser.realmGet$distanceMetric()));
+                                        view.onActiveRideUpdated(centralService.getCurrentRide(), isUsingMetric());
+                                        view.onGoalUpdated(centralService.getCurrentGoal(), isUsingMetric());
                                     }
                                 }
                         );
@@ -162,7 +162,7 @@ public class FitnessCurrentViewPresenter extends BasePresenter implements Fitnes
                 : null;
         currentUser = UserStorageManager.getUser();
         view.updateGoalAndRide
-                (activeRide, checkedGoal, currentUser != null && !Boolean.FALSE.equals(currentUser.realmGet$distanceMetric()));
+                (activeRide, checkedGoal, currentUser != null && isUsingMetric());
     }
 
     /**

@@ -1,7 +1,6 @@
 package bike.smarthalo.app.map;
 
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.ListView;
@@ -94,13 +93,6 @@ public class MapTest {
         ListView results = search(screen, "old port");
         assertEquals("Old Port of Montréal", ((SHLocation) results.getItemAtPosition(0)).realmGet$title());
         routeTo(screen, "old port");
-        for (int id : new int[] {R.id.total_distance, R.id.total_distance_unit, R.id.total_time}) {
-            Screens.assertReadable(screen.findViewById(id));
-        }
-        RecyclerView routes = screen.findViewById(R.id.alternate_routes_control);
-        routes.getChildAt(0).performClick(); // shows the other routes
-        settle(500);
-        Screens.assertReadable(routes.getChildAt(1).findViewById(R.id.alternate_route_type));
 
         assertEquals("Old Port of Montréal", text(screen, R.id.destination));
         assertEquals(45.5075, marker(map(screen), "Old Port of Montréal").getPosition().latitude, 1e-9);

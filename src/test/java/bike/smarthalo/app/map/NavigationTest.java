@@ -95,8 +95,13 @@ public class NavigationTest {
         routeTo(screen, "old port");
         RecyclerView list = screen.findViewById(R.id.alternate_routes_control);
 
+        for (int id : new int[] {R.id.total_distance, R.id.total_distance_unit, R.id.total_time}) {
+            Screens.assertReadable(screen.findViewById(id));
+        }
+
         list.getChildAt(0).performClick(); // opens the list
         settle(600);
+        Screens.assertReadable(list.getChildAt(1).findViewById(R.id.alternate_route_type));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppStart.texts(list.getChildAt(i)).contains("Fastest")) list.getChildAt(i).performClick();
         }
