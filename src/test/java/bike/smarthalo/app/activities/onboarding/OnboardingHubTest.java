@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -63,6 +65,8 @@ public class OnboardingHubTest {
         click(fitness, R.id.height_edit_text);
         Screens.confirmDialog();
         click(fitness, R.id.next_button);
+        EditText weight = fitness.findViewById(R.id.weight_edit_text);
+        assertTrue("the hint fits", weight.getPaint().measureText(weight.getHint().toString()) <= weight.getWidth() - weight.getTotalPaddingLeft() - weight.getTotalPaddingRight());
         type(fitness, R.id.weight_edit_text, "70");
         Screens.assertReadable(fitness.findViewById(R.id.weight_edit_text));
         Screens.assertReadable(fitness.findViewById(R.id.height_edit_text));
@@ -101,6 +105,10 @@ public class OnboardingHubTest {
         click(help, R.id.help_button_3);
         Activity mounting = Screens.next();
         assertEquals(OnboardingHelpMountingActivity.class, mounting.getClass());
+        Screens.settle();
+        View title = mounting.findViewById(R.id.onboarding_mount_description_title);
+        Rect shown = new Rect();
+        assertTrue("the title shows whole", title.getGlobalVisibleRect(shown) && shown.height() == title.getHeight());
 
         for (int page = 0; page < 8; page++) {
             click(mounting, R.id.next_button);
