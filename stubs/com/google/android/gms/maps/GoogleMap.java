@@ -43,11 +43,11 @@ public final class GoogleMap {
     private int nextPolylineId;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
     private int paddingLeft, paddingTop, paddingRight, paddingBottom;
-    private OnPoiClickListener poiClickListener;
-    private OnMapClickListener mapClickListener;
-    private OnMapLongClickListener mapLongClickListener;
-    private OnPolylineClickListener polylineClickListener;
-    private OnMarkerClickListener markerClickListener;
+    private OnPoiClickListener onPoiClickListener;
+    private OnMapClickListener onMapClickListener;
+    private OnMapLongClickListener onMapLongClickListener;
+    private OnPolylineClickListener onPolylineClickListener;
+    private OnMarkerClickListener onMarkerClickListener;
 
     GoogleMap(MapView mapView) {
         this.mapView = mapView;
@@ -71,46 +71,46 @@ public final class GoogleMap {
     }
 
     public void setOnPoiClickListener(OnPoiClickListener listener) {
-        poiClickListener = listener;
+        onPoiClickListener = listener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
+        onMapClickListener = listener;
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
-        mapLongClickListener = listener;
+        onMapLongClickListener = listener;
     }
 
     public void setOnPolylineClickListener(OnPolylineClickListener listener) {
-        polylineClickListener = listener;
+        onPolylineClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
+        onMarkerClickListener = listener;
     }
 
     /** A tap on a point of the map where it shows nothing else. */
     public void tap(LatLng point) {
-        if (mapClickListener != null) mapClickListener.onMapClick(point);
+        if (onMapClickListener != null) onMapClickListener.onMapClick(point);
     }
 
     public void longPress(LatLng point) {
-        if (mapLongClickListener != null) mapLongClickListener.onMapLongClick(point);
+        if (onMapLongClickListener != null) onMapLongClickListener.onMapLongClick(point);
     }
 
     /** A tap on a place the map shows. */
     public void tap(PointOfInterest place) {
-        if (poiClickListener != null) poiClickListener.onPoiClick(place);
+        if (onPoiClickListener != null) onPoiClickListener.onPoiClick(place);
     }
 
     public void tap(Marker marker) {
-        if (markers.contains(marker) && markerClickListener != null) markerClickListener.onMarkerClick(marker);
+        if (markers.contains(marker) && onMarkerClickListener != null) onMarkerClickListener.onMarkerClick(marker);
     }
 
     /** Only a clickable line takes a tap. */
     public void tap(Polyline polyline) {
-        if (polylines.contains(polyline) && polyline.isClickable() && polylineClickListener != null) polylineClickListener.onPolylineClick(polyline);
+        if (polylines.contains(polyline) && polyline.isClickable() && onPolylineClickListener != null) onPolylineClickListener.onPolylineClick(polyline);
     }
 
     public Marker addMarker(MarkerOptions options) {
