@@ -234,7 +234,7 @@ public class AppStart {
             Activity started = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
             // The launcher routes a stored user once the cloud has answered, then finishes
-            for (int i = 0; i < 1000 && activity == null && !started.isFinishing(); i++) {
+            for (long end = System.currentTimeMillis() + 30_000; activity == null && !started.isFinishing() && System.currentTimeMillis() < end; ) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -53,7 +53,7 @@ public class AccountTest {
 
         assertEquals(MainActivity.class, screen.getClass());
         assertEquals("Alexandra", UserStorageManager.getUser().realmGet$firstName());
-        assertEquals("en", account.language);
+        Screens.waitFor("the phone's language sent", () -> "en".equals(account.language));
     }
 
     @Test

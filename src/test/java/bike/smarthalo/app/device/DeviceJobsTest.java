@@ -31,7 +31,6 @@ import static bike.smarthalo.app.device.DeviceFlows.logIn;
 import static bike.smarthalo.app.Screens.next;
 import static bike.smarthalo.app.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,9 +125,9 @@ public class DeviceJobsTest {
         firstDevice().chargeLevel = 12;
 
         logIn();
-        waitFor(() -> "Alex".equals(firstDevice().name));
-
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> "Alex".equals(firstDevice().name) && !shadowOf(notifications).getAllNotifications().isEmpty());
+
         assertEquals("Low battery", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.title"));
     }
 
@@ -140,10 +139,9 @@ public class DeviceJobsTest {
         Screens.cloud.configs(user.id).put("TOUCH_SOUNDS_ON", "false");
 
         logIn();
-        waitFor(() -> firstDevice().isAlarmArmed);
+        waitFor(() -> firstDevice().isAlarmArmed && !firstDevice().areTouchSoundsOn);
 
         assertEquals(0b110, firstDevice().alarmTapcode);
         assertEquals(3, firstDevice().alarmTapcodeLength);
-        assertFalse(firstDevice().areTouchSoundsOn);
     }
 }

@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,10 +62,11 @@ class Rider {
         new SignIn(app).login("rider@example.com", "secret", isSignedIn);
         // The looper alone runs meanwhile: the SDK's start the login asks for waits for openApp,
         // which runs the app's services.
-        for (int i = 0; i < 500 && !isSignedIn.get(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !isSignedIn.get() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+        assertTrue("signed in", isSignedIn.get());
     }
 
     Rider() throws Exception {

@@ -12,12 +12,13 @@ import android.widget.TextView;
 import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
 import bike.smarthalo.app.Screens;
+import bike.smarthalo.app.api.SHUserFavouritesApi;
+import bike.smarthalo.app.api.requests.SHCreateFavouriteRequest;
+import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
+import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 import bike.smarthalo.app.models.FavouriteType;
 import bike.smarthalo.app.models.SHSounds;
-import bike.smarthalo.app.models.UserFavourite;
 import bike.smarthalo.app.services.SHDirectionService;
-
-import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,8 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Calendar;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -98,8 +103,9 @@ public class TouchInputsTest {
     @Test
     public void eachTouchRunsItsAction() throws Exception {
         rider = new Rider();
-        rider.openApp();
         saveHome();
+        rider.openApp();
+        Screens.waitFor("home downloaded", () -> !UserStorageManager.getLocalFavourites().isEmpty());
 
         rider.device.touch("L");
         Screens.idle();
@@ -166,19 +172,12 @@ public class TouchInputsTest {
         assertArrayEquals(SHSounds.christmas_sound, rider.device.sound);
     }
 
-    private void saveHome() {
-        UserFavourite home = new UserFavourite();
-        home.id = 1;
-        home.realmSet$label("Home");
-        home.realmSet$latitude(45.5);
-        home.realmSet$longitude(-73.6);
-        home.setFavouriteType(FavouriteType.HOME);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(home);
-        realm.commitTransaction();
-        realm.close();
-        Screens.idle();
+    /** The rider's home, saved on the account; the app downloads it when it starts. */
+    private void saveHome() throws IOException {
+        SHUserFavouritesApi api = new Retrofit.Builder().baseUrl(Screens.cloud.baseUrl()).addConverterFactory(GsonConverterFactory.create())
+                .build().create(SHUserFavouritesApi.class);
+        SHCreateFavouriteRequest home = new SHCreateFavouriteRequest(rider.user.id, FavouriteType.HOME, "", "Home", 45.5, -73.6);
+        assertTrue(api.createUserFavourite(AppStorageManager.getJwt(), "", rider.user.id, home).execute().body());
     }
 
     private static void clickRow(Activity page, String tapcode) {

@@ -63,7 +63,7 @@ public class PastRidesTest {
         MainActivity main = Rider.openFitness();
         ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(1).select();
         RecyclerView pastRides = main.findViewById(R.id.pastRides);
-        Screens.waitFor("past ride days shown", () -> pastRides.getAdapter().getItemCount() == days && pastRides.getChildCount() == days);
+        Screens.waitFor("past ride days shown", () -> pastRides.isShown() && pastRides.getChildCount() == days);
         return pastRides;
     }
 

@@ -61,13 +61,12 @@ public class RideRecordingTest {
         SHRide ride = FitnessStorageManager.getCurrentRide(false);
 
         endRide();
-        Screens.waitFor("ride uploaded", () -> FitnessStorageManager.getSortedPastRides().size() == 1);
+        Screens.waitFor("ride uploaded", () -> FitnessStorageManager.getSortedPastRides().size() == 1 && FitnessStorageManager.getSortedRidesToUpload().isEmpty());
         JsonObject uploaded = rider.serverRides().get(0).getAsJsonObject();
         assertEquals(String.valueOf(ride.realmGet$timestamp()), uploaded.get("stamp").getAsString());
         assertTrue(uploaded.get("distance").getAsDouble() > 50);
         SHPastRide stored = FitnessStorageManager.getSortedPastRides().get(0);
         assertEquals(uploaded.get("id").getAsInt(), stored.realmGet$id());
-        assertTrue(FitnessStorageManager.getSortedRidesToUpload().isEmpty());
     }
 
     @Test

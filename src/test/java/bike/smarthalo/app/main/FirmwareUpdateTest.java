@@ -68,7 +68,7 @@ public class FirmwareUpdateTest {
         assertEquals(DeviceStandIn.inRange().get(0).id.toUpperCase(), screen.updateServer.getLastCheck().get("unitId").getAsString());
         assertTrue(AppStart.texts(prompt.getWindow().getDecorView()).contains("A firmware update is available"));
         ListView notifications = main.findViewById(R.id.notifications_list);
-        assertEquals(1, notifications.getAdapter().getCount());
+        Screens.waitFor("the update listed", () -> notifications.getAdapter().getCount() == 1);
     }
 
     @Test

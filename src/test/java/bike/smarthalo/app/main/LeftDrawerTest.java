@@ -66,8 +66,8 @@ public class LeftDrawerTest {
         select(editProfile, R.id.imperial_weight_spinner, "176lbs");
         editProfile.findViewById(R.id.checkmark_wrapper).performClick();
 
-        Screens.waitFor(() -> "Robin".equals(screen.user.firstName) && "Robin".equals(device.name));
-        assertEquals("Robin", UserStorageManager.getUser().realmGet$firstName());
+        Screens.waitFor(() -> "Robin".equals(screen.user.firstName) && "Robin".equals(device.name)
+                && "Robin".equals(UserStorageManager.getUser().realmGet$firstName()));
         assertEquals(170.0, screen.user.height, 0); // kept through the imperial spinner's 5'7"
         assertEquals(80.0, screen.user.weight, 0);
         assertFalse(screen.user.weightMetric);

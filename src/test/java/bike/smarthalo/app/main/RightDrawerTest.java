@@ -48,14 +48,11 @@ public class RightDrawerTest {
 
         View drawer = activity.findViewById(R.id.right_drawer);
         assertTrue(drawer.isShown());
-        List<String> texts = AppStart.texts(drawer);
-        assertTrue(texts.contains("Alex's device"));
-        assertTrue(texts.contains("(FW1.7.0.0)"));
-        assertTrue(texts.contains("12%"));
+        String lowBattery = activity.getString(R.string.notification_low_battery_in_app);
+        Screens.waitFor("the device's name and battery", () -> AppStart.texts(drawer).containsAll(List.of("Alex's device", "(FW1.7.0.0)", "12%", lowBattery)));
         TextView battery = drawer.findViewById(R.id.batteryPercentage);
         Screens.assertReadable(battery);
         assertTrue("inside the drawer", ((View) battery.getParent()).getLeft() + battery.getRight() <= drawer.getWidth());
-        assertTrue(texts.contains(activity.getString(R.string.notification_low_battery_in_app)));
     }
 
     @Test

@@ -14,6 +14,7 @@ import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.app.helpers.SHServerSettings;
 import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
+import bike.smarthalo.app.models.SHLocation;
 import bike.smarthalo.cloud.CloudApiServer;
 import bike.smarthalo.sdk.device.DeviceStandIn;
 import bike.smarthalo.valhalla.ValhallaServer;
@@ -21,11 +22,16 @@ import bike.smarthalo.valhalla.ValhallaServer;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
+import java.util.function.Predicate;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -106,26 +112,38 @@ class MapHost {
         throw new AssertionError("no marker " + title + " on the map");
     }
 
-    /** Types in the toolbar's search box and returns the result list. */
-    static ListView search(Activity activity, String query) throws Exception {
+    /** Types in the toolbar's search box and waits for the result list to show what is looked for. */
+    static ListView search(Activity activity, String query, Predicate<ListView> shown) throws Exception {
         activity.findViewById(R.id.search_title_view).performClick();
         settle(100);
         ((SearchView) activity.findViewById(R.id.search_view)).setQuery(query, false);
-        settle(800);
-        return activity.findViewById(R.id.search_results);
+        ListView results = activity.findViewById(R.id.search_results);
+        Screens.waitFor("search results for '" + query + "'", () -> shown.test(results));
+        return results;
+    }
+
+    /** Searches and waits for a place named as the query to come first in the list. */
+    static ListView search(Activity activity, String query) throws Exception {
+        return search(activity, query, results -> results.getAdapter().getCount() > results.getFooterViewsCount()
+                && String.valueOf(((SHLocation) results.getItemAtPosition(0)).realmGet$title()).toLowerCase().contains(query));
     }
 
     /** Searches and picks the first result. */
     static void routeTo(Activity activity, String query) throws Exception {
-        pick(search(activity, query), 0);
+        pick(activity, search(activity, query), 0);
     }
 
     /** Picks a search result and waits for its routes. */
-    static void pick(ListView results, int position) throws Exception {
-        results.performItemClick(null, position, position);
-        settle(200);
-        AppStart.deliverStartedServices();
-        settle(1000);
+    static void pick(Activity activity, ListView results, int position) throws Exception {
+        awaitRoutes(activity, () -> results.performItemClick(null, position, position));
+    }
+
+    /** Asks for routes and waits for them to be drawn on the map. */
+    static void awaitRoutes(Activity activity, Runnable ask) throws Exception {
+        GoogleMap map = map(activity);
+        List<Polyline> before = map.getPolylines();
+        ask.run();
+        Screens.waitFor("routes shown", () -> !before.containsAll(map.getPolylines()));
     }
 
     static String text(Activity activity, int id) {
@@ -133,9 +151,13 @@ class MapHost {
     }
 
     /** GET on the cloud stand-in as the signed-in rider. */
-    static String cloudGet(String path) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url(Screens.cloud.baseUrl() + path)
-                .header("x-access-token", AppStorageManager.getJwt()).header("x-consumer-token", "consumer").build()).execute().body().string();
+    static String cloudGet(String path) {
+        try {
+            return new OkHttpClient().newCall(new Request.Builder().url(Screens.cloud.baseUrl() + path)
+                    .header("x-access-token", AppStorageManager.getJwt()).header("x-consumer-token", "consumer").build()).execute().body().string();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     static <T> T find(View view, Class<T> type) {

@@ -5,7 +5,6 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.ListView;
 
-import bike.smarthalo.app.AppStart;
 import bike.smarthalo.app.R;
 import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.MainActivity;
@@ -80,9 +79,7 @@ public class MapTest {
 
         MapHost.device.comeBackInRange();
         screen.startService(SHDeviceServiceStartHelper.getActiveScanForKnownDeviceIntent(screen)); // as the screen does on start
-        AppStart.deliverStartedServices();
-        settle(500);
-        assertNull(UserStorageManager.getUserBikeLocation()); // deleted again on reconnect
+        Screens.waitFor("bike location deleted again on reconnect", () -> UserStorageManager.getUserBikeLocation() == null);
         for (Marker marker : map.getMarkers()) assertFalse(bike.getTitle().equals(marker.getTitle()));
     }
 
@@ -96,19 +93,19 @@ public class MapTest {
 
         assertEquals("Old Port of Montréal", text(screen, R.id.destination));
         assertEquals(45.5075, marker(map(screen), "Old Port of Montréal").getPosition().latitude, 1e-9);
-        SHLocation kept = (SHLocation) search(screen, "").getItemAtPosition(0);
+        ListView history = search(screen, "", list -> list.getItemAtPosition(0) instanceof SHLocation
+                && ((SHLocation) list.getItemAtPosition(0)).realmGet$type() == 5); // search history
+        SHLocation kept = (SHLocation) history.getItemAtPosition(0);
         assertEquals("Old Port of Montréal", kept.realmGet$title());
-        assertEquals(5, kept.realmGet$type()); // search history
     }
 
     @Test
     public void emptyQueryShowsNoResultsAndNoError() throws Exception {
         MainActivity screen = launchSignedIn(45.5030, -73.5560);
-        search(screen, "zzzz");
+        search(screen, "zzzz", list -> screen.findViewById(R.id.search_no_results_text).getVisibility() == View.VISIBLE);
         View noResults = screen.findViewById(R.id.search_no_results_text);
-        assertEquals(View.VISIBLE, noResults.getVisibility());
 
-        ListView results = search(screen, "");
+        ListView results = search(screen, "", list -> noResults.getVisibility() == View.GONE);
 
         assertEquals(0, results.getAdapter().getCount() - results.getFooterViewsCount());
         assertEquals(View.GONE, noResults.getVisibility());
@@ -121,23 +118,26 @@ public class MapTest {
         routeTo(screen, "old port");
         screen.findViewById(R.id.favourites).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // home
-        settle(800);
         String favourites = "api/v2/users/" + MapHost.user.id + "/favourites";
-        assertTrue(cloudGet(favourites).contains("\"favourite_type\":\"HOME\""));
+        Screens.waitFor("home saved on the cloud", () -> cloudGet(favourites).contains("\"favourite_type\":\"HOME\""));
 
         screen.findViewById(R.id.direction_cancel).performClick();
-        ListView results = search(screen, "");
+        ListView results = search(screen, "", list -> {
+            for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+                if (((SHLocation) list.getItemAtPosition(i)).realmGet$type() == 1) return true;
+            }
+            return false;
+        });
         int home = 0;
         while (((SHLocation) results.getItemAtPosition(home)).realmGet$type() != 1) home++; // after the history
-        MapHost.pick(results, home);
+        MapHost.pick(screen, results, home);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.isSaved).getVisibility());
         screen.findViewById(R.id.favourites).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         settle(100);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // delete it
-        settle(800);
 
-        assertEquals("[]", cloudGet(favourites));
+        Screens.waitFor("home deleted on the cloud", () -> "[]".equals(cloudGet(favourites)));
     }
 
     @Test
@@ -147,12 +147,11 @@ public class MapTest {
         settle(200);
         find(screen.findViewById(R.id.navigationModeSwitch), SwitchCompat.class).performClick(); // compass
         find(screen.findViewById(R.id.soundSwitch), SwitchCompat.class).performClick(); // sound off
-        settle(500);
+        Screens.waitFor("settings sent to the cloud", () -> "COMPASS".equals(Screens.cloud.configs(MapHost.user.id).get("NAV_MODE"))
+                && "false".equals(Screens.cloud.configs(MapHost.user.id).get("NAV_SOUNDS")));
 
         assertTrue(UserSettingsManager.getUserSettings(screen, false).realmGet$isNavigationCompassMode());
         assertFalse(UserSettingsManager.getUserSettings(screen, false).realmGet$isNavigationSoundOn());
-        assertEquals("COMPASS", Screens.cloud.configs(MapHost.user.id).get("NAV_MODE"));
-        assertEquals("false", Screens.cloud.configs(MapHost.user.id).get("NAV_SOUNDS"));
         screen.findViewById(R.id.settings_icon_wrapper).performClick();
         screen.findViewById(R.id.settings_icon_wrapper).performClick();
         settle(200);

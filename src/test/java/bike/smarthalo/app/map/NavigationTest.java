@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.IBinder;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 
@@ -36,10 +35,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static bike.smarthalo.app.map.MapHost.awaitRoutes;
 import static bike.smarthalo.app.map.MapHost.device;
 import static bike.smarthalo.app.map.MapHost.find;
 import static bike.smarthalo.app.map.MapHost.launchSignedIn;
@@ -105,20 +104,16 @@ public class NavigationTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppStart.texts(list.getChildAt(i)).contains("Fastest")) list.getChildAt(i).performClick();
         }
-        settle(600); // the list closes and is laid out again
-        assertEquals(AlternateRouteType.Fastest, AppStorageManager.getLastSelectedRouteType());
-        assertEquals("Fastest", AppStart.texts(list).get(0));
-        assertEquals("0.6", text(screen, R.id.total_distance));
+        Screens.waitFor("the fastest route first", () -> AppStorageManager.getLastSelectedRouteType() == AlternateRouteType.Fastest
+                && "Fastest".equals(AppStart.texts(list).get(0)) && "0.6".equals(text(screen, R.id.total_distance))); // the list closes and is laid out again
 
         GoogleMap map = map(screen);
         map.tap(lineAt(map, marker(map, "Safest").getPosition()));
-        settle(300);
-        assertEquals(AlternateRouteType.Safest, AppStorageManager.getLastSelectedRouteType());
-        assertEquals("Safest", AppStart.texts(list).get(0));
+        Screens.waitFor("the safest route first", () -> AppStorageManager.getLastSelectedRouteType() == AlternateRouteType.Safest
+                && "Safest".equals(AppStart.texts(list).get(0)));
 
         map.tap(marker(map, "Flattest"));
-        settle(300);
-        assertEquals(AlternateRouteType.Flattest, AppStorageManager.getLastSelectedRouteType());
+        Screens.waitFor("the flattest route chosen", () -> AppStorageManager.getLastSelectedRouteType() == AlternateRouteType.Flattest);
     }
 
     @Test
@@ -142,16 +137,14 @@ public class NavigationTest {
         MainActivity screen = launchSignedIn(45.5030, -73.5560);
         GoogleMap map = map(screen);
 
-        map.longPress(new LatLng(45.5075, -73.5530));
-        awaitRoutes();
+        awaitRoutes(screen, () -> map.longPress(new LatLng(45.5075, -73.5530)));
         assertEquals(screen.getString(R.string.route_your_destination), text(screen, R.id.destination));
         assertEquals("0.7", text(screen, R.id.total_distance));
         assertEquals(-73.5530, marker(map, screen.getString(R.string.route_your_destination)).getPosition().longitude, 1e-9);
 
         screen.findViewById(R.id.direction_cancel).performClick();
         settle(300);
-        map.tap(new PointOfInterest(new LatLng(45.5088, -73.5540), "place-1", "Market"));
-        awaitRoutes();
+        awaitRoutes(screen, () -> map.tap(new PointOfInterest(new LatLng(45.5088, -73.5540), "place-1", "Market")));
         assertEquals("Market", text(screen, R.id.destination));
         assertEquals(45.5088, marker(map, "Market").getPosition().latitude, 1e-9);
     }
@@ -164,13 +157,14 @@ public class NavigationTest {
         ride(45.5030, -73.5560, 45.5033, -73.5560);
 
         ride(45.5033, -73.5560, 45.5035, -73.5550); // east, off the route going north
-        settle(500);
 
-        boolean reroutedHere = false; // the route on the map now heads north from the rider's street
-        for (Polyline line : map(screen).getPolylines()) {
-            reroutedHere |= line.getPoints().size() > 2 && line.getPoints().get(2).longitude > -73.5559;
-        }
-        assertTrue(reroutedHere);
+        GoogleMap map = map(screen);
+        Screens.waitFor("rerouted from where the rider is", () -> { // the route on the map now heads north from the rider's street
+            for (Polyline line : map.getPolylines()) {
+                if (line.getPoints().size() > 2 && line.getPoints().get(2).longitude > -73.5559) return true;
+            }
+            return false;
+        });
     }
 
     @Test
@@ -203,10 +197,7 @@ public class NavigationTest {
 
         screen.findViewById(R.id.import_gpx_file).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gpx)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        AppStart.deliverStartedServices();
-        settle(800);
+        awaitRoutes(screen, () -> shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gpx))));
         assertEquals(screen.getString(R.string.route_your_destination), text(screen, R.id.destination));
 
         screen.findViewById(R.id.navigation_handler).performClick();
@@ -238,12 +229,6 @@ public class NavigationTest {
         }, 0);
         settle(40);
         return service[0];
-    }
-
-    private static void awaitRoutes() throws Exception {
-        settle(200);
-        AppStart.deliverStartedServices();
-        settle(1000);
     }
 
     /** The clickable line passing closest to the point, as a finger there would tap it. */

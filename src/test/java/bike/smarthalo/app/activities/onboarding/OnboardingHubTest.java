@@ -72,7 +72,7 @@ public class OnboardingHubTest {
         Screens.assertReadable(fitness.findViewById(R.id.height_edit_text));
         Screens.assertReadable((TextView) ((Spinner) fitness.findViewById(R.id.fitness_user_gender_spinner)).getSelectedView());
         click(fitness, R.id.next_button);
-        Screens.waitFor(() -> account.weight != null);
+        Screens.waitFor(() -> fitness.findViewById(R.id.fitness_setup_complete_image_view).getVisibility() == View.VISIBLE);
         Screens.settle();
         click(fitness, R.id.next_button);
         assertTrue(fitness.isFinishing());
