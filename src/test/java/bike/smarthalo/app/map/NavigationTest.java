@@ -124,6 +124,7 @@ public class NavigationTest {
         stored.realmSet$distanceMetric(null);
         UserStorageManager.saveUser(stored);
         MainActivity screen = MapHost.launch();
+        Screens.waitFor("the unit set from the first fix", () -> UserStorageManager.getUser().realmGet$distanceMetric() != null);
 
         routeTo(screen, "old port");
 
