@@ -105,12 +105,12 @@ public class NavigationTest {
             if (AppStart.texts(list.getChildAt(i)).contains("Fastest")) list.getChildAt(i).performClick();
         }
         Screens.waitFor("the fastest route first", () -> AppStorageManager.getLastSelectedRouteType() == AlternateRouteType.Fastest
-                && "Fastest".equals(AppStart.texts(list).get(0)) && "0.6".equals(text(screen, R.id.total_distance))); // the list closes and is laid out again
+                && AppStart.texts(list).indexOf("Fastest") == 0 && "0.6".equals(text(screen, R.id.total_distance))); // the list closes and is laid out again
 
         GoogleMap map = map(screen);
         map.tap(lineAt(map, marker(map, "Safest").getPosition()));
         Screens.waitFor("the safest route first", () -> AppStorageManager.getLastSelectedRouteType() == AlternateRouteType.Safest
-                && "Safest".equals(AppStart.texts(list).get(0)));
+                && AppStart.texts(list).indexOf("Safest") == 0);
 
         map.tap(marker(map, "Flattest"));
         Screens.waitFor("the flattest route chosen", () -> AppStorageManager.getLastSelectedRouteType() == AlternateRouteType.Flattest);
