@@ -33,8 +33,14 @@ public class CurrentRideTest {
     }
 
     @After
-    public void closeApp() {
+    public void closeApp() throws InterruptedException {
         Screens.close();
+        // Closing ends the ride, which the app uploads off the main thread and then stores as a
+        // past ride: that is let happen now rather than in the next test's store.
+        for (long end = System.currentTimeMillis() + 30_000; !FitnessStorageManager.getSortedRidesToUpload().isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertTrue("the ride ended on closing is uploaded", FitnessStorageManager.getSortedRidesToUpload().isEmpty());
     }
 
     @Test
