@@ -115,9 +115,21 @@ public class Screens {
 
     /** The server's answer to a login with these credentials, null when it refuses them. */
     public static SHUserResponse logIn(String email, String password) throws IOException {
-        SHUserApi api = new Retrofit.Builder().baseUrl(cloud.baseUrl()).addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create()).build().create(SHUserApi.class);
-        return api.login(new SHUserLoginRequest(email, password)).execute().body();
+        return cloudApi(SHUserApi.class).login(new SHUserLoginRequest(email, password)).execute().body();
+    }
+
+    /** One of the app's API interfaces, calling the cloud stand-in. */
+    public static <T> T cloudApi(Class<T> type) {
+        return new Retrofit.Builder().baseUrl(cloud.baseUrl()).addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(type);
+    }
+
+    /**
+     * Waits for the session the launcher starts with a stored login: the app stores the user
+     * again once it has given the server the phone's language.
+     */
+    public static void awaitSession() throws InterruptedException {
+        waitFor("the session started", () -> UserStorageManager.getUser().realmGet$language() != null);
     }
 
     /**

@@ -30,9 +30,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.Calendar;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -174,10 +171,8 @@ public class TouchInputsTest {
 
     /** The rider's home, saved on the account; the app downloads it when it starts. */
     private void saveHome() throws IOException {
-        SHUserFavouritesApi api = new Retrofit.Builder().baseUrl(Screens.cloud.baseUrl()).addConverterFactory(GsonConverterFactory.create())
-                .build().create(SHUserFavouritesApi.class);
         SHCreateFavouriteRequest home = new SHCreateFavouriteRequest(rider.user.id, FavouriteType.HOME, "", "Home", 45.5, -73.6);
-        assertTrue(api.createUserFavourite(AppStorageManager.getJwt(), "", rider.user.id, home).execute().body());
+        assertTrue(Screens.cloudApi(SHUserFavouritesApi.class).createUserFavourite(AppStorageManager.getJwt(), "", rider.user.id, home).execute().body());
     }
 
     private static void clickRow(Activity page, String tapcode) {

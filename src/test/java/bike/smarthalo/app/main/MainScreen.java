@@ -77,14 +77,13 @@ class MainScreen {
     }
 
     /**
-     * Starts the app from its launcher and, once the session has started (it stores the user
-     * again after giving the server the phone's language), gives the phone a location fix, from
-     * which the map sets the rider's units on a first run.
+     * Starts the app from its launcher and, once the session has started, gives the phone a
+     * location fix, from which the map sets the rider's units on a first run.
      */
     MainActivity launch() throws Exception {
         Activity activity = AppStart.launch();
         assertTrue("reached " + activity, activity instanceof MainActivity);
-        Screens.waitFor("the session started", () -> UserStorageManager.getUser().realmGet$language() != null);
+        Screens.awaitSession();
         Screens.fix(45.5017, -73.5673);
         Screens.waitFor(() -> UserStorageManager.getUser().realmGet$distanceMetric() != null);
         return (MainActivity) activity;

@@ -14,7 +14,6 @@ import bike.smarthalo.app.Screens;
 import bike.smarthalo.app.activities.MainActivity;
 import bike.smarthalo.app.helpers.SHServerSettings;
 import bike.smarthalo.app.managers.storageManagers.AppStorageManager;
-import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 import bike.smarthalo.app.models.SHLocation;
 import bike.smarthalo.cloud.CloudApiServer;
 import bike.smarthalo.sdk.device.DeviceStandIn;
@@ -71,13 +70,10 @@ class MapHost {
         longitude = lon;
     }
 
-    /**
-     * Starts the app from its launcher; the phone gets its next fix once the session has started,
-     * which stores the user again after giving the server the phone's language.
-     */
+    /** Starts the app from its launcher; the phone gets its next fix once the session has started. */
     static MainActivity launch() throws Exception {
         MainActivity activity = (MainActivity) AppStart.launch();
-        Screens.waitFor("the session started", () -> UserStorageManager.getUser().realmGet$language() != null);
+        Screens.awaitSession();
         Screens.fix(latitude, longitude);
         return activity;
     }
