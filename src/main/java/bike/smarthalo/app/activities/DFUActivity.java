@@ -121,7 +121,7 @@ public class DFUActivity extends AppCompatActivity implements DFUContract.View {
                 String description = "";
 
                 if (defaultLocale.equalsIgnoreCase(Locale.ENGLISH.getDisplayLanguage())) {
-                    description = descriptionBundle.getString("en");
+                    description = descriptionBundle.getString("en", "");
                 }
                 if (description.length() > 0) {
                     hasDescription = true;
