@@ -75,10 +75,11 @@ public class EditProfileActivity extends AppCompatActivity{
     private String unknownHeightString, unknownWeightString;
 
     /**
-     * One flag shared by the three text watchers. The last watcher to run decides it, so a valid
-     * edit in one field clears an error raised by another.
+     * Combined validity of the three text fields. Each watcher records its own field's state, and
+     * this flag is derived from all three before saving.
      */
     boolean formIsValid = true;
+    private boolean firstNameIsValid = true, lastNameIsValid = true, emailIsValid = true;
 
     /**
      * Each list starts with the "unknown" entry at index 0, followed by whole units. Upper bounds
@@ -358,8 +359,8 @@ public class EditProfileActivity extends AppCompatActivity{
             }
 
             // After the metric value is stored, the other spinner is moved to the converted value.
-            // That selection fires the imperial listener, which writes height again from its
-            // rounded string.
+            // That selection fires the imperial listener, which leaves height as it is because the
+            // selection already matches it.
             user.realmSet$height((double)SHConversionHelper.centimeterStringToCentimeters(selectedValueInMetric));
 
             // Now, we want the imperial spinner to match the metric height:
@@ -379,6 +380,11 @@ public class EditProfileActivity extends AppCompatActivity{
 
             if(unknownHeightString.equals(selectedValueInImperial)){
                 // The "unknown" field has been selected: we should not update the value of the height
+                return;
+            }
+
+            if(user.realmGet$height() != null && selectedValueInImperial.equals(SHConversionHelper.centimetersToFeetAndInchesString(user.getHeightInt()))){
+                // The selection already matches the stored height
                 return;
             }
 
@@ -404,6 +410,11 @@ public class EditProfileActivity extends AppCompatActivity{
 
             if(unknownWeightString.equals(selectedValueInMetric)){
                 // The "unknown" field has been selected: we should not update the value of the weight
+                return;
+            }
+
+            if(user.realmGet$weight() != null && selectedValueInMetric.equals(SHConversionHelper.kilogramsToKilogramsString(user.getWeightInt()))){
+                // The selection already matches the stored weight
                 return;
             }
 
@@ -561,12 +572,12 @@ public class EditProfileActivity extends AppCompatActivity{
                 if(!SHValidationHelper.validateString(firstName)){
                     // The new first name is not valid -> display an error
                     firstNameEditText.setError(getResources().getString(R.string.notString));
-                    formIsValid = false;
+                    firstNameIsValid = false;
                 }else{
                     // The new first name is valid -> save it in the user model
                     isFirstNameChanged = true;
                     user.realmSet$firstName(firstName);
-                    formIsValid = true;
+                    firstNameIsValid = true;
                 }
             }
         }
@@ -586,11 +597,11 @@ public class EditProfileActivity extends AppCompatActivity{
                 if(!SHValidationHelper.validateString(lastName)){
                     // The new last name is not valid -> display an error
                     lastNameEditText.setError(getResources().getString(R.string.notString));
-                    formIsValid = false;
+                    lastNameIsValid = false;
                 }else{
                     // The new last name is valid -> save it in the user model
                     user.realmSet$lastName(lastName);
-                    formIsValid = true;
+                    lastNameIsValid = true;
                 }
             }
 
@@ -611,11 +622,11 @@ public class EditProfileActivity extends AppCompatActivity{
                 if (!SHValidationHelper.validateEmail(email)) {
                     // The new e-mail is not valid -> display an error
                     emailEditText.setError(getResources().getString(R.string.notEmail));
-                    formIsValid = false;
+                    emailIsValid = false;
                 } else {
                     // The new e-mail is valid -> save it in the user model
                     user.realmSet$email(email);
-                    formIsValid = true;
+                    emailIsValid = true;
                 }
             }
 
@@ -633,6 +644,7 @@ public class EditProfileActivity extends AppCompatActivity{
      *  If the form is valid this method sends the edited user to the userManager as an update request.
      */
     private void validateAndSave() {
+        formIsValid = firstNameIsValid && lastNameIsValid && emailIsValid;
         if(!formIsValid){
             // The form is not valid, we should display a Toast
             showToast(R.string.notValid, Toast.LENGTH_SHORT);

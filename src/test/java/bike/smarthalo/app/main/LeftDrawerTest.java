@@ -55,6 +55,7 @@ public class LeftDrawerTest {
         DeviceStandIn device = screen.pairDevice();
         screen.user.height = 180.0; // as the onboarding fitness profile leaves it
         screen.user.weight = 75.0;
+        screen.user.lastName = "Rider"; // sign-up asks for one, and the form checks each field
         screen.user.heightMetric = screen.user.weightMetric = true;
         MainActivity activity = MainScreen.openDrawer(screen.start(), R.id.left_drawer);
 
