@@ -209,7 +209,15 @@ public class FitnessSetGoalActivity extends AppCompatActivity
         // An empty field counts as 0, which the click handler treats as invalid.
         if ("".equalsIgnoreCase(valueString))
             return 0;
-        double value = Double.valueOf(editValue.getText().toString());
+        double value;
+        try
+        {
+            value = Double.valueOf(editValue.getText().toString());
+        }
+        catch (NumberFormatException e)
+        {
+            return 0;
+        }
 
         // Time is scaled the same way in both unit systems. For example, 1.5 entered gives 90.
         if (type == 0)
