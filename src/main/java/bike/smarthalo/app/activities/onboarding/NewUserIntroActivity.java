@@ -139,6 +139,9 @@ public class NewUserIntroActivity extends AppCompatActivity implements NewUserIn
             public void mediaPlayerPrepared(MediaPlayer mediaPlayer) {
                 // Keeps the player that was just prepared so stopVideo can stop it later.
                 NewUserIntroActivity.this.mediaPlayer = mediaPlayer;
+                if (currentPage != CurrentNewUserIntroPage.Intro1) {
+                    return;
+                }
                 binding.newUserIntroVideo.setVisibility(View.VISIBLE);
                 // The thank-you view from page two is hidden only once the video is ready, so
                 // returning to page one does not leave an empty gap while the video loads.
