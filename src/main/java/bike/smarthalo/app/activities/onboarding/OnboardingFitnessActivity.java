@@ -110,7 +110,7 @@ public class OnboardingFitnessActivity extends AppCompatActivity implements Onbo
     public void onPause() {
         super.onPause();
         // Dismissing the dialog on pause keeps it from outliving the window; the save callback
-        // still calls dismiss on its own reference when it returns.
+        // also dismisses it through this helper when it returns.
         dismissLoadingDialog();
     }
     // endregion
@@ -194,7 +194,7 @@ public class OnboardingFitnessActivity extends AppCompatActivity implements Onbo
         // still hidden and the user stays on the current page.
         progressDialog = SHDialogHelper.showLoading(this);
         presenter.saveFitness(result -> {
-            progressDialog.dismiss();
+            dismissLoadingDialog();
             binding.onboardingContainer.animatePageTransition(() -> {
                 binding.onboardingContainer.setBackButtonVisibility(false);
                 if (result == UserCloudManager.CloudResult.Success) {
