@@ -5,7 +5,7 @@ import bike.smarthalo.app.api.responses.SHUserDeviceConfigsResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
-import retrofit2.http.DELETE;
+import retrofit2.http.HTTP;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.PUT;
@@ -30,7 +30,7 @@ public interface SHUserDeviceConfigsApi {
     /**
      * DELETE with a body; the request names which configs to remove.
      */
-    @DELETE("api/v2/users/{userId}/configs")
+    @HTTP(method = "DELETE", path = "api/v2/users/{userId}/configs", hasBody = true)
     Call<Boolean> deleteUserConfigs(
             @Header("x-access-token") String jwt,
             @Header("x-consumer-token") String consumerToken,
