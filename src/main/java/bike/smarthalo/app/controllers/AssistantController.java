@@ -51,8 +51,8 @@ public class AssistantController extends PhoneStateListener implements Assistant
         @Override
         public void onReceive(Context context, Intent intent) {
             // userSettings is only set by the settings subscription started in onStart, so a
-            // broadcast arriving before the first emission would throw here.
-            if (!userSettings.realmGet$isAssistingGlobal() || !consumerContract.getIsConnected()) {
+            // broadcast arriving before the first emission is ignored.
+            if (userSettings == null || !userSettings.realmGet$isAssistingGlobal() || !consumerContract.getIsConnected()) {
                 return;
             }
 
@@ -74,7 +74,7 @@ public class AssistantController extends PhoneStateListener implements Assistant
     private BroadcastReceiver callReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!userSettings.realmGet$isAssistingGlobal()) {
+            if (userSettings == null || !userSettings.realmGet$isAssistingGlobal()) {
                 return;
             }
 
@@ -109,6 +109,11 @@ public class AssistantController extends PhoneStateListener implements Assistant
         // IllegalArgumentException.
         context.unregisterReceiver(callReceiver);
         context.unregisterReceiver(notificationReceiver);
+
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephony != null) {
+            telephony.listen(this, LISTEN_NONE);
+        }
 
         // Any ringing interval still active is not disposed here; only a non-ringing call state
         // stops it.
