@@ -184,7 +184,8 @@ public class DeviceStateCoordinator {
         // connection. Each true emission waits for the next movement ping only, since that source
         // replays nothing.
         return getAndObserveDeviceConnection()
-                .filter(isConnected -> isConnected)
-                .flatMap(status -> getAndObserveSmartHaloMovement().take(1));
+                .switchMap(isConnected -> isConnected
+                        ? getAndObserveSmartHaloMovement().take(1)
+                        : Flowable.<Ping>empty());
     }
 }
