@@ -243,9 +243,8 @@ public class DirectionHelper {
     public static void checkForAngleTurnProgressDataWithoutFirstStep(NavigationStep nextStep, NavAngleTurns currentTurn, NavAngleTurns nextTurn, Location currentLocation, Location locationEndOfStep) {
         double bearingTo = currentLocation.bearingTo(locationEndOfStep);
         double manueverBearingTo = locationEndOfStep.bearingTo(nextStep.getManeuverEntrance().getLocation());
-        // This difference is not normalized, so it can fall outside -180 to 180, e.g. 170 - (-170)
-        // gives 340.
-        currentTurn.relativeTurnAngle = (int) (manueverBearingTo - bearingTo);
+        // This difference is normalized into -180 to 180, e.g. 170 - (-170) gives -20.
+        currentTurn.relativeTurnAngle = getNormalizedAngle((int) (manueverBearingTo - bearingTo));
         currentTurn.relativeToNorthAngle = (int) manueverBearingTo;
 
         // If the next step is the destination, then dont show the quick turn icon
