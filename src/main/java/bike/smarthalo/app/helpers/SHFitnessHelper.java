@@ -21,14 +21,13 @@ import layout.FitnessMainViewFragment;
 public class SHFitnessHelper {
     
     /**
-     * Sums point-to-point distances in meters, walking backwards from the last location. The loop
-     * stops while i is still above 1, so the pair at indices 0 and 1 is not added. Fewer than
-     * three locations give 0.
+     * Sums point-to-point distances in meters, walking backwards from the last location. Every
+     * consecutive pair is added, down to indices 0 and 1. Fewer than two locations give 0.
      */
     public static float getTotalDistance(List<SHLocation> locations) {
         float traveledDistance = 0f;
         
-        for (int i = locations.size() - 1; i > 1; i--) {
+        for (int i = locations.size() - 1; i > 0; i--) {
             traveledDistance += locations.get(i).getLocation().distanceTo(locations.get(i - 1).getLocation());
         }
         
@@ -55,7 +54,7 @@ public class SHFitnessHelper {
         double calories = 0;
         // Walks pairs backwards with the same bounds as getTotalDistance, so the same pairs are
         // counted as for distance.
-        for (int i = middleLocations.size() - 1; i > 1; i--) {
+        for (int i = middleLocations.size() - 1; i > 0; i--) {
             SHLocation loc1 = middleLocations.get(i);
             SHLocation loc2 = middleLocations.get(i - 1);
             // A speed of -1 means no reported speed. In that case speed comes from distance over
@@ -157,7 +156,7 @@ public class SHFitnessHelper {
             ride.realmSet$co2(getCO2Spared(ride.realmGet$traveledDistance()));
             double unrealCo2 = getCO2Spared(freezeDistance);
             
-            ride.realmSet$maxSpeed(getMaxSpeed(middleLocations));
+            ride.realmSet$maxSpeed(getMaxSpeed(middleLocations) * 3.6);
             
             // Only active, uncompleted goals with a target are corrected. Speed goals (type 2) are
             // left as they are.
