@@ -36,10 +36,10 @@ public class SHRoutingHelper {
      * Start the onboarding intro activity.
      */
     public static void launchChooseActionActivity(Context context) {
-        // Uses the same flags as the main activity intent, so onboarding also starts cleanly from
-        // any context.
+        // Uses the main activity intent flags plus CLEAR_TASK, so onboarding starts as a fresh task
+        // from any context.
         Intent intent = new Intent(context, OnboardingIntroActivity.class);
-	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         context.startActivity(intent);
     }
 
