@@ -82,8 +82,10 @@ public class SHLocationManager implements GoogleApiClient.ConnectionCallbacks, G
 
         // Updates are removed while the client is still connected, so this must precede
         // disconnect().
-        if (locationUpdateSubscribers.isEmpty() && googleApiClient.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+        if (locationUpdateSubscribers.isEmpty()) {
+            if (googleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            }
             googleApiClient.disconnect();
         }
     }
