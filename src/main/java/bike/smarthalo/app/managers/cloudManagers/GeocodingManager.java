@@ -163,14 +163,14 @@ public class GeocodingManager implements GeocodingManagerContract {
 
     @Override
     public Single<Boolean> isImperialCountry(final SHLocation location){
-        // Matched by country name, ignoring case. A geocoder failure gives false, and so does a
-        // null country name only if an earlier check short-circuits; otherwise a null name throws.
+        // Matched by ISO country code, ignoring case. A geocoder failure gives false, and so does a
+        // null country code only if an earlier check short-circuits; otherwise a null code throws.
         return getLocationAddress(location)
                 .map(result ->
                         result.isSuccess() &&
-                                (result.value.getCountryName().equalsIgnoreCase("United States") ||
-                                        result.value.getCountryName().equalsIgnoreCase("Liberia") ||
-                                        result.value.getCountryName().equalsIgnoreCase("Myanmar"))
+                                (result.value.getCountryCode().equalsIgnoreCase("US") ||
+                                        result.value.getCountryCode().equalsIgnoreCase("LR") ||
+                                        result.value.getCountryCode().equalsIgnoreCase("MM"))
                 );
     }
 
