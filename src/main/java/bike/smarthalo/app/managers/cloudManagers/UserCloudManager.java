@@ -178,8 +178,8 @@ public class UserCloudManager implements IUserCloudManager {
                     // The error object's "name" field decides between a duplicate-email failure
                     // and a generic one; a null or non-JSON body throws and falls through to the
                     // generic failure.
-                    String json = response.body();
                     try {
+                        String json = response.errorBody().string();
                         JSONObject obj = new JSONObject(json);
                         String errorMsg = obj.getString("name");
 
