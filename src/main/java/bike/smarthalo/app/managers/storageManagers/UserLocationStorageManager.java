@@ -21,7 +21,7 @@ public class UserLocationStorageManager {
      * empty text matches every entry.
      */
     public static List<SHLocation> getRelevantSearchHistory(@NonNull String text) {
-        AppStorageManager.getDefaultInstance();
+        Realm realm = AppStorageManager.getDefaultInstance();
         List<SHLocation> relevantHistory = new ArrayList<>();
         for (SHLocation locationRealmModel : getSearchHistory()) {
             if (StringUtils.containsIgnoreCase(locationRealmModel.realmGet$title(), text) ||
@@ -29,6 +29,7 @@ public class UserLocationStorageManager {
                 relevantHistory.add(locationRealmModel);
             }
         }
+        realm.close();
         return relevantHistory;
     }
 
