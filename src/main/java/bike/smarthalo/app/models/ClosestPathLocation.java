@@ -25,7 +25,7 @@ public class ClosestPathLocation {
 
         // With fewer than two points there is no segment, so the user's own location is kept and
         // the index starts at zero.
-        if (this.path.size() < 2) {
+        if (this.path == null || this.path.size() < 2) {
             this.location = location;
             this.nextPathIndex = 0;
         } else if (path != null) {
