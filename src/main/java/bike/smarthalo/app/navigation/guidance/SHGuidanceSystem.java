@@ -210,11 +210,11 @@ public class SHGuidanceSystem {
 
     private void processOfflineStepByStep(boolean isNavigating, Location currentLocation, NavigationRoute navigationRoute, NavigationState navigationState, SHRerouteSystem rerouteSystem){
         // The index is clamped to size-2 so currentStep and nextStep both exist; with fewer than
-        // two steps this gives a negative index and the get below throws.
+        // two steps this gives a negative index, so the guard below skips guidance.
         if(navigationRoute.getSteps().size()-2 <=  navigationState.currentStepIndex){
             navigationState.currentStepIndex = navigationRoute.getSteps().size()-2;
         }
-        if(!isNavigating || navigationRoute.getSteps().size() <= 0){
+        if(!isNavigating || navigationRoute.getSteps().size() < 2){
             rerouteSystem.setOffThePath(true);
         } else {
             NavigationStep currentStep = navigationRoute.getSteps().get(navigationState.currentStepIndex);
