@@ -414,10 +414,10 @@ public class DFUPresenter extends BasePresenter implements DFUContract.Presenter
             // per bootloader reply.
             clearBootloaderSubscription();
             //Subscribe to get the new bootloader address
-            bootloaderSubscription = shCentralService.requestBootloader().subscribe(bootloaderAddress1 -> {
+            bootloaderSubscription = bootloaderFlowable.subscribe(bootloaderAddress1 -> {
                 updateCheckHelper.requestUpdate(createBarracksUpdateRequest(bundle, bootloaderAddress1));
                 view.onFirmwareDownloadProgressChanged(0);
-            });
+            }, throwable -> onDFUError());
         }
     }
 
@@ -481,6 +481,7 @@ public class DFUPresenter extends BasePresenter implements DFUContract.Presenter
         bootloaderSubscription = flowable.timeout(FIRMWARE_UPDATE_TIME_OUT, TimeUnit.MILLISECONDS)
                 .filter(StringHelper::hasValue)
                 .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bootloaderAddress -> {
                     DfuServiceInitiator dfuServiceInitiator = new DfuServiceInitiator(bootloaderAddress);
                     dfuServiceInitiator.setDeviceName("SmartHalo");
@@ -492,7 +493,7 @@ public class DFUPresenter extends BasePresenter implements DFUContract.Presenter
                     //Stop shdeviceservice from scanning and reconnecting and all that other stuff
                     context.stopService(new Intent(context, SHDeviceService.class));
                     serviceController = dfuServiceInitiator.start(context, SHDFUService.class);
-                });
+                }, throwable -> onDFUError());
     }
 
     /**
