@@ -134,7 +134,10 @@ public class DailyRidesPresenter extends BasePresenter implements DailyRidesCont
                     // This re-enters deleteRides with the same ride. It now carries a server id,
                     // assuming the refresh assigned one.
                     deleteRides(pastRide);
-                }, throwable -> view.showErrorMessage());
+                }, throwable -> {
+                    view.dismissProgressDialog();
+                    view.showErrorMessage();
+                });
     }
 
     private void refreshViewOnDeleteRide(SHPastRide pastRide) {
