@@ -207,10 +207,11 @@ public class DebugMenuPresenter extends BasePresenter implements DebugMenuContra
                         if (progress < NAVIGATION_ANIMATION_MAX_PROGRESS) {
                             sendNavigationAnimation(color, angle, progress + ANIMATION_INCREMENT);
                         } else {
-                            // This call runs without a connection check, unlike the other delayed
-                            // calls. deviceService may be null here if the service disconnected
-                            // during the last delay.
-                            deviceService.ui_nav_off(null);
+                            // Checks the connection again, like the other delayed calls, since the
+                            // service may have disconnected during the last delay.
+                            if (isConnectedToDevice()) {
+                                deviceService.ui_nav_off(null);
+                            }
                         }
                     }, NAVIGATION_LOOP_DELAY_MS);
                 }
@@ -408,12 +409,14 @@ public class DebugMenuPresenter extends BasePresenter implements DebugMenuContra
         if (isCompassCalibrationOnGoing) {
             isCompassCalibrationOnGoing = false;
             sendCompassAnimation(COMPASS_MAX_ANGLE);
-        } else {
+        } else if (this.isConnectedToDevice()) {
             deviceService.ui_compass_calibrate(new CmdCallback() {
                 @Override
                 public void onDone(byte[] async_data) {
                     mainHandler.postDelayed(() -> {
-                        deviceService.ui_compass(new SHColour(253, 237, 255), 0, null);
+                        if (isConnectedToDevice()) {
+                            deviceService.ui_compass(new SHColour(253, 237, 255), 0, null);
+                        }
                         isCompassCalibrationOnGoing = true;
                     }, COMPASS_CALIBRATION_TIME_OUT);
                 }
@@ -423,9 +426,9 @@ public class DebugMenuPresenter extends BasePresenter implements DebugMenuContra
 
     @Override
     public void turnOffAnimations() {
-        // The guard checks centralService, but the call goes through deviceService, which may
-        // still be null.
-        if (centralService != null) {
+        // The guard checks centralService and deviceService, since the call goes through
+        // deviceService, which may still be null.
+        if (centralService != null && deviceService != null) {
             deviceService.ui_anim_off(null);
         }
     }
