@@ -128,6 +128,7 @@ public class ForgetDevicePresenter extends BasePresenter implements ForgetDevice
         } else {
             // Re-subscribes in case the subscription had been dropped, so the view keeps getting
             // state updates.
+            unsubscribeFromConnectionUpdates();
             subscribeToConnectionUpdates();
             cb.onComplete(false);
         }
