@@ -140,7 +140,11 @@ public class OnboardingFitnessPresenter extends BasePresenter implements Onboard
 
     @Override
     public String getWeightString() {
-        return getWeightString(user.realmGet$weightMetric(), user.realmGet$weight());
+        // The stored weight is in kilograms, so metric mode shows it without conversion.
+        if (user.realmGet$weightMetric()) {
+            return user.realmGet$weight() == null ? "" : String.valueOf(user.realmGet$weight().intValue());
+        }
+        return getWeightString(false, user.realmGet$weight());
     }
 
     @Override
