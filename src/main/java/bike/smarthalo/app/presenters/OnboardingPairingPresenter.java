@@ -125,7 +125,11 @@ public class OnboardingPairingPresenter extends BasePresenter implements Onboard
                         cb.onComplete(true);
                     }
                 });
+            } else {
+                cb.onComplete(true);
             }
+        } else {
+            cb.onComplete(true);
         }
     }
 
