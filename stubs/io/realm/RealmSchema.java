@@ -23,6 +23,10 @@ public class RealmSchema {
         return schemas.get(className);
     }
 
+    public boolean contains(String className) {
+        return schemas.containsKey(className);
+    }
+
     public RealmObjectSchema create(String className) {
         RealmObjectSchema schema = new RealmObjectSchema(store, null);
         schemas.put(className, schema);

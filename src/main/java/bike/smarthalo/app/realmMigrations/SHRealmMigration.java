@@ -115,17 +115,18 @@ public class SHRealmMigration implements RealmMigration {
             // Name taken from the model class so the schema matches the class name.
             schema.create(StravaLinkedAccount.class.getSimpleName());
 
-            // Depends on a FitnessIntegrations schema already existing, yet that schema is only
-            // created in the next step.
+            // The FitnessIntegrations schema is created here so the list field has a target type.
             schema.get(SHPastRide.class.getSimpleName())
-                    .addRealmListField("integrations", schema.get("FitnessIntegrations"));
+                    .addRealmListField("integrations", schema.create(FitnessIntegrations.class.getSimpleName()));
         }
 
         if (oldVersion < 12) {
 
-            // The FitnessIntegrations schema is created here, then used for the single object
-            // field below.
-            RealmObjectSchema integrationsSchema = schema.create(FitnessIntegrations.class.getSimpleName());
+            // The FitnessIntegrations schema is created here unless the step before already did,
+            // then used for the single object field below.
+            RealmObjectSchema integrationsSchema = schema.contains(FitnessIntegrations.class.getSimpleName())
+                    ? schema.get(FitnessIntegrations.class.getSimpleName())
+                    : schema.create(FitnessIntegrations.class.getSimpleName());
             integrationsSchema.addField("stravaId", String.class);
 
             // The list field from the step before is replaced by one object field.
