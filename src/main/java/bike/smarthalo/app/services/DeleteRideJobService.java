@@ -13,6 +13,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.inject.Inject;
 
@@ -50,6 +52,12 @@ public class DeleteRideJobService extends JobService {
      */
     private void deletePendingRides() {
         List<SHPastRide> ridesToDelete = FitnessStorageManager.getPastRidesToDelete();
+        if (ridesToDelete.isEmpty()) {
+            jobFinished(parameters, false);
+            return;
+        }
+        AtomicInteger remaining = new AtomicInteger(ridesToDelete.size());
+        AtomicBoolean anyFailed = new AtomicBoolean(false);
         for (SHPastRide ride : ridesToDelete) {
             if (ride.realmGet$id() < 0) {
                 updateAllRealmRidesId();
@@ -58,17 +66,26 @@ public class DeleteRideJobService extends JobService {
                 return;
             }
 
-            // Each response calls jobFinished, so with several rides the job is reported finished
-            // more than once. A failed delete asks for a reschedule.
+            // jobFinished is called once, after the last response. A failed delete asks for a
+            // reschedule.
             deleteRideCloudManagerSubscription.add(fitnessCloudManager.deleteRide(ride)
                     .subscribe(response -> {
                         if(response.isSuccessful()) {
                             FitnessStorageManager.deletePastRide(ride);
-                            jobFinished(parameters, false);
                         } else {
-                            jobFinished(parameters, true);
+                            anyFailed.set(true);
                         }
-                    }, error -> jobFinished(parameters, true)));
+                        finishWhenAllDone(remaining, anyFailed);
+                    }, error -> {
+                        anyFailed.set(true);
+                        finishWhenAllDone(remaining, anyFailed);
+                    }));
+        }
+    }
+
+    private void finishWhenAllDone(AtomicInteger remaining, AtomicBoolean anyFailed) {
+        if (remaining.decrementAndGet() == 0) {
+            jobFinished(parameters, anyFailed.get());
         }
     }
 
