@@ -13,6 +13,8 @@ import bike.smarthalo.app.models.SHRide;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.inject.Inject;
 
@@ -33,17 +35,28 @@ public class RidesUploadJobService extends JobService {
         InjectionHelper.getFitnessCloudManagerComponent(this).inject(this);
 
         Log.i(TAG, "Started ride upload job");
-        // Rides are uploaded in stored order, but uploads run at the same time and each one calls
-        // jobFinished when it completes. An empty list leaves the job running until the system
-        // stops it.
+        // Rides are uploaded in stored order, but uploads run at the same time and jobFinished
+        // is called once the last one completes. An empty list ends the job at once.
         List<SHRide> ridesToUpload = FitnessStorageManager.getSortedRidesToUpload();
+        AtomicInteger remainingUploads = new AtomicInteger(ridesToUpload.size());
+        AtomicBoolean needsReschedule = new AtomicBoolean(false);
         for (SHRide ride : ridesToUpload) {
             rideUploadDisposable.add(fitnessCloudManager.uploadRideToCloud(ride)
-                    .subscribe(success -> jobFinished(params, !success),
-                            error -> jobFinished(params, false)));
+                    .subscribe(success -> onRideUploadDone(params, remainingUploads, needsReschedule, !success),
+                            error -> onRideUploadDone(params, remainingUploads, needsReschedule, false)));
         }
 
-        return true;
+        return !ridesToUpload.isEmpty();
+    }
+
+    private void onRideUploadDone(JobParameters params, AtomicInteger remainingUploads,
+                                  AtomicBoolean needsReschedule, boolean reschedule) {
+        if (reschedule) {
+            needsReschedule.set(true);
+        }
+        if (remainingUploads.decrementAndGet() == 0) {
+            jobFinished(params, needsReschedule.get());
+        }
     }
 
     @Override
