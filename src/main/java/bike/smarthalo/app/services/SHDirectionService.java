@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
@@ -107,6 +108,9 @@ public class SHDirectionService extends Service {
     private Timer breathingLightTimer;
 
     private boolean shouldDisplayLoadingAnimation = false;
+
+    private final Handler completionStopHandler = new Handler(Looper.getMainLooper());
+    private final Runnable completionStopRunnable = this::stopSelf;
 
     private NavigationState navigationState;
 
@@ -306,12 +310,14 @@ public class SHDirectionService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
-        // Without location permission the service stops itself, but the rest of this method still
-        // runs for this intent.
+        // Without location permission the service stops itself and ignores this intent.
         if (locationManager == null) {
             // we did not have the necessary permissions
             stopSelf();
+            return Service.START_NOT_STICKY;
         }
+
+        completionStopHandler.removeCallbacks(completionStopRunnable);
 
         // A new start command first ends any navigation already running, so its timers and
         // subscriptions do not leak.
@@ -465,6 +471,7 @@ public class SHDirectionService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        completionStopHandler.removeCallbacks(completionStopRunnable);
 
         SHInstabugHelper.removeDestinationLocation();
         SHInstabugHelper.removeOriginLocation();
@@ -580,7 +587,7 @@ public class SHDirectionService extends Service {
 
         // The service keeps running for 30 minutes after arrival (1,800,000 ms) so the arrival
         // state stays available, then stops itself.
-        ContextHelper.runOnMainThreadDelayed(this, ON_COMPLETE_STOP_SELF_TIMEOUT, this::stopSelf);
+        completionStopHandler.postDelayed(completionStopRunnable, ON_COMPLETE_STOP_SELF_TIMEOUT);
         // isStopped is false here, so the Halo's nav animations, already stopped above, are not
         // stopped a second time.
         cleanUpNavigation(false, guidanceSystem.isNavigating());
