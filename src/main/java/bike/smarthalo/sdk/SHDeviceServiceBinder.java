@@ -76,10 +76,14 @@ public class SHDeviceServiceBinder extends Binder {
         if (SHDeviceService.isSuccess(service.send(DeviceStandIn::resetPassword))) {
             service.forgetKnownDevice();
             service.disconnect();
-            service.handler.post(callback::onSuccess);
+            if (callback != null) {
+                service.handler.post(callback::onSuccess);
+            }
         } else {
             service.sendError(SHDeviceService.ERROR_PASSWORD_RESET);
-            service.handler.post(callback::onFail);
+            if (callback != null) {
+                service.handler.post(callback::onFail);
+            }
         }
     }
 
@@ -114,7 +118,9 @@ public class SHDeviceServiceBinder extends Binder {
             serials = new SHDeviceSerials(lines[0], lines[1], lines[2].isEmpty() ? null : lines[2]);
         }
         SHDeviceSerials result = serials;
-        service.handler.post(() -> callback.onDeviceSerialsReady(result));
+        if (callback != null) {
+            service.handler.post(() -> callback.onDeviceSerialsReady(result));
+        }
     }
 
     public void getDeviceState(SHDeviceState.DeviceStateInterface callback) {
@@ -122,7 +128,9 @@ public class SHDeviceServiceBinder extends Binder {
         SHDeviceState state = SHDeviceService.isSuccess(response)
                 ? new SHDeviceState(response[1], response[2], response[3] == 1, response[4] == 1)
                 : null;
-        service.handler.post(() -> callback.onDeviceStateReady(state));
+        if (callback != null) {
+            service.handler.post(() -> callback.onDeviceStateReady(state));
+        }
     }
 
     /**
