@@ -96,6 +96,7 @@ public class MainToolbarLayout extends FrameLayout {
      */
     protected void init(Context context, AttributeSet attrs, int defStyle) {
         inflate(context, R.layout.main_toolbar_view, this);
+        handleFinishInflate();
     }
 
     @Override
