@@ -783,7 +783,7 @@ public class MapViewFragment extends StatusBarFragment implements StatusBarFragm
                 ContextHelper.runOnMainThreadDelayed(context, 500, () -> {
                     // This runs 500 ms after the result arrives. If the fragment has detached by
                     // then, getContext() may return null.
-                    loadingDialog = SHDialogHelper.showLoading(getContext(), R.string.navigation_please_wait_gpx, 20000);
+                    loadingDialog = SHDialogHelper.showLoading(context, R.string.navigation_please_wait_gpx, 20000);
                     loadingDialog.show();
                     presenter.processSelectedGpxFile(gpxUri);
                 });
