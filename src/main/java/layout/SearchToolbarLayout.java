@@ -23,7 +23,7 @@ public class SearchToolbarLayout extends LinearLayout {
     private SearchView searchView;
     private PublishProcessor<String> querySource;
     /**
-     * Swallows programmatic text changes up to the next empty text. Empty text always goes through
+     * Swallows the next non-empty programmatic text change. Empty text always goes through
      * and clears the flag.
      */
     private boolean shouldSkipNextSearchResult;
@@ -140,9 +140,10 @@ public class SearchToolbarLayout extends LinearLayout {
 
         @Override
         public boolean onQueryTextChange(String s) {
-            // Returning true consumes the change without emitting anything. The flag stays set
-            // until an empty query arrives.
+            // Returning true consumes the change without emitting anything. The flag is cleared
+            // after one swallowed change or when an empty query arrives.
             if (shouldSkipNextSearchResult && !s.isEmpty()) {
+                shouldSkipNextSearchResult = false;
                 return true;
             }
 
