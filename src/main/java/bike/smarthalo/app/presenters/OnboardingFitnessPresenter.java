@@ -116,11 +116,11 @@ public class OnboardingFitnessPresenter extends BasePresenter implements Onboard
     public String onWeightUnitChanged(boolean isMetric) {
         user.realmSet$weightMetric(isMetric);
         String weightText = view.getUserWeight();
-        // An empty weight field is treated as 0, so the converted string comes back as a converted
-        // zero. Text that is not numeric makes Double.valueOf throw.
+        // An empty weight field, or text that is not a number such as a lone ".", is treated as 0,
+        // so the converted string comes back as a converted zero.
         Double weight = 0.0;
-        if (weightText != null && !weightText.isEmpty()) {
-            weight = Double.valueOf(view.getUserWeight());
+        if (isWeightValid(weightText)) {
+            weight = Double.valueOf(weightText);
         }
         // The field text is converted toward the new unit. For example, 150 typed in pounds and
         // then switched to metric goes through poundsToKilograms(150).
@@ -203,8 +203,15 @@ public class OnboardingFitnessPresenter extends BasePresenter implements Onboard
 
     @Override
     public boolean isWeightValid(String weight) {
-        // Only empty text and the exact string "0" are rejected, so "0.0" or "00" still pass.
-        return weight != null && !weight.isEmpty() && !weight.equals("0");
+        // Empty text, the exact string "0" and text that is not a number, such as a lone ".", are
+        // rejected, so "0.0" or "00" still pass.
+        if (weight == null || weight.isEmpty() || weight.equals("0")) return false;
+        try {
+            Double.valueOf(weight);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
