@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,10 @@ public class CurrentRideTest {
         EditText value = setGoal.findViewById(R.id.goal_value);
         value.requestFocus();
         shadowOf(setGoal).setCurrentFocus(value); // Robolectric's activity reports only the focus it is given
+        value.setText(".");
+        setGoal.findViewById(R.id.set_goal_value_button).performClick();
+        TextView refused = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("a partial number is not a goal", setGoal.getString(R.string.tracking_goal_not_valid), refused.getText().toString());
         value.setText("0.1");
         Screens.assertReadable(setGoal.findViewById(R.id.set_goal_value_button_text), Screens.behind(setGoal.findViewById(R.id.set_goal_value_button)));
         setGoal.findViewById(R.id.set_goal_value_button).performClick();

@@ -16,8 +16,11 @@ import bike.smarthalo.app.managers.SHLocationManager;
 import bike.smarthalo.app.managers.storageManagers.FitnessStorageManager;
 import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
 import bike.smarthalo.app.models.SHGoal;
+import bike.smarthalo.app.models.SHLocation;
 import bike.smarthalo.app.models.SHRide;
 import bike.smarthalo.app.models.SHUser;
+
+import io.realm.RealmList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +93,31 @@ public class GoalRulesTest {
         assertEquals(70, SHFitnessHelper.getDisplayProgress(distance));
         assertEquals(0, speed.realmGet$previousProgress(), 0);
         assertEquals(10, speed.realmGet$progress(), 0);
+    }
+
+    @Test
+    public void aSlowTailIsCutFromTheEndedRideWithAllItsDistanceAndTheMaxSpeedStaysInKmH() {
+        SHRide ride = new SHRide();
+        ride.realmSet$goodLocations(new RealmList<>());
+        long start = System.currentTimeMillis() - 60_000;
+        ride.realmSet$timestamp(start);
+        for (int i = 0; i < 8; i++) { // five fixes at 6 m/s, then three at walking pace
+            SHLocation location = new SHLocation();
+            location.realmSet$latitude(45.5 + i * 0.0002);
+            location.realmSet$longitude(-73.56);
+            location.realmSet$speed(i < 5 ? 6f : 0.5f);
+            location.realmSet$timestamp(start + i * 2500L);
+            ride.realmGet$goodLocations().add(location);
+        }
+        float step = ride.realmGet$goodLocations().get(0).getLocation().distanceTo(ride.realmGet$goodLocations().get(1).getLocation());
+        ride.realmSet$traveledDistance(7 * step);
+        ride.realmSet$maxSpeed(6 * 3.6);
+
+        SHFitnessHelper.processEndOfRide(ride, null, 3, 2.2f, true, 80, 180, 30);
+
+        assertEquals(5, ride.realmGet$goodLocations().size());
+        assertEquals(5 * step, ride.realmGet$traveledDistance(), 0.5);
+        assertEquals(6 * 3.6, ride.realmGet$maxSpeed(), 0.001);
     }
 
     /** What the tracking controller sends to the device. */

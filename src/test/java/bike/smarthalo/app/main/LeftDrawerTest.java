@@ -61,14 +61,21 @@ public class LeftDrawerTest {
 
         activity.findViewById(R.id.left_drawer_profile).performClick();
         EditProfileActivity editProfile = Screens.next(EditProfileActivity.class);
+        EditText email = editProfile.findViewById(R.id.email);
+        email.setText("robin@");
         ((EditText) editProfile.findViewById(R.id.first_name)).setText("Robin");
         select(editProfile, R.id.metric_height_spinner, "170cm");
         Screens.click(editProfile, R.id.imperial_weight_radio);
         select(editProfile, R.id.imperial_weight_spinner, "176lbs");
         editProfile.findViewById(R.id.checkmark_wrapper).performClick();
+        Screens.idle();
+        assertEquals("a valid name leaves the e-mail's error standing", editProfile.getString(R.string.notValid), ShadowToast.getTextOfLatestToast());
+        email.setText("robin@example.org");
+        editProfile.findViewById(R.id.checkmark_wrapper).performClick();
 
         Screens.waitFor(() -> "Robin".equals(screen.user.firstName) && "Robin".equals(device.name)
                 && "Robin".equals(UserStorageManager.getUser().realmGet$firstName()));
+        assertEquals("robin@example.org", screen.user.email);
         assertEquals(170.0, screen.user.height, 0); // kept through the imperial spinner's 5'7"
         assertEquals(80.0, screen.user.weight, 0);
         assertFalse(screen.user.weightMetric);

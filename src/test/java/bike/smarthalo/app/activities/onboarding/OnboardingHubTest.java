@@ -67,6 +67,9 @@ public class OnboardingHubTest {
         click(fitness, R.id.next_button);
         EditText weight = fitness.findViewById(R.id.weight_edit_text);
         assertTrue("the hint fits", weight.getPaint().measureText(weight.getHint().toString()) <= weight.getWidth() - weight.getTotalPaddingLeft() - weight.getTotalPaddingRight());
+        type(fitness, R.id.weight_edit_text, ".");
+        click(fitness, R.id.next_button);
+        assertEquals("a partial number is refused", fitness.getString(R.string.new_user_weight), String.valueOf(Screens.error(fitness, R.id.weight_edit_text)));
         type(fitness, R.id.weight_edit_text, "70");
         Screens.assertReadable(fitness.findViewById(R.id.weight_edit_text));
         Screens.assertReadable(fitness.findViewById(R.id.height_edit_text));
