@@ -226,9 +226,9 @@ public class DFUActivity extends AppCompatActivity implements DFUContract.View {
         binding.updateDescription.setVisibility(View.VISIBLE);
         binding.updateWarning.setVisibility(View.VISIBLE);
 
-        String downlodingStatus = getString(R.string.dfu_downloading_status);
+        String downloadingStatus = getString(R.string.dfu_downloading_status);
         String progress = String.valueOf(0);
-        binding.updateDescription.setText(String.format(downlodingStatus, progress));
+        binding.updateDescription.setText(String.format(downloadingStatus, progress));
         binding.updateWarning.setText(R.string.dfu_updating_warning);
 
         centerTextView(binding.updateInfo);
@@ -371,8 +371,8 @@ public class DFUActivity extends AppCompatActivity implements DFUContract.View {
         } else {
             binding.progressBar.setIndeterminate(true);
         }
-        String downlodingStatus = getString(R.string.dfu_downloading_status);
-        binding.updateDescription.setText(String.format(downlodingStatus, String.valueOf(progress)));
+        String downloadingStatus = getString(R.string.dfu_downloading_status);
+        binding.updateDescription.setText(String.format(downloadingStatus, String.valueOf(progress)));
     }
 
     @Override

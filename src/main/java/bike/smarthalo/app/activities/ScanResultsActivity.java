@@ -68,7 +68,7 @@ public class ScanResultsActivity extends AppCompatActivity implements ScanResult
     private LinearLayout connectedItemContainer;
     private FrameLayout noDevicesContainer;
     private RelativeLayout bluetoothOffContainer;
-    private TextView connnectedDeviceDescription;
+    private TextView connectedDeviceDescription;
     private DeviceListAdapter deviceListAdapter;
 
     private Disposable deviceListUpdateDisposable;
@@ -106,7 +106,7 @@ public class ScanResultsActivity extends AppCompatActivity implements ScanResult
         noDevicesContainer = findViewById(R.id.no_devices_container);
 
         connectedItemContainer = (LinearLayout) getLayoutInflater().inflate(R.layout.scan_results_header, deviceList, false);
-        connnectedDeviceDescription = connectedItemContainer.findViewById(R.id.device_description);
+        connectedDeviceDescription = connectedItemContainer.findViewById(R.id.device_description);
 
         deviceListAdapter = new DeviceListAdapter(this);
         deviceList.setAdapter(deviceListAdapter);
@@ -430,9 +430,9 @@ public class ScanResultsActivity extends AppCompatActivity implements ScanResult
                 if (user != null) {
                     // Assumes currentDevice is non-null whenever the service reports
                     // Authenticated.
-                    connnectedDeviceDescription.setText(String.format(getString(R.string.deviceOwnerString), user.realmGet$firstName(), currentDevice.getShortenedDeviceId()));
+                    connectedDeviceDescription.setText(String.format(getString(R.string.deviceOwnerString), user.realmGet$firstName(), currentDevice.getShortenedDeviceId()));
                 } else {
-                    connnectedDeviceDescription.setText(currentDevice.getDisplayText());
+                    connectedDeviceDescription.setText(currentDevice.getDisplayText());
                 }
             } else {
                 if (deviceList.getHeaderViewsCount() > 0) {

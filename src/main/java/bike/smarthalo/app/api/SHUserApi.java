@@ -71,6 +71,6 @@ public interface SHUserApi {
      */
     @POST("auth/local/checkEmail")
     Call<String> checkEmail(
-            @Body SHUserCheckEmailRequest checkEamilRequest
+            @Body SHUserCheckEmailRequest checkEmailRequest
     );
 }

@@ -242,10 +242,10 @@ public class DirectionHelper {
      */
     public static void checkForAngleTurnProgressDataWithoutFirstStep(NavigationStep nextStep, NavAngleTurns currentTurn, NavAngleTurns nextTurn, Location currentLocation, Location locationEndOfStep) {
         double bearingTo = currentLocation.bearingTo(locationEndOfStep);
-        double manueverBearingTo = locationEndOfStep.bearingTo(nextStep.getManeuverEntrance().getLocation());
+        double maneuverBearingTo = locationEndOfStep.bearingTo(nextStep.getManeuverEntrance().getLocation());
         // This difference is normalized into -180 to 180, e.g. 170 - (-170) gives -20.
-        currentTurn.relativeTurnAngle = getNormalizedAngle((int) (manueverBearingTo - bearingTo));
-        currentTurn.relativeToNorthAngle = (int) manueverBearingTo;
+        currentTurn.relativeTurnAngle = getNormalizedAngle((int) (maneuverBearingTo - bearingTo));
+        currentTurn.relativeToNorthAngle = (int) maneuverBearingTo;
 
         // If the next step is the destination, then dont show the quick turn icon
         if (nextStep.getType() == NavigationStep.StepType.DESTINATION) {

@@ -336,8 +336,8 @@ public class SHConversionHelper {
     public static int feetAndInchesToCentimeter(int feet, int inches) {
 
         int feetInInches = feet * 12;
-        int feetAndInchesIncHes  = feetInInches + inches;
-        return inchesToCentimeters(feetAndInchesIncHes);
+        int totalInches  = feetInInches + inches;
+        return inchesToCentimeters(totalInches);
     }
 
     /**

@@ -197,14 +197,14 @@ public class StepCreationHelper {
                 }
 
                 for (int index = 0; index < curvatures.size(); index++) {
-                    int curavtureExitIndex = index > 0 ? curvatures.get(index - 1).exitIndex : 0;
+                    int curvatureExitIndex = index > 0 ? curvatures.get(index - 1).exitIndex : 0;
                     int sum = 0;
-                    while (curavtureExitIndex < curvatures.get(index).exitIndex && curavtureExitIndex < bearings.size() - 1) {
-                        int angleDiff = bearings.get(curavtureExitIndex).intValue();
-                        curavtureExitIndex++;
+                    while (curvatureExitIndex < curvatures.get(index).exitIndex && curvatureExitIndex < bearings.size() - 1) {
+                        int angleDiff = bearings.get(curvatureExitIndex).intValue();
+                        curvatureExitIndex++;
                         // Each bearing change is weighted by its segment length over the segment's
                         // average length, so short segments count less toward the sum.
-                        sum += DirectionHelper.calculateDifferenceBetweenAngles(angleDiff, bearings.get(curavtureExitIndex).intValue()) * distances.get(curavtureExitIndex - 1) / (curvatures.get(index).distance / (curvatures.get(index).exitIndex + 1 - (index != 0 ? curvatures.get(index - 1).exitIndex : 0)));
+                        sum += DirectionHelper.calculateDifferenceBetweenAngles(angleDiff, bearings.get(curvatureExitIndex).intValue()) * distances.get(curvatureExitIndex - 1) / (curvatures.get(index).distance / (curvatures.get(index).exitIndex + 1 - (index != 0 ? curvatures.get(index - 1).exitIndex : 0)));
                     }
 
                     curvatures.get(index).curvature = sum;
@@ -334,12 +334,12 @@ public class StepCreationHelper {
             Location nextLastLocation = positions.get(i + 1).getLocation();
 
             float distanceFromNextLastLocation = lastLocation.distanceTo(nextLastLocation);
-            float distanceFromPreviousLoaction = lastLocation.distanceTo(currentLocation);
+            float distanceFromPreviousLocation = lastLocation.distanceTo(currentLocation);
 
             float prevAngle = currentLocation.bearingTo(lastLocation);
             float nextAngle = lastLocation.bearingTo(nextLastLocation);
 
-            if (distanceFromNextLastLocation > criticalDistance && distanceFromPreviousLoaction > criticalDistance) {
+            if (distanceFromNextLastLocation > criticalDistance && distanceFromPreviousLocation > criticalDistance) {
 
                 float crossProduct = nextAngle - prevAngle;
 
@@ -386,9 +386,9 @@ public class StepCreationHelper {
         float lastAngle = lastLocation.bearingTo(currentLocation);
 
         Location nextLocation = currentPath.path.get(0).getLocation();
-        Location nextInKineLocation = currentPath.path.get(1).getLocation();
+        Location nextInLineLocation = currentPath.path.get(1).getLocation();
 
-        float nextAngle = nextLocation.bearingTo(nextInKineLocation);
+        float nextAngle = nextLocation.bearingTo(nextInLineLocation);
 
         currentPath.beforeAngle = (int) (lastAngle);
         currentPath.afterAngle = (int) (nextAngle);

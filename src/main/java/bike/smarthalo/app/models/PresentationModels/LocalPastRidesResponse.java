@@ -39,15 +39,15 @@ public class LocalPastRidesResponse {
      */
     public SHPastRide getLatestValidRide() {
         if (uploadedRides.size() > 0) {
-            SHPastRide lastestUploadedRide = SHFitnessHelper.getFirstValidRide(uploadedRides);
+            SHPastRide latestUploadedRide = SHFitnessHelper.getFirstValidRide(uploadedRides);
             if(pendingRides.size() > 0) {
                 SHPastRide latestPendingRide = SHFitnessHelper.getFirstValidRide(pendingRides);
 
                 // A missing valid ride counts as stamp 0, so any valid pending ride with a
                 // positive stamp wins. For example, uploaded null and pending 500 gives pending.
                 long uploadedStamp = 0;
-                if(lastestUploadedRide != null) {
-                    uploadedStamp = Long.valueOf(lastestUploadedRide.realmGet$stamp());
+                if(latestUploadedRide != null) {
+                    uploadedStamp = Long.valueOf(latestUploadedRide.realmGet$stamp());
                 }
 
                 long pendingStamp = 0;
@@ -60,7 +60,7 @@ public class LocalPastRidesResponse {
                     return latestPendingRide;
                 }
             }
-            return lastestUploadedRide;
+            return latestUploadedRide;
         }
 
         return null;
