@@ -334,7 +334,7 @@ public class TrackingController implements TrackingContract.Provider {
         endOfRideSequence(false);
     }
 
-    private void endOfRideSequence(boolean rideFromBeginning) {
+    private void endOfRideSequence(boolean isCleanUp) {
         if (currentRide == null || !currentRide.realmGet$isActive()) return;
 
         //stop tracking
@@ -343,7 +343,7 @@ public class TrackingController implements TrackingContract.Provider {
         //set ride inactive
         currentRide.realmSet$isActive(false);
 
-        if (rideFromBeginning) return;
+        if (isCleanUp) return;
 
         if (currentGoal.realmGet$type() == 0) {
             currentGoal.realmSet$previousProgress(currentGoal.realmGet$previousProgress() > currentGoal.realmGet$progress() ? currentGoal.realmGet$previousProgress() - currentGoal.realmGet$progress() : 0);
@@ -377,8 +377,8 @@ public class TrackingController implements TrackingContract.Provider {
     }
 
     @Override
-    public void onDispose(boolean rideFromBeginning) {
-        endOfRideSequence(rideFromBeginning);
+    public void onDispose(boolean isCleanUp) {
+        endOfRideSequence(isCleanUp);
     }
 
     // region SAVING VARIABLES

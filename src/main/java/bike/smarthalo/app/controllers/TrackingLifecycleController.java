@@ -116,15 +116,14 @@ public class TrackingLifecycleController implements TrackingLifecycleContract.Pr
 
         // Goals of type 2 are passed on as the flag for the intro and hide animations; for them
         // the progress animation is never shown here.
-        boolean bHasHadDelay = currentGoal.realmGet$type() == 2;
+        boolean isSpeedGoal = currentGoal.realmGet$type() == 2;
         if(!currentGoal.realmGet$hasShownIntroAnimation()){
             // Persisted before scheduling so the intro animation plays only once per goal.
             currentGoal.realmSet$hasShownIntroAnimation(true);
             FitnessStorageManager.updateUserGoal(currentGoal);
 
-            boolean bPassDelayToLambda = bHasHadDelay;
-            new Handler(context.getMainLooper()).postDelayed(() -> trackingLifecycleConsumer.showGoalIntroAnimation(bPassDelayToLambda), 3000);
-        } else if(!bHasHadDelay){
+            new Handler(context.getMainLooper()).postDelayed(() -> trackingLifecycleConsumer.showGoalIntroAnimation(isSpeedGoal), 3000);
+        } else if(!isSpeedGoal){
             trackingLifecycleConsumer.showGoalProgressAnimation(SHFitnessHelper.getDisplayProgress(currentGoal));
         }
     }

@@ -49,14 +49,14 @@ public class SHConversionHelper {
 
     public static String getElevationUnit(boolean measureInMetricUnits, Context context) {
 
-        String speedUnit;
+        String elevationUnit;
         if (measureInMetricUnits) {
-            speedUnit = context.getResources().getString(R.string.tracking_set_elevation_goal_units);
+            elevationUnit = context.getResources().getString(R.string.tracking_set_elevation_goal_units);
         } else {
-            speedUnit = context.getResources().getString(R.string.tracking_set_elevation_goal_units_imperial);
+            elevationUnit = context.getResources().getString(R.string.tracking_set_elevation_goal_units_imperial);
         }
 
-        return speedUnit;
+        return elevationUnit;
     }
 
     public static double getDistanceDisplay(boolean measureInMetricUnits, Double metersDouble) {
@@ -145,10 +145,10 @@ public class SHConversionHelper {
             return 0;
 
         } else {
-            double kph = (speed / 1.60934);
-            double kphDisplay = Math.round(kph * 100.0);
+            double mph = (speed / 1.60934);
+            double mphDisplay = Math.round(mph * 100.0);
 
-            return kphDisplay / 100.0;
+            return mphDisplay / 100.0;
         }
     }
 
@@ -419,8 +419,8 @@ public class SHConversionHelper {
 
             if(split.length > 1) {
 
-                int inches = inchesToCentimeters(Integer.valueOf(split[1]));
-                return totalHeightInCm + inches;
+                int inchesInCm = inchesToCentimeters(Integer.valueOf(split[1]));
+                return totalHeightInCm + inchesInCm;
 
             } else {
 
@@ -548,9 +548,9 @@ public class SHConversionHelper {
 
         } else {
 
-            int lbsConverted = kilogramsStringToKilograms(weightString);
+            int kilograms = kilogramsStringToKilograms(weightString);
 
-            return kilogramsToPoundsString(lbsConverted).replace("lbs", "");
+            return kilogramsToPoundsString(kilograms).replace("lbs", "");
         }
     }
 

@@ -13,15 +13,15 @@ public class SHFileHelper {
      */
     public static String loadFileAsString(String filePath, Class thisClass) {
         StringBuilder result = new StringBuilder();
-        String name;
+        String line;
 
         try {
             // A missing resource gives null here and the reader then throws NullPointerException,
             // which the catch does not handle.
             InputStream inputStream = thisClass.getClassLoader().getResourceAsStream(filePath);
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-            while ((name = reader.readLine()) != null) {
-                result.append(name);
+            while ((line = reader.readLine()) != null) {
+                result.append(line);
                 result.append("\n");
             }
             reader.close();

@@ -308,11 +308,11 @@ public class SHFitnessHelper {
      * is then folded into previousProgress so the total keeps growing. Speed goals are simply
      * overwritten.
      */
-    public static void updateGoalMetric(SHGoal goal, double traveledDistance) {
-        if (goal.realmGet$progress() > traveledDistance && goal.realmGet$type() != 2) {
+    public static void updateGoalMetric(SHGoal goal, double value) {
+        if (goal.realmGet$progress() > value && goal.realmGet$type() != 2) {
             goal.realmSet$previousProgress(goal.realmGet$previousProgress() + goal.realmGet$progress());
         }
-        goal.realmSet$progress(traveledDistance);
+        goal.realmSet$progress(value);
     }
     
     public static String getPrettyUnitString(String cmShortUnit, String cmLongUnit, double cmValue) {

@@ -88,9 +88,9 @@ public class SHPermissionsHelper {
      * @param permissions    the set of permissions to request
      * @param requestCode    the request code to identify the permission choices from the user
      * @param rationaleId    the rationale to explain which permissions are requested
-     * @param stringResource the style resource of the rationale dialog
+     * @param themeResId the style resource of the rationale dialog
      */
-    public static void requestPermissions(final Activity activity, final String[] permissions, final int requestCode, int rationaleId, int stringResource) {
+    public static void requestPermissions(final Activity activity, final String[] permissions, final int requestCode, int rationaleId, int themeResId) {
         // Check if the permissions are already granted
         if (checkPermissions(activity, permissions)) {
             return;
@@ -100,8 +100,7 @@ public class SHPermissionsHelper {
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
 
             final AlertDialog.Builder alert;
-            // The int named stringResource is passed as the dialog theme.
-            alert = new AlertDialog.Builder(activity, stringResource);
+            alert = new AlertDialog.Builder(activity, themeResId);
 
             // Add string callback and listener
             alert.setMessage(rationaleId)

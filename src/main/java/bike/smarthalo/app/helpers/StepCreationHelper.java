@@ -112,13 +112,9 @@ public class StepCreationHelper {
         return returnList;
     }
 
-    /**
-     * propertyIndex here is the end index of the current range and compIndex is the current range
-     * number.
-     */
-    private static boolean shouldIncrementPropertyIndex(int index, int propertyIndex,
-                                                        int compIndex, int propertyCompIndex) {
-        return (index >= propertyIndex && compIndex < propertyCompIndex);
+    private static boolean shouldIncrementPropertyIndex(int index, int rangeEndIndex,
+                                                        int rangeIndex, int lastRangeIndex) {
+        return (index >= rangeEndIndex && rangeIndex < lastRangeIndex);
     }
 
     /**
@@ -200,11 +196,11 @@ public class StepCreationHelper {
                     int curvatureExitIndex = index > 0 ? curvatures.get(index - 1).exitIndex : 0;
                     int sum = 0;
                     while (curvatureExitIndex < curvatures.get(index).exitIndex && curvatureExitIndex < bearings.size() - 1) {
-                        int angleDiff = bearings.get(curvatureExitIndex).intValue();
+                        int bearing = bearings.get(curvatureExitIndex).intValue();
                         curvatureExitIndex++;
                         // Each bearing change is weighted by its segment length over the segment's
                         // average length, so short segments count less toward the sum.
-                        sum += DirectionHelper.calculateDifferenceBetweenAngles(angleDiff, bearings.get(curvatureExitIndex).intValue()) * distances.get(curvatureExitIndex - 1) / (curvatures.get(index).distance / (curvatures.get(index).exitIndex + 1 - (index != 0 ? curvatures.get(index - 1).exitIndex : 0)));
+                        sum += DirectionHelper.calculateDifferenceBetweenAngles(bearing, bearings.get(curvatureExitIndex).intValue()) * distances.get(curvatureExitIndex - 1) / (curvatures.get(index).distance / (curvatures.get(index).exitIndex + 1 - (index != 0 ? curvatures.get(index - 1).exitIndex : 0)));
                     }
 
                     curvatures.get(index).curvature = sum;

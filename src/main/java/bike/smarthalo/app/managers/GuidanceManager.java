@@ -15,5 +15,5 @@ public class GuidanceManager {
 
     public native void clearCurrentBearing();
 
-    public native void updateBearing(double targetLatitude, double targetLongitude, int newBearing);
+    public native void updateBearing(double latitude, double longitude, int accuracy);
 }

@@ -114,10 +114,10 @@ public class SHRide extends RealmObject {
             body.co2 = co2;
             body.fitnessIntegrations = fitnessIntegrations;
 
-            List<RideUploadLocation> shLocations = new ArrayList<>();
+            List<RideUploadLocation> uploadLocations = new ArrayList<>();
             for (int i = 0; i < locations.size(); i++) {
                 SHLocation location = locations.get(i);
-                RideUploadLocation lat = new RideUploadLocation();
+                RideUploadLocation uploadLocation = new RideUploadLocation();
                 // Copies each point into a fresh SHLocation rather than sending the stored Realm
                 // object.
                 SHLocation location2 = new SHLocation();
@@ -127,11 +127,11 @@ public class SHRide extends RealmObject {
                 location2.setHeading(location.getHeading());
                 location2.setLongitude(location.getLongitude());
                 location2.setAltitude(location.getAltitude());
-                lat.coords = location2;
-                lat.timestamp = location.getTimestamp();
-                shLocations.add(lat);
+                uploadLocation.coords = location2;
+                uploadLocation.timestamp = location.getTimestamp();
+                uploadLocations.add(uploadLocation);
             }
-            body.markers = shLocations;
+            body.markers = uploadLocations;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -383,12 +383,11 @@ public class PresentationNavigationStateFactory {
      */
     private static List<SHPresentationDirection> getUpdatedDirections(List<SHPresentationDirection> oldPresentationDirections, SHLatLng newPosition) {
         removeCurrentLocationFromDirections(oldPresentationDirections);
-        boolean done = true;
+        boolean keepGoing = true;
 
         // Each pass consumes one path vertex. The loop stops as soon as the new position has been
-        // inserted (done becomes false) or no directions remain. Despite its name, done means
-        // "keep going".
-        while (done && oldPresentationDirections.size() > 0) {
+        // inserted (keepGoing becomes false) or no directions remain.
+        while (keepGoing && oldPresentationDirections.size() > 0) {
             SHPresentationDirection overviewDirection = oldPresentationDirections.get(0);
             SHPresentationDirection nextOverviewDirection = null;
             if (oldPresentationDirections.size() > 1) {
@@ -431,20 +430,20 @@ public class PresentationNavigationStateFactory {
 
                     newPosition.isCurrentLocation = true;
                     oldPresentationDirections.get(0).directionLocation.add(0, newPosition);
-                    done = false;
+                    keepGoing = false;
                 }
             } else if (overviewDirection.directionLocation.size() == 2) {
                 oldPresentationDirections.get(0).directionLocation.remove(0);
 
                 newPosition.isCurrentLocation = true;
                 oldPresentationDirections.get(0).directionLocation.add(0, newPosition);
-                done = false;
+                keepGoing = false;
             } else {
                 // A single remaining point is the end of the route. The position is only
                 // prepended, so the destination point is kept.
                 newPosition.isCurrentLocation = true;
                 oldPresentationDirections.get(0).directionLocation.add(0, newPosition);
-                done = false;
+                keepGoing = false;
             }
         }
 

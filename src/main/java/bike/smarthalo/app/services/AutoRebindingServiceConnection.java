@@ -35,8 +35,8 @@ public class AutoRebindingServiceConnection extends SafeServiceConnection {
         }
     };
 
-    public AutoRebindingServiceConnection(ServiceConnection serviceConnection, Context context, Class centralServiceClass, int bindFlags, String rebindBroadcast) {
-        super(serviceConnection, context, centralServiceClass, bindFlags);
+    public AutoRebindingServiceConnection(ServiceConnection serviceConnection, Context context, Class serviceClass, int bindFlags, String rebindBroadcast) {
+        super(serviceConnection, context, serviceClass, bindFlags);
         this.rebindBroadcast = rebindBroadcast;
     }
 

@@ -368,9 +368,9 @@ public class SHCentralService extends Service implements TrackingLifecycleContra
         sendDisconnectionAnalyticsEvent();
     }
 
-    private void updateHasDevice(boolean alwaysTrue) {
+    private void updateHasDevice(boolean forceHasDevice) {
         SHUser user = UserStorageManager.getUser();
-        boolean hasDevice = (user != null && user.realmGet$deviceId() != null && !user.realmGet$deviceId().isEmpty()) || alwaysTrue;
+        boolean hasDevice = (user != null && user.realmGet$deviceId() != null && !user.realmGet$deviceId().isEmpty()) || forceHasDevice;
         deviceStateCoordinator.updateHasDevice(hasDevice);
     }
 
@@ -623,8 +623,8 @@ public class SHCentralService extends Service implements TrackingLifecycleContra
             return;
         }
         if (deviceService != null && isConnected) {
-            int brightnessToSend = userSettings.realmGet$isLightBlinking() ? 1 : 0;
-            deviceService.ui_frontLight_settings(brightnessToSend, userSettings.realmGet$lightBrightness(), new CmdCallback() {
+            int flashToSend = userSettings.realmGet$isLightBlinking() ? 1 : 0;
+            deviceService.ui_frontLight_settings(flashToSend, userSettings.realmGet$lightBrightness(), new CmdCallback() {
                 @Override
                 public void onDone(byte[] response) {
                     super.onDone(response);
@@ -636,10 +636,10 @@ public class SHCentralService extends Service implements TrackingLifecycleContra
     }
 
     @Override
-    public void updateFrontLightSetting(int brightness) {
+    public void updateFrontLightSetting(int flash) {
         SHSettings userSettings = UserSettingsManager.getUserSettings(this, true);
         if (deviceService != null && isConnected && userSettings != null) {
-            deviceService.ui_frontLight_settings(brightness, userSettings.realmGet$lightBrightness(), null);
+            deviceService.ui_frontLight_settings(flash, userSettings.realmGet$lightBrightness(), null);
         }
     }
 
@@ -680,8 +680,8 @@ public class SHCentralService extends Service implements TrackingLifecycleContra
         }
     }
 
-    public void updateFrontLightMode(boolean newLightIsOnState) {
-        dayLightController.onLightModeChanged(newLightIsOnState);
+    public void updateFrontLightMode(boolean isAutoLightOn) {
+        dayLightController.onLightModeChanged(isAutoLightOn);
     }
 
     private void updateAlarmTriggerCounts() {

@@ -18,9 +18,9 @@ public interface AssistantControllerContract
         boolean getIsConnected();
 
         /**
-         * The sound is played repeatCount times, msDelay ms apart.
+         * Plays the device sound soundId at the given volume; loop is passed on to the device.
          */
-        void playSound(int repeatCount, int msDelay, byte[] bSound);
+        void playSound(int volume, int loop, byte[] soundId);
 
         void stopSound();
 

@@ -6,7 +6,7 @@ public interface DayLightControllerContract {
      */
     void toggleFrontLight(boolean isOn);
 
-    void updateFrontLightSetting(int configId, int intensity);
+    void updateFrontLightSetting(int flash, int brightness);
 
     void setMasterBrightness(int brightness);
 }

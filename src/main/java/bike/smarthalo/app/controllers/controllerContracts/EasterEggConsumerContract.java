@@ -2,7 +2,7 @@ package bike.smarthalo.app.controllers.controllerContracts;
 
 public interface EasterEggConsumerContract {
     /**
-     * Plays a raw sound buffer repeatedly with a delay.
+     * Plays the device sound soundId at the given volume; loop is passed on to the device.
      */
-    void playSound(int repeatCount, int msDelay, byte[] bSound);
+    void playSound(int volume, int loop, byte[] soundId);
 }

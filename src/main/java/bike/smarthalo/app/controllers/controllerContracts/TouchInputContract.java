@@ -16,7 +16,7 @@ public interface TouchInputContract
 
         void playHorn();
 
-        void updateFrontLightSetting(int setting);
+        void updateFrontLightSetting(int flash);
 
         void displayClock(int hour, int mins);
 

@@ -30,8 +30,8 @@ public interface TrackingContract {
         void showSpeedometerAnimation(int intensity);
 
         /**
-         * frameNumber selects the progress frame to display.
+         * progress is the goal progress to display, in percent.
          */
-        void showGoalProgressAnimation(int frameNumber);
+        void showGoalProgressAnimation(int progress);
     }
 }

@@ -55,7 +55,7 @@ public interface TrackingLifecycleContract
     {
         void playStartTrackingSound();
 
-        void showGoalProgressAnimation(int frameNumber);
+        void showGoalProgressAnimation(int progress);
 
         /**
          * True when the goal is of type 2.

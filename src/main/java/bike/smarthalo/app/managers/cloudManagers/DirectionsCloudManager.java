@@ -48,8 +48,8 @@ public class DirectionsCloudManager {
 
     private ValhallaDirectionsApi valhallaDirectionsApi;
     
-    public DirectionsCloudManager(KeyManager keyManager, boolean debug) {
-        valhallaDirectionsApi = ValhallaApi.buildValhallaDirectionsApi(keyManager, debug);
+    public DirectionsCloudManager(KeyManager keyManager, boolean shouldUseStagingServer) {
+        valhallaDirectionsApi = ValhallaApi.buildValhallaDirectionsApi(keyManager, shouldUseStagingServer);
         gson = new GsonBuilder().create();
     }
     

@@ -585,10 +585,10 @@ public class UserCloudManager implements IUserCloudManager {
     {
         getUserDeviceConfigs(user.realmGet$id(), new RequestCallback() {
             @Override
-            public void onSuccess(HashMap<String, String> updateRequest) {
+            public void onSuccess(HashMap<String, String> cloudConfigs) {
                 // An empty cloud map is passed as null so settings start from defaults, the same
                 // as when the fetch fails.
-                UserSettingsManager.initSettings(updateRequest.isEmpty() ? null : updateRequest);
+                UserSettingsManager.initSettings(cloudConfigs.isEmpty() ? null : cloudConfigs);
                 confirmCb.onConfirm();
             }
 

@@ -42,14 +42,14 @@ public interface IUserCloudManager {
 
     void getUserFavorites(Integer userId, RequestCallback callback);
 
-    void updateUserFavourites(Integer userId, FavouritesChangedEvent freshFavorites, RequestCallback callback);
+    void updateUserFavourites(Integer userId, FavouritesChangedEvent event, RequestCallback callback);
 
     void getUserDeviceConfigs(Integer userId, RequestCallback callback);
 
     /**
      * Callback may be null here, unlike most other calls.
      */
-    void updaterUserDeviceConfigs(Integer deviceId, HashMap<String, String> configs, @Nullable RequestCallback callback);
+    void updaterUserDeviceConfigs(Integer userId, HashMap<String, String> configs, @Nullable RequestCallback callback);
 
     void setUserDeviceId(String deviceId, RequestCallback callback);
 
@@ -62,7 +62,7 @@ public interface IUserCloudManager {
     void resendConfirmation(@NonNull String emailAddress, @NonNull RequestCallback callback);
 
     /**
-     * Pushes local settings to the cloud for the given device id.
+     * Pushes local settings to the cloud for the given user id.
      */
-    void updateCloudConfigsWithLocalValues(int deviceId, SHSettings settings, RequestCallback callback);
+    void updateCloudConfigsWithLocalValues(int userId, SHSettings settings, RequestCallback callback);
 }

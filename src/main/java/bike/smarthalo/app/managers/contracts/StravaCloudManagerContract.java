@@ -20,7 +20,7 @@ public interface StravaCloudManagerContract {
     void disconnectAccount(UserCloudManager.GenericCloudCallback callback);
     Single<StravaRideResponse> sendRideToStrava(SHRide shRide);
     /**
-     * Checks by Strava activity id whether the uploaded ride is available yet.
+     * Checks by Strava upload id whether the uploaded ride is available yet.
      */
-    Single<StravaRideResponse> checkActivityAvailability(long stravaId);
+    Single<StravaRideResponse> checkActivityAvailability(long uploadId);
 }

@@ -42,7 +42,7 @@ public class SHCentralServiceBinder extends Binder {
 	/**
 	 * Exposed as playTrack but delegates to playSound with the same three arguments.
 	 */
-	public void playTrack(int trackId, int trackVolume, byte[] colorBytes) { this.centralService.playSound(trackId, trackVolume, colorBytes); }
+	public void playTrack(int volume, int loop, byte[] soundId) { this.centralService.playSound(volume, loop, soundId); }
 
 	public void setIsNavigating(boolean isNavigatingTbT) { this.centralService.setIsNavigating(isNavigatingTbT); }
 
@@ -83,7 +83,7 @@ public class SHCentralServiceBinder extends Binder {
 
 	public void reroute() { this.centralService.reroute(); }
 
-	public void removeGoalProgress(boolean hasFirmwareUpdate) { this.centralService.removeGoalProgress(hasFirmwareUpdate); }
+	public void removeGoalProgress(boolean useSpeedometer) { this.centralService.removeGoalProgress(useSpeedometer); }
 
 	/**
 	 * startNavigation and stoppedNavigation are not symmetric: start calls navStart, while stop
@@ -99,7 +99,7 @@ public class SHCentralServiceBinder extends Binder {
 
 	public void updateFrontLightSettings() { this.centralService.updateDeviceLightSettings(); }
 
-	public void updateFrontLightMode(boolean forceLowLight) { this.centralService.updateFrontLightMode(forceLowLight); }
+	public void updateFrontLightMode(boolean isAutoLightOn) { this.centralService.updateFrontLightMode(isAutoLightOn); }
 
 	public void playErrorAnimation() { this.centralService.playErrorAnimation(); }
 
@@ -162,7 +162,7 @@ public class SHCentralServiceBinder extends Binder {
 
 	public String getDeviceId() { return this.centralService.getDeviceId_2(); }
 
-	public void showGoalIntroAnimation(boolean firstTime) { this.centralService.showGoalIntroAnimation(firstTime); }
+	public void showGoalIntroAnimation(boolean isUsingSpeedometer) { this.centralService.showGoalIntroAnimation(isUsingSpeedometer); }
 
 	public void updateUserGoal() {
 		this.centralService.updateUserGoal();
