@@ -53,7 +53,7 @@ public class EasterEggController implements SHDisposable {
                     .subscribe(ping -> {
                         if (DateHelper.isChristmas(System.currentTimeMillis())) {
                             AnalyticsHelper.sendAnalyticsEvent(context, "greeting_xmas");
-                            consumerContract.playSound((byte) 0, (byte) 0, SHSounds.christmas_sound);
+                            consumerContract.playSound(0, 0, SHSounds.christmas_sound);
                         }
                     });
         }
