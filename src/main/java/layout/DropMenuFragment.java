@@ -140,10 +140,10 @@ public abstract class DropMenuFragment extends Fragment {
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             View view = getView();
             if (null == view) return false;
-            int halfYTop = view.getHeight() * -1;
+            int newMinY = view.getHeight() * -1;
             // The bounds are measured again if the view has grown taller, so minY always covers
             // its full height.
-            if (minY == null || minY > halfYTop) {
+            if (minY == null || minY > newMinY) {
                 minY = view.getHeight() * -1;
                 halfY = minY / 2;
             }

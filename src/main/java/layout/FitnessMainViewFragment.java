@@ -167,7 +167,7 @@ public class FitnessMainViewFragment extends StatusBarFragment implements Status
             }
 
             @Override
-            public void onPageScrolled(int positionOffset, float positionOffsetPixels, int positionOffsetPixels2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
             public void onPageScrollStateChanged(int state) {}

@@ -144,14 +144,14 @@ public class LightViewFragment extends StatusBarFragment implements StatusBarFra
 
     private void onNightLightChanged(boolean turnNightLightOn){
         presenter.toggleAutoLight(turnNightLightOn);
-        String sento;
+        String autoLightOnOff;
         if(turnNightLightOn) {
-            sento = "on";
+            autoLightOnOff = "on";
         }
         else {
-            sento = "off";
+            autoLightOnOff = "off";
         }
-        AnalyticsHelper.sendAnalyticsEvent(getContext(), "auto_light_toggled", "auto_light_toggled_value", sento);
+        AnalyticsHelper.sendAnalyticsEvent(getContext(), "auto_light_toggled", "auto_light_toggled_value", autoLightOnOff);
     }
 
     private void onBlinkingModeChanged(boolean turnBlinkOn){

@@ -385,9 +385,9 @@ public class MainToolbarLayout extends FrameLayout {
      * before Lollipop. This boolean overload is different from View's float setElevation, which it
      * calls on the inner line.
      */
-    public void setElevation(boolean isTimeLapseMode) {
+    public void setElevation(boolean isOverlayVisible) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setElevation(isTimeLapseMode ? 0 : getResources().getDimensionPixelSize(R.dimen.main_toolbar_elevation));
+            setElevation(isOverlayVisible ? 0 : getResources().getDimensionPixelSize(R.dimen.main_toolbar_elevation));
         }
     }
 

@@ -557,26 +557,26 @@ public class MapViewFragment extends StatusBarFragment implements StatusBarFragm
         prepareInstructionPanel(state, newUserLocation);
     }
 
-    private void updateInstructionUnits(PresentationNavigationState stepIntent, boolean isMetric, Location newUserLocation) {
+    private void updateInstructionUnits(PresentationNavigationState state, boolean isMetric, Location newUserLocation) {
 
         TextView description = (TextView) direction_panel.findViewById(R.id.instruction_description);
-        String distanceString = MapHelper.getDistanceToManoeuverString(isMetric, stepIntent.getDistanceToManeuver(newUserLocation));
+        String distanceString = MapHelper.getDistanceToManoeuverString(isMetric, state.getDistanceToManeuver(newUserLocation));
         // Compass mode and offline off-path mode show a "gathering heading" text until a bearing
         // exists. Offline mode shows a different text before the route start is reached than after
         // it.
-        String directionStr = stepIntent.navigationMode == NavigationMode.AsTheCrowFliesGPS
-                ? stepIntent.currentBearing == null
+        String directionStr = state.navigationMode == NavigationMode.AsTheCrowFliesGPS
+                ? state.currentBearing == null
                 ? getString(R.string.map_compass_mode_gathering_heading)
                 : getString(R.string.map_compass_mode_description, distanceString)
-                : stepIntent.isOfflineOffPath()
-                ? stepIntent.currentBearing == null
+                : state.isOfflineOffPath()
+                ? state.currentBearing == null
                 ? getString(R.string.map_compass_mode_gathering_heading)
-                : stepIntent.isPreOfflineNavigation()
+                : state.isPreOfflineNavigation()
                 ? getString(R.string.map_offline_follow_towards_route_start, distanceString)
                 : getString(R.string.map_offline_follow_towards_route, distanceString)
-                : stepIntent.stepType == NavigationStep.StepType.DEPART.getType()
-                ? getString(R.string.navigation_instruction_continue_on_street, stepIntent.stepDescription, distanceString)
-                : getString(R.string.navigation_instruction_upcoming_turn, stepIntent.stepDescription, distanceString);
+                : state.stepType == NavigationStep.StepType.DEPART.getType()
+                ? getString(R.string.navigation_instruction_continue_on_street, state.stepDescription, distanceString)
+                : getString(R.string.navigation_instruction_upcoming_turn, state.stepDescription, distanceString);
         description.setText(directionStr);
     }
 

@@ -244,10 +244,10 @@ public class RightDrawerLayout extends LinearLayout implements NotificationDrawe
     }
 
     @Override
-    public void onNavigationStateChanged(boolean isConnected, boolean isNavigating) {
-        if (isConnected) {
-            navState = isNavigating ? NavState.NavOn : NavState.NavDisconnected;
-            int navStateId = isNavigating ? R.drawable.navigation_notification_state : R.drawable.nav_on_disconnected;
+    public void onNavigationStateChanged(boolean isNavigating, boolean isConnected) {
+        if (isNavigating) {
+            navState = isConnected ? NavState.NavOn : NavState.NavDisconnected;
+            int navStateId = isConnected ? R.drawable.navigation_notification_state : R.drawable.nav_on_disconnected;
             navigationState.setImageResource(navStateId);
         } else {
             navState = NavState.NavOff;

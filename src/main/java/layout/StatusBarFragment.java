@@ -34,15 +34,15 @@ public class StatusBarFragment extends Fragment {
     }
 
     protected void initializeStatusBar(View rootView, int statusLayoutId, StatusBarSwitch.StatusBarSwitchEventListener statusBarSwitchListener,
-                                       boolean shouldShowHelpCard, IHelpCardListener helpCardListener) {
+                                       boolean switchOn, IHelpCardListener helpCardListener) {
         this.statusBar = (StatusBarLayout) rootView.findViewById(statusLayoutId);
-        statusBar.initialize(getContext(), statusBarSwitchListener, shouldShowHelpCard, helpCardListener);
+        statusBar.initialize(getContext(), statusBarSwitchListener, switchOn, helpCardListener);
     }
 
     protected void initializeStatusBar(StatusBarLayout statusLayout, StatusBarSwitch.StatusBarSwitchEventListener statusBarSwitchListener,
-                                       boolean shouldShowHelpCard, IHelpCardListener helpCardListener) {
+                                       boolean switchOn, IHelpCardListener helpCardListener) {
         this.statusBar = statusLayout;
-        statusBar.initialize(getContext(), statusBarSwitchListener, shouldShowHelpCard, helpCardListener);
+        statusBar.initialize(getContext(), statusBarSwitchListener, switchOn, helpCardListener);
     }
 
     @Override

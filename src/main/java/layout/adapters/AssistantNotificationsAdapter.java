@@ -30,9 +30,9 @@ public class AssistantNotificationsAdapter extends ArrayAdapter<AssistantNotific
         /***
          * the switch is toggled on the notification
          * @param type The type of the notification toggled
-         * @param given The value it's toggled to
+         * @param isChecked The value it's toggled to
          */
-        void onSwitchToggled(AssistantNotificationType type, boolean given);
+        void onSwitchToggled(AssistantNotificationType type, boolean isChecked);
     }
 
     protected class AssistantItemViewHolder {

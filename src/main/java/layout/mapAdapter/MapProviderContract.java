@@ -24,11 +24,11 @@ public interface MapProviderContract {
         /**
          * Adds a marker of the given type to the map.
          */
-        void addMarker(SHLatLng latLng, String userName, String comment, MapMarkerType type);
+        void addMarker(SHLatLng latLng, String title, String snippet, MapMarkerType type);
         /**
          * Adds a marker for an alternate route.
          */
-        void addAlternateRouteMarker(SHLatLng latLng, String tag, String description, AlternateRouteType type, boolean highlight);
+        void addAlternateRouteMarker(SHLatLng latLng, String title, String description, AlternateRouteType type, boolean highlight);
 
         /**
          * Removes the markers of the given types from the map.
@@ -57,7 +57,7 @@ public interface MapProviderContract {
          */
         void replacePoints(String id, List<SHLatLng> points);
 
-        void showMarkerInfo(String snippet);
+        void showMarkerInfo(String markerId);
 
         /**
          * location may be null, for example when following is being turned off.
@@ -78,7 +78,7 @@ public interface MapProviderContract {
          * Called with the provider once the map can accept calls; provider methods should wait
          * until then.
          */
-        void onMapReady(Provider layout);
+        void onMapReady(Provider mapProvider);
         void onMarkerClicked(SHLocation location, MapMarkerType markerType);
         void onPointOfInterestClicked(SHLocation location);
         void onMapClick(SHLocation location);

@@ -336,9 +336,9 @@ public class SHGoogleMapsMap extends FrameLayout implements MapProviderContract.
      * The key is the foreground polyline's id, matching how drawPolylineOptionsWithBackground
      * stores borders.
      */
-    private void removeBackgroundPolyline(String polylineForegroundBackId) {
+    private void removeBackgroundPolyline(String foregroundPolylineId) {
 
-        Polyline backgroundPolyline = polylineBackgrounds.get(polylineForegroundBackId);
+        Polyline backgroundPolyline = polylineBackgrounds.get(foregroundPolylineId);
         if (backgroundPolyline != null) backgroundPolyline.remove();
     }
 
@@ -398,17 +398,17 @@ public class SHGoogleMapsMap extends FrameLayout implements MapProviderContract.
             Polyline backgroundPolyline = null;
             Polyline polyline;
 
-            PolylineOptions groundPolylineOptions;
+            PolylineOptions foregroundPolylineOptions;
 
             if (polylineOptions.size() == 2) {
                 PolylineOptions backgroundPolylineOptions = polylineOptions.get(0);
-                groundPolylineOptions = polylineOptions.get(1);
+                foregroundPolylineOptions = polylineOptions.get(1);
 
                 backgroundPolyline = googleMap.addPolyline(backgroundPolylineOptions);
             }
-            else groundPolylineOptions = polylineOptions.get(0);
+            else foregroundPolylineOptions = polylineOptions.get(0);
 
-            polyline = googleMap.addPolyline(groundPolylineOptions);
+            polyline = googleMap.addPolyline(foregroundPolylineOptions);
             polyline.setClickable(true);
             polylines.add(polyline);
 

@@ -35,11 +35,11 @@ public abstract class BaseViewModel extends AndroidViewModel {
     }
 
     // Stores the setting locally, then sends it to the server
-    void updateSetting(String requestName, String localCellLabel, int value) {
+    void updateSetting(String requestName, String settingFieldName, int value) {
         SHUser user = UserStorageManager.getUser();
         // With no user or no stored settings, nothing changes, neither locally nor on the server.
         if (canUpdateSetting(user)) {
-            UserSettingsManager.updateUserSettings(localCellLabel, value);
+            UserSettingsManager.updateUserSettings(settingFieldName, value);
 
             // Update server
             HashMap<String, String> requestParams = new HashMap<>();
@@ -50,12 +50,12 @@ public abstract class BaseViewModel extends AndroidViewModel {
         }
     }
 
-    void updateSetting(String requestName, String localCellLabel, boolean flag) {
+    void updateSetting(String requestName, String settingFieldName, boolean flag) {
         SHUser user = UserStorageManager.getUser();
         if (canUpdateSetting(user)) {
             // Stored locally as 1 or 0 but sent as text, e.g. true is stored as 1 and sent as
             // "true".
-            UserSettingsManager.updateUserSettings(localCellLabel, flag ? 1 : 0);
+            UserSettingsManager.updateUserSettings(settingFieldName, flag ? 1 : 0);
 
             // Update server
             HashMap<String, String> requestParams = new HashMap<>();

@@ -63,8 +63,8 @@ public class AssistantNotificationsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void togglePermissionsMessage(boolean b) {
-        permissionsContainer.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void togglePermissionsMessage(boolean show) {
+        permissionsContainer.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class DFUActivity extends AppCompatActivity implements DFUContract.View {
      * A null context makes this a no-op. The update state is always sent as an extra, even when it
      * is null.
      */
-    public static void startDFUActivity(UpdateDetails updateDetails, Context context, FirmwareUpdateState forceUpdate) {
+    public static void startDFUActivity(UpdateDetails updateDetails, Context context, FirmwareUpdateState updateState) {
         if (context == null) {
             return;
         }
@@ -161,7 +161,7 @@ public class DFUActivity extends AppCompatActivity implements DFUContract.View {
             intent.putExtras(bundle);
         }
 
-        intent.putExtra(DFU_EXTRA_FIRMWARE_UPDATE_STATE, forceUpdate);
+        intent.putExtra(DFU_EXTRA_FIRMWARE_UPDATE_STATE, updateState);
 
         context.startActivity(intent);
     }

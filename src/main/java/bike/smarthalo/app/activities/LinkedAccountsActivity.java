@@ -130,10 +130,10 @@ public class LinkedAccountsActivity extends AppCompatActivity implements LinkedA
     toggleViewVisibility(animateForward);
   }
 
-  private void toggleViewVisibility(boolean inverted) {
-    isStravaDescriptionVisible = inverted;
-    binding.linkedAccountsList.setVisibility(inverted ? View.GONE : View.VISIBLE);
-    binding.connectToStravaDescription.setVisibility(inverted ? View.VISIBLE : View.GONE);
+  private void toggleViewVisibility(boolean showStravaDescription) {
+    isStravaDescriptionVisible = showStravaDescription;
+    binding.linkedAccountsList.setVisibility(showStravaDescription ? View.GONE : View.VISIBLE);
+    binding.connectToStravaDescription.setVisibility(showStravaDescription ? View.VISIBLE : View.GONE);
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {

@@ -52,10 +52,10 @@ public class PermissionsActivity extends AppCompatActivity implements Permission
     }
 
     @Override
-    public void onPermissionsResults(boolean interruptionFilterResult) {
+    public void onPermissionsResults(boolean hasAccepted) {
         // A true result moves on to the assistant setup page; a false result skips setup and
         // leaves straight away.
-        if (interruptionFilterResult) {
+        if (hasAccepted) {
             this.binding.onboardingContainer.animatePageTransition(() -> {
                 this.binding.mainPage.setVisibility(View.GONE);
                 this.binding.assistantSetupPage.setVisibility(View.VISIBLE);

@@ -192,7 +192,7 @@ public class DFUPresenter extends BasePresenter implements DFUContract.Presenter
                 SHDeviceServiceStartHelper.requestConnectToKnownDevice(context);
                 subscribeToConnectionState(centralService.getAndObserveIsDeviceConnected());
             } else {
-                // The state is still RestartingDevice here, so the update is marked Completed, but
+                // The state is not RestartingDevice here, so completeDFU(false) changes nothing and
                 // no logo animation or completeDFU call is sent to the device.
                 completeDFU(false);
             }

@@ -67,7 +67,7 @@ public class DebugMenuPresenter extends BasePresenter implements DebugMenuContra
     private boolean isDeviceConnected;
     private int currentNavIntroMode = 0;
     private int currentPointerIntroMode = 0;
-    private int currentPointerStandyByMode = 0;
+    private int currentPointerStandByMode = 0;
     private boolean isExternalCommandRequiredForLight = false;
     public static final int[] ROUND_ABOUT_EXITS_1 = {-90, -30, 120, 60, -150, 165};
     public static final int[] ROUND_ABOUT_EXITS_3 = {-90, 30, 90, 150};
@@ -481,11 +481,11 @@ public class DebugMenuPresenter extends BasePresenter implements DebugMenuContra
     @Override
     public int cyclePointerIntroStandByMode() {
         if (centralService != null) {
-            centralService.showStandbyPointerIntro(NAV_STAND_BY_COLOR, currentPointerStandyByMode);
+            centralService.showStandbyPointerIntro(NAV_STAND_BY_COLOR, currentPointerStandByMode);
             // Same cycling scheme over NUMBER_OF_NAV_POINTER_INTRO_MODES (0 to 4), returning 1 to
             // 5.
-            currentPointerStandyByMode = (currentPointerStandyByMode < NUMBER_OF_NAV_POINTER_INTRO_MODES - 1) ? currentPointerStandyByMode + 1 : 0;
-            return currentPointerStandyByMode + 1;
+            currentPointerStandByMode = (currentPointerStandByMode < NUMBER_OF_NAV_POINTER_INTRO_MODES - 1) ? currentPointerStandByMode + 1 : 0;
+            return currentPointerStandByMode + 1;
         }
         return 0;
     }

@@ -55,15 +55,15 @@ public class FitnessPastViewPresenter extends BasePresenter implements FitnessPa
                     for(SHPastRide pastRide : pastRides){
                         // Rides are keyed by their day with hours cut off, so every ride on the
                         // same calendar day lands in one RideDay.
-                        Date todayWithoutHours = DateHelper.getDateWithTruncatedHours(pastRide.realmGet$stamp());
+                        Date rideDate = DateHelper.getDateWithTruncatedHours(pastRide.realmGet$stamp());
                         // Rides shorter than the minimum distance, or ones already marked for
                         // deletion, are left out of both the totals and the ride list.
                         if(pastRide.realmGet$distance() >= FitnessMainViewFragment.MINIMUM_RIDE_DISTANCE && !pastRide.realmGet$hasDeleteRequest()) {
-                            RideDay rideDay = rideDays.get(todayWithoutHours);
+                            RideDay rideDay = rideDays.get(rideDate);
                             if (rideDay == null) {
                                 rideDays.put(
-                                        todayWithoutHours,
-                                        new RideDay(todayWithoutHours,
+                                        rideDate,
+                                        new RideDay(rideDate,
                                                 pastRide.realmGet$distance(),
                                                 pastRide.realmGet$calories(),
                                                 pastRide.realmGet$duration(),
@@ -95,8 +95,8 @@ public class FitnessPastViewPresenter extends BasePresenter implements FitnessPa
      * Fly to new child activity with all information needed for displaying daily summaries
      * **/
     @Override
-    public void showDailyRides(RideDay rideDay, boolean shouldEnableEditing) {
-        Intent intent = DailyRidesActivity.createIntent(context, rideDay, shouldEnableEditing);
+    public void showDailyRides(RideDay rideDay, boolean isMetric) {
+        Intent intent = DailyRidesActivity.createIntent(context, rideDay, isMetric);
         context.startActivity(intent);
     }
 

@@ -121,7 +121,7 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     @Override
     public void onViewPaused() {
-        clearWebsiteAvailabilyDisposable();
+        clearWebsiteAvailabilityDisposable();
         // This asks the device service to reconnect to the known device when the screen goes to
         // the background.
         SHDeviceServiceStartHelper.requestConnectToKnownDevice(context);
@@ -250,7 +250,7 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
             String version = "1.12.0".replace('.', '-');
             String lang = PhoneInfoHelper.getDeviceLanguage();
             String urlString = String.format(SHServerSettings.getUrl(SHServerSettings.FEATURES_URL_SETTING, NEW_FEATURE_DEMO_BASE_URL) + NEW_FEATURE_DEMO_PATH, lang, version);
-            clearWebsiteAvailabilyDisposable();
+            clearWebsiteAvailabilityDisposable();
             websiteAvailabilityDisposable = new WebsiteAvailabilityTask(urlString, okHttpClient)
                     .getTaskObservable()
                     .subscribe(websiteAvailable -> {
@@ -261,7 +261,7 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
         }
     }
 
-    private void clearWebsiteAvailabilyDisposable() {
+    private void clearWebsiteAvailabilityDisposable() {
         if(websiteAvailabilityDisposable != null) {
             websiteAvailabilityDisposable.dispose();
             websiteAvailabilityDisposable = null;
@@ -282,10 +282,10 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
         // A zero timestamp means no page was shown in this session, so no close event is sent. It
         // is reset to zero afterwards so a second close is not counted.
         if(newFeaturePageShownTimestamp > 0) {
-            HashMap<String, Long> ropValues = new HashMap<>();
+            HashMap<String, Long> analyticsValues = new HashMap<>();
             // The duration is whole seconds, truncated. For example 12,900 ms becomes 12.
-            ropValues.put("duration", (long) ((System.currentTimeMillis() - newFeaturePageShownTimestamp) / 1000.0f));
-            AnalyticsHelper.sendAnalyticsEvent(context, "showcase_closed", ropValues);
+            analyticsValues.put("duration", (long) ((System.currentTimeMillis() - newFeaturePageShownTimestamp) / 1000.0f));
+            AnalyticsHelper.sendAnalyticsEvent(context, "showcase_closed", analyticsValues);
             newFeaturePageShownTimestamp = 0;
         }
     }

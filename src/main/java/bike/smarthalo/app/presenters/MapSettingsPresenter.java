@@ -111,7 +111,7 @@ public class MapSettingsPresenter extends BasePresenter implements MapSettingsCo
     }
 
     private void setUpSettingsSubscription() {
-        // The switch is cleared before resubscribing, which avoids duplicate
+        // The subscription is cleared before resubscribing, which avoids duplicate
         // onNavigationModeChanged calls.
         cleanUpSettingsSubscription();
         Flowable<SHSettings> userSettings = reactiveStorageContract.getAndObserveUserSettings();

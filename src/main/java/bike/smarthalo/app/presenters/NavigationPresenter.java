@@ -87,7 +87,7 @@ public class NavigationPresenter extends BasePresenter implements NavigationCont
     private SHDirectionService.LocalBinder directionService;
 
     private AutoRebindingServiceConnection centralServiceConnection;
-    private AutoRebindingServiceConnection directionServiceDirection;
+    private AutoRebindingServiceConnection directionServiceConnection;
 
     private FavouritesController favouritesController;
 
@@ -133,7 +133,7 @@ public class NavigationPresenter extends BasePresenter implements NavigationCont
         // On bind, a state other than None is replayed with forceRecovery so the view can rebuild
         // a route that was running before the presenter existed. After that, live updates are
         // observed.
-        directionServiceDirection = AutoRebindingServiceConnection.getDirectionServiceConnection(new ServiceConnection() {
+        directionServiceConnection = AutoRebindingServiceConnection.getDirectionServiceConnection(new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 directionService = (SHDirectionService.LocalBinder) service;
@@ -191,7 +191,7 @@ public class NavigationPresenter extends BasePresenter implements NavigationCont
      */
     @Override
     public void onViewPaused() {
-        directionServiceDirection.stopServiceConnection();
+        directionServiceConnection.stopServiceConnection();
         centralServiceConnection.stopServiceConnection();
         if (locationManager != null) {
             locationManager.disconnectFromLocationUpdates(locationUpdateSubscriber);
@@ -402,7 +402,7 @@ public class NavigationPresenter extends BasePresenter implements NavigationCont
         }
         subscribeToLocationUpdates();
 
-        directionServiceDirection.startServiceConnection();
+        directionServiceConnection.startServiceConnection();
         centralServiceConnection.startServiceConnection();
 
         observeFavouritesUpdates();
@@ -611,11 +611,11 @@ public class NavigationPresenter extends BasePresenter implements NavigationCont
         if (location != null) {
             cleanGeocodingSubscription();
             geocodingSubscription = geocodingManager.isImperialCountry(SHLocation.buildSHLocation(location, System.currentTimeMillis()))
-                    .subscribe(aBoolean -> {
-                        // aBoolean is true if the location is in an imperial country
-                        UserSettingsManager.updateUserUnitsOfMeasurement(!aBoolean);
-                        isMetric = !aBoolean;
-                        view.onUnitsChanged(currentState, !aBoolean);
+                    .subscribe(isImperial -> {
+                        // isImperial is true if the location is in an imperial country
+                        UserSettingsManager.updateUserUnitsOfMeasurement(!isImperial);
+                        isMetric = !isImperial;
+                        view.onUnitsChanged(currentState, !isImperial);
                     });
         }
     }

@@ -142,11 +142,11 @@ public class NotificationDrawerPresenter extends BasePresenter implements Notifi
 
     // Subscription Handlers
 
-    private void subscribeToConnectionState(Flowable<Boolean> deviceIsConnected, Flowable<Boolean> deviceHasUser) {
+    private void subscribeToConnectionState(Flowable<Boolean> deviceIsConnected, Flowable<Boolean> userHasDevice) {
         clearConnectionStateSubscription();
         connectionStateSubscription = Flowable.combineLatest(
                 deviceIsConnected.throttleLast(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()),
-                deviceHasUser.throttleLast(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()),
+                userHasDevice.throttleLast(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()),
                 DeviceOwnershipState::new)
                 .subscribe(_deviceOwnershipState -> this.view.onConnectionStateChanged(_deviceOwnershipState.isConnected, _deviceOwnershipState.hasDevice));
     }

@@ -84,7 +84,7 @@ public class PermissionsPresenter extends BasePresenter implements PermissionsCo
         // remember that we don't want to ask again
         AppStorageManager.setItemSync("HAS_REQUESTED_NOTIFICATIONS_PERMISSIONS", String.valueOf(true));
 
-        // set Shared Preference setting so we don't process sms
+        // turn off SMS assisting in the user settings so we don't process sms
         updateSetting("ASSIST_SMS", "isAssistingSMS", false);
 
         AnalyticsHelper.sendAnalyticsEvent(this.context, "assistant_permissions_refused");

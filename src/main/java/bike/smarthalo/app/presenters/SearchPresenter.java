@@ -264,24 +264,24 @@ public class SearchPresenter extends BasePresenter implements SearchPresenterCon
                 }
 
                 if (!favourites.isEmpty()) {
-                    List<SHLocation> savedFavourites = new ArrayList<>();
                     List<SHLocation> homeWorkFavourites = new ArrayList<>();
+                    List<SHLocation> plainFavourites = new ArrayList<>();
                     for (SHLocation location : favourites) {
                         // Type 3 favourites go into their own group placed last, after the other
                         // saved favourites.
                         if (location.realmGet$type() == 3)
-                            homeWorkFavourites.add(location);
+                            plainFavourites.add(location);
                         else
-                            savedFavourites.add(location);
+                            homeWorkFavourites.add(location);
                     }
 
-                    if (savedFavourites.size() > 0) {
-                        combinedList.addAll(savedFavourites);
+                    if (homeWorkFavourites.size() > 0) {
+                        combinedList.addAll(homeWorkFavourites);
                         combinedList.add(separatorType);
                     }
 
-                    if (homeWorkFavourites.size() > 0)
-                        combinedList.addAll(homeWorkFavourites);
+                    if (plainFavourites.size() > 0)
+                        combinedList.addAll(plainFavourites);
                 }
             }
 

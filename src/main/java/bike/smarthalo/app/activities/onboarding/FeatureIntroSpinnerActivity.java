@@ -135,11 +135,11 @@ public class FeatureIntroSpinnerActivity extends AppCompatActivity implements Fe
     }
 
     /**
-     * The multiplier is a size in dp, converted to px for both the width and the height. Active
+     * The size is in dp, converted to px for both the width and the height. Active
      * tabs use 10 dp, inactive ones 5 dp and the arrow buttons 50 dp.
      */
-    private ShapeDrawable createButtonDrawable(int backgroundColor, int radiusMultiplier) {
-        int circleSize = SHDisplayHelper.getPxFromDp(this, radiusMultiplier);
+    private ShapeDrawable createButtonDrawable(int backgroundColor, int sizeDp) {
+        int circleSize = SHDisplayHelper.getPxFromDp(this, sizeDp);
         ShapeDrawable oval = new ShapeDrawable(new OvalShape());
         oval.setIntrinsicHeight(circleSize);
         oval.setIntrinsicWidth(circleSize);

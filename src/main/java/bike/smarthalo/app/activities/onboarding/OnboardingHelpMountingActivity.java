@@ -283,12 +283,11 @@ public class OnboardingHelpMountingActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void displayHelp(boolean helpful) {
+    public void displayHelp(boolean isBackFromFirstPage) {
         binding.onboardingContainer.playExitAnimation(() -> {
-            // The result is inverted on purpose: helpful means the problem is solved and gives
-            // RESULT_CANCELED, so the help screen stays open. Otherwise RESULT_OK closes
-            // OnboardingHelpActivity too.
-            setResult(helpful ? Activity.RESULT_CANCELED : Activity.RESULT_OK);
+            // Back from the first page gives RESULT_CANCELED, so the help screen stays open; Next
+            // past Finish gives RESULT_OK, which closes OnboardingHelpActivity too.
+            setResult(isBackFromFirstPage ? Activity.RESULT_CANCELED : Activity.RESULT_OK);
             ActivityHelper.finishAndCrossFade(this);
         });
     }

@@ -165,8 +165,8 @@ public class OnboardingPairingActivity extends AppCompatActivity implements Onbo
     }
 
     @Override
-    public void onConnectionError(int errorCode) {
-        SHDialogHelper.showToast(errorCode, Toast.LENGTH_LONG, this);
+    public void onConnectionError(int messageId) {
+        SHDialogHelper.showToast(messageId, Toast.LENGTH_LONG, this);
     }
 
     /**

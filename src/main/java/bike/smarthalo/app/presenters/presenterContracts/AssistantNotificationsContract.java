@@ -18,6 +18,6 @@ public interface AssistantNotificationsContract {
     }
 
     interface Presenter extends BasePresenterContract {
-        void onItemToggled(AssistantNotificationType type, boolean isToggle);
+        void onItemToggled(AssistantNotificationType type, boolean isOn);
     }
 }

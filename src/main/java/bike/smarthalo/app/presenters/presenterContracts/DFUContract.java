@@ -32,8 +32,8 @@ public interface DFUContract {
         void proceedWithDFU();
 
         /**
-         * The flag tells a cancel requested by the user apart from one started by the app.
+         * True asks the user to confirm first; false cancels at once.
          */
-        void cancelDFU(boolean fromUser);
+        void cancelDFU(boolean askConfirmation);
     }
 }

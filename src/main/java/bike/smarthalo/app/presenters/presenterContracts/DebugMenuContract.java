@@ -10,7 +10,7 @@ public interface DebugMenuContract {
     }
 
     interface Presenter extends BasePresenterContract{
-        void sendNavAnimation(final int iconId);
+        void sendNavAnimation(final int angle);
 
         void sendCompassAnimation(int heading);
 

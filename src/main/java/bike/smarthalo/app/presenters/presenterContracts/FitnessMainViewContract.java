@@ -17,11 +17,11 @@ public interface FitnessMainViewContract {
 
         void onFetchingNewRides();
 
-        void givePastRidesToChildView(final List<SHPastRide> pastRidesList, final SHPastRide currentRide);
+        void givePastRidesToChildView(final List<SHPastRide> pastRidesList, final SHPastRide latestValidRide);
     }
 
     interface Presenter extends BasePresenterContract {
-        void toggleFitness(final boolean toggleFitness);
+        void toggleFitness(final boolean isOn);
 
         boolean getIsFitnessOn();
     }

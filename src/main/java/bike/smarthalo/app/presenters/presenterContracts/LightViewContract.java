@@ -8,7 +8,7 @@ public interface LightViewContract {
         /**
          * Called when the light setting changes, so the view can refresh its toggle.
          */
-        void onLightSettingChanged(final boolean isOn);
+        void onLightSettingChanged(final boolean isBlinking);
     }
 
     interface Presenter extends BasePresenterContract {

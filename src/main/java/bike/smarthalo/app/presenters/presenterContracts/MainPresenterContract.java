@@ -14,7 +14,7 @@ public interface MainPresenterContract {
 
         boolean getIsNavigating();
 
-        void setIsAssistingWithCalls(boolean isCalling);
+        void setIsAssistingWithCalls(boolean isAssistingWithCalls);
 
         /**
          * Defers the firmware update prompt rather than dismissing it for good.
@@ -30,8 +30,8 @@ public interface MainPresenterContract {
     }
 
     public interface View {
-        void onFirmwareUpdateStateChanged(FirmwareUpdateState state, UpdateDetails updateDetails, boolean isDismissed);
+        void onFirmwareUpdateStateChanged(FirmwareUpdateState state, UpdateDetails updateDetails, boolean shouldPrompt);
         void setUpTopBarNavigationVisuals(boolean isNavigating);
-        void loadNewFeaturePage(String html);
+        void loadNewFeaturePage(String url);
     }
 }

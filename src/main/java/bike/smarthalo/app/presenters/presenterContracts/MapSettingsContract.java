@@ -5,8 +5,8 @@ package bike.smarthalo.app.presenters.presenterContracts;
  */
 public interface MapSettingsContract {
     interface View {
-        void toggleIsNavigationModeEnabled(final boolean isEnabled, final boolean isAnimated);
-        void onNavigationModeChanged(final boolean isEnabled);
+        void toggleIsNavigationModeEnabled(final boolean isEnabled, final boolean isCompass);
+        void onNavigationModeChanged(final boolean isNavCompassMode);
     }
 
     interface Presenter extends BasePresenterContract {
@@ -24,7 +24,7 @@ public interface MapSettingsContract {
         void setNavigationVolume(final int volume);
         void toggleNavigationSound(final boolean isOn);
         boolean getIsNavCompassMode();
-        void toggleNavigationMode(final boolean isEnabled);
+        void toggleNavigationMode(final boolean isCompassMode);
         /**
          * True when the compass mode tip should no longer be shown.
          */

@@ -22,15 +22,15 @@ public interface NavigationContract {
         void onFirstLocationReady(final Location location);
         void initialize(final PresentationNavigationState navState, final Location currentLocation);
         void onNewStep(final PresentationNavigationState navState, final Location currentLocation);
-        void onNewLocation(final PresentationNavigationState navState, final Location currentLocation, final boolean isOffline);
+        void onNewLocation(final PresentationNavigationState navState, final Location currentLocation, final boolean isMetric);
         /**
          * For navigation that follows a straight line to the destination instead of a route.
          */
         void onDirectNavigation(final PresentationNavigationState navState, final Location currentLocation);
         /**
-         * The flag tells the view whether compass calibration is needed after stopping.
+         * The flag tells the view that navigation was active or loading when it stopped.
          */
-        void onStopped(final boolean needCompass);
+        void onStopped(final boolean isQuickStop);
         void onFinish(final PresentationNavigationState navState, final Location currentLocation);
         void onResult();
         /**
@@ -43,11 +43,11 @@ public interface NavigationContract {
          * Rebuilds the view from a navigation state that is already running, for example when the
          * screen is recreated.
          */
-        void recover(final PresentationNavigationState navState, final Location currentLocation, final boolean isOffline);
+        void recover(final PresentationNavigationState navState, final Location currentLocation, final boolean isNewMap);
         /**
-         * The excluded location is left out of the favourites display.
+         * The destination is shown with its own pin next to the favourites.
          */
-        void onFavouritesUpdated(final List<UserFavourite> userFavourites, final SHLocation excludedLocation);
+        void onFavouritesUpdated(final List<UserFavourite> userFavourites, final SHLocation destination);
         void onFindMarkerVisibilityChanged(final boolean isVisible);
     }
 

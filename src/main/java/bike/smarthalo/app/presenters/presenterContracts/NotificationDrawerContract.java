@@ -11,13 +11,14 @@ public interface NotificationDrawerContract {
         void updateLowBatteryNotification(final boolean isVisible);
         void updateConnectToSmartHaloNotification(final boolean isVisible);
         /**
-         * Both flags are passed so the view can tell connecting apart from disconnected.
+         * hasDevice tells whether the user has a device, so its information can be shown.
          */
-        void onConnectionStateChanged(final boolean isConnected, final boolean isConnecting);
+        void onConnectionStateChanged(final boolean isConnected, final boolean hasDevice);
         /**
-         * Tells an active route apart from one that was stopped.
+         * isConnected tells an active route on a connected device apart from one shown while
+         * disconnected.
          */
-        void onNavigationStateChanged(final boolean isNavigating, final boolean navigationHasStopped);
+        void onNavigationStateChanged(final boolean isNavigating, final boolean isConnected);
         void updateDeviceInformation(final DeviceInformation deviceInformation);
         void updateDeviceState(final DeviceState deviceState);
     }

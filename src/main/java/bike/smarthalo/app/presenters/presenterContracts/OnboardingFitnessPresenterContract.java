@@ -36,9 +36,9 @@ public interface OnboardingFitnessPresenterContract {
 
     public interface Presenter {
         /**
-         * Saves the values entered on this page only when shouldSaveValues is true.
+         * Saves the values entered on this page only when shouldSkipPage is false.
          */
-        void showNextPage(final OnboardingFitnessActivity.CurrentFitnessPage currentPage, final boolean shouldSaveValues);
+        void showNextPage(final OnboardingFitnessActivity.CurrentFitnessPage currentPage, final boolean shouldSkipPage);
 
         void showPreviousPage(final OnboardingFitnessActivity.CurrentFitnessPage currentPage);
 
@@ -70,9 +70,10 @@ public interface OnboardingFitnessPresenterContract {
         void updateGender(final int genderSelection);
 
         /**
-         * Takes height in feet and inches and returns the text to display.
+         * Takes height in metres and centimetres, or in feet and inches, and returns the text to
+         * display.
          */
-        String updateHeight(final int feet, final int inches);
+        String updateHeight(final int heightMetersOrFeet, final int heightCentiOrInches);
 
         String getWeightString();
 

@@ -20,9 +20,9 @@ public interface OnboardingHelpMountingPresenterContract {
         void displayFinish();
 
         /**
-         * The flag marks that help was reached by skipping a page.
+         * True when the user went back from the first page, false after the last one.
          */
-        void displayHelp(final boolean isFromSkippedPage);
+        void displayHelp(final boolean isBackFromFirstPage);
 
         void displayCentering();
 

@@ -8,9 +8,9 @@ import bike.smarthalo.app.activities.onboarding.OnboardingHelpActivity;
 public interface OnboardingHelpPresenterContract {
     public interface Presenter {
         /**
-         * The index chooses which troubleshooting page follows the current one.
+         * The button (1 to 4) chooses which troubleshooting page follows the current one.
          */
-        void setNextPage(final int index, final OnboardingHelpActivity.HelpInstructionPage currentPage);
+        void setNextPage(final int button, final OnboardingHelpActivity.HelpInstructionPage currentPage);
 
         void setPreviousPage(final OnboardingHelpActivity.HelpInstructionPage currentPage);
     }

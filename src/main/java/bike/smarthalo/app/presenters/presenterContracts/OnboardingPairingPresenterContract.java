@@ -50,9 +50,9 @@ public interface OnboardingPairingPresenterContract {
         void onConnectionSuccess();
 
         /**
-         * The error is given as an integer code.
+         * The message is given as a string resource id.
          */
-        void onConnectionError(final int error);
+        void onConnectionError(final int messageId);
 
         void onConnectionFail();
 

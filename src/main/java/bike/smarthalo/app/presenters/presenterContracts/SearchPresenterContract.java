@@ -23,8 +23,8 @@ public interface SearchPresenterContract {
 
     interface View {
         /**
-         * When append is true the list is added to the shown results rather than replacing them.
+         * When withNoResult is true the view also shows that the query found nothing.
          */
-        void updateSearchResults(List<SHLocation> searchResults, boolean append);
+        void updateSearchResults(List<SHLocation> searchResults, boolean withNoResult);
     }
 }

@@ -39,7 +39,7 @@ public interface SignUpPresenterContract {
         void setFirstName(String firstName);
         void setLastName(String lastName);
         /**
-         * Day comes before month here, while UnderageContract takes month first; callers must
+         * Day comes first here, while UnderageContract takes the year first; callers must
          * match each order.
          */
         String setUserBirthDate(int day, int month, int year);

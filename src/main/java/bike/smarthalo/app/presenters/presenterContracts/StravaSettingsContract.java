@@ -12,10 +12,10 @@ public interface StravaSettingsContract {
     }
 
     interface View {
-        void onSettingsReady(boolean areRidesPrivate);
+        void onSettingsReady(boolean automaticUpdateOn);
         void onAccountDisconnected();
         void onStravaUsernameReady(String username);
-        void onStravaProfilePictureReady(Bitmap profilePictureReady);
+        void onStravaProfilePictureReady(Bitmap profilePicture);
         /**
          * Network failures are reported through onNoNetwork, kept apart from other errors.
          */

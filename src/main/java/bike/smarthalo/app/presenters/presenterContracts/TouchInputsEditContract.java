@@ -11,19 +11,19 @@ public interface TouchInputsEditContract {
     interface Presenter extends BasePresenterContract {
         TouchInputItem getNewItem();
         TouchInputItem getSelectedItem();
-        void onTouchInputSelected(TouchInputItem newItem);
+        void onTouchInputSelected(TouchInputItem input);
         /**
-         * When override is false the presenter may ask the view to confirm first through
-         * showOverrideConfirmationPrompt.
+         * When shouldShowConfirmation is true the presenter may ask the view to confirm first
+         * through showOverrideConfirmationPrompt.
          */
-        void onFeatureSelected(TouchInputItemType touchInputItemType, TouchInputItem item, boolean override);
+        void onFeatureSelected(TouchInputItemType touchInputItemType, TouchInputItem item, boolean shouldShowConfirmation);
         void clearSelectionState();
     }
     interface View {
         /**
          * Gives both items so the view can update the old and the new entry.
          */
-        void onTouchInputSetSuccess(TouchInputItem oldItem, TouchInputItem newItem);
+        void onTouchInputSetSuccess(TouchInputItem newItem, TouchInputItem oldItem);
         void showCannotOverrideLightPrompt();
         void showOverrideConfirmationPrompt(TouchInputItem item, TouchInputItemType currentStateType);
     }

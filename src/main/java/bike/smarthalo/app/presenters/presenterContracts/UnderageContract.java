@@ -16,9 +16,9 @@ public interface UnderageContract {
     interface Presenter extends BasePresenterContract {
         Date getBirthday();
         /**
-         * Month comes first here, unlike SignUpPresenterContract.setUserBirthDate.
+         * Year comes first here, unlike SignUpPresenterContract.setUserBirthDate.
          */
-        String setBirthday(int month, int day, int year);
+        String setBirthday(int year, int month, int day);
         void confirmBirthday();
     }
 }
