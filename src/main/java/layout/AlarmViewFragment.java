@@ -369,7 +369,7 @@ public class AlarmViewFragment extends StatusBarFragment implements StatusBarFra
                     centralService.getAndObserveAlarmTriggersCount(),
                     centralService.getAndObserveIsDeviceConnected(),
                     (triggerCount, isConnected) ->
-                        new AlarmTriggerState((int)triggerCount, (boolean)isConnected))
+                        new AlarmTriggerState(triggerCount, isConnected))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe( state -> updateRecapText(state))
         );

@@ -158,8 +158,7 @@ public class GoalStatusLayout {
 
         // Negative totals are clamped to zero for display. The percentage below uses the raw sum
         // and is not clamped.
-        double curr = Math.max(goal.realmGet$previousProgress() + goal.realmGet$progress(), 0);
-        final double currentProgress = curr;
+        final double currentProgress = Math.max(goal.realmGet$previousProgress() + goal.realmGet$progress(), 0);
         int unitScale = 1;
         if (goal.realmGet$type() == 0) {
             // Only the time branch posts to the main thread. The other branches write views
@@ -204,7 +203,7 @@ public class GoalStatusLayout {
 
         // Example: previous 300 plus current 200 against a time target of 1000 gives 50.0. A zero
         // target gives Infinity or NaN here.
-        double val = (double)(goal.realmGet$previousProgress() + goal.realmGet$progress()) / (double)(goal.realmGet$goal() * unitScale) * (double)100;
+        double val = (goal.realmGet$previousProgress() + goal.realmGet$progress()) / (goal.realmGet$goal() * unitScale) * 100;
 
         // The value is capped at 100 but never floored, so a negative sum gives a negative bar
         // value.

@@ -2,7 +2,6 @@ package layout;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -626,7 +625,7 @@ public class RightDrawerLayout extends LinearLayout implements NotificationDrawe
                     if (user != null && user.realmGet$isConfirmed()) {
                         startScanResultActivity(user);
                     } else if (user != null) {
-                        SHDialogHelper.presentEmailConfirmAlert(getContext(), null, (DialogInterface.OnClickListener) (dialog, id) -> userCloudManager.resendConfirmation(user.realmGet$email(), new RequestCallback() {}));
+                        SHDialogHelper.presentEmailConfirmAlert(getContext(), null, (dialog, id) -> userCloudManager.resendConfirmation(user.realmGet$email(), new RequestCallback() {}));
                     }
                 }
 

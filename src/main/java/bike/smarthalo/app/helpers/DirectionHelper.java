@@ -97,9 +97,9 @@ public class DirectionHelper {
                     // At the first point there is no previous point, so the first segment's
                     // bearing is used.
                     if (closestPathLocation.nextPathIndex == 0) {
-                        pathAngle = (float) points.get(closestPathLocation.nextPathIndex).getLocation().bearingTo(points.get(closestPathLocation.nextPathIndex + 1).getLocation());
+                        pathAngle = points.get(closestPathLocation.nextPathIndex).getLocation().bearingTo(points.get(closestPathLocation.nextPathIndex + 1).getLocation());
                     } else if (points.size() - 1 == closestPathLocation.nextPathIndex) {
-                        pathAngle = (float) points.get(closestPathLocation.nextPathIndex - 1).getLocation().bearingTo(points.get(closestPathLocation.nextPathIndex).getLocation());
+                        pathAngle = points.get(closestPathLocation.nextPathIndex - 1).getLocation().bearingTo(points.get(closestPathLocation.nextPathIndex).getLocation());
                     } else {
                         float bearingFromCurrentToNext = closestPathLocation.location.bearingTo(points.get(closestPathLocation.nextPathIndex).getLocation());
                         float bearingFromCurrentToNextNext = closestPathLocation.location.bearingTo(points.get(closestPathLocation.nextPathIndex + 1).getLocation());
@@ -109,9 +109,9 @@ public class DirectionHelper {
                         // (gap over 160 degrees), the rider is between them, so the segment from
                         // previous to next is used as the path angle.
                         if (DirectionHelper.getSmallerAngleGap((int) bearingFromCurrentToNext, (int) bearingFromCurrentToPrevious) > BEARING_OPPOSITION_TOLERANCE) {
-                            pathAngle = (float) points.get(closestPathLocation.nextPathIndex - 1).getLocation().bearingTo(points.get(closestPathLocation.nextPathIndex).getLocation());
+                            pathAngle = points.get(closestPathLocation.nextPathIndex - 1).getLocation().bearingTo(points.get(closestPathLocation.nextPathIndex).getLocation());
                         } else if (DirectionHelper.getSmallerAngleGap((int) bearingFromCurrentToNext, (int) bearingFromCurrentToNextNext) > BEARING_OPPOSITION_TOLERANCE) {
-                            pathAngle = (float) points.get(closestPathLocation.nextPathIndex).getLocation().bearingTo(points.get(closestPathLocation.nextPathIndex + 1).getLocation());
+                            pathAngle = points.get(closestPathLocation.nextPathIndex).getLocation().bearingTo(points.get(closestPathLocation.nextPathIndex + 1).getLocation());
                         }
                     }
 
@@ -287,10 +287,7 @@ public class DirectionHelper {
         double currentStepRatioProgress = (currentProgress - (int) Math.max((distanceFromNextAnimatedStep - arrivalDistance) * 100 /
                 (startDistance - arrivalDistance), 0));
 
-        double finalProgress = currentStepRatioProgress;
-        finalProgress = Math.max(finalProgress, 0);
-
-        return (int) Math.max(finalProgress, 0);
+        return (int) Math.max(currentStepRatioProgress, 0);
     }
 
     /**
@@ -303,10 +300,7 @@ public class DirectionHelper {
         double currentStepRatioProgress = (100 - (int) Math.max((distance - arrivalDistance) * 100 /
                 (startDistance - arrivalDistance), 0));
 
-        double finalProgress = currentStepRatioProgress;
-        finalProgress = Math.max(finalProgress, 0);
-
-        return (int) Math.max(finalProgress, 0);
+        return (int) Math.max(currentStepRatioProgress, 0);
     }
 
     // progress (0 - 100) towards the root location, using the destination arrival distance as slack

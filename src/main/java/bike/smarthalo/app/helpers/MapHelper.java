@@ -46,7 +46,7 @@ public class MapHelper {
         float polylineToDistanceRatio = ( 100 - currentProgress )/100f; //Progress ratio relative to remaining distance
         // Hue steps of 2 give at most 40 segments between hue 10 and 90; if the start hue is
         // already 90 the loop is skipped and one segment covers the whole leg.
-        for( int color = (int)minGradientColor +1 ; color <= 90 ; color += 2 ) {
+        for( int color = minGradientColor +1 ; color <= 90 ; color += 2 ) {
             // Hue 50 maps to (50 - 10) / 80 * 100 = 50 percent, truncated to an int.
             int percentageCompleted = getProgressForColour( color, 10, 90 );
             polylineGradient.endLatLng = createLatLngFromProgress( percentageCompleted, polylineToDistanceRatio, latitudeDelta, longitudeDelta, endLoc );

@@ -373,7 +373,7 @@ public class NavigationStepFactory {
         navigationRoute.setSteps(steps);
         navigationRoute.setDestination(destination);
         navigationRoute.setDistance(distance);
-        navigationRoute.setDuration((int) Math.round(navigationRoute.getDistance() / ESTIMATED_SPEED));
+        navigationRoute.setDuration(Math.round(navigationRoute.getDistance() / ESTIMATED_SPEED));
         navigationRoute.setDescription(context.getString(R.string.navigation_injected_as_the_crow_flies));
 
         return navigationRoute;
@@ -392,7 +392,7 @@ public class NavigationStepFactory {
             navigationRoute.setDestination(step.getFollowingPath().get(step.getFollowingPath().size() - 1).getSHLocation());
             navigationRoute.setMode(NavigationMode.AsTheCrowFliesGPS);
             navigationRoute.setDistance(getGPXTotalDistance(gpx));
-            navigationRoute.setDuration((int) Math.round(navigationRoute.getDistance() / ESTIMATED_SPEED));
+            navigationRoute.setDuration(Math.round(navigationRoute.getDistance() / ESTIMATED_SPEED));
             navigationRoute.setDescription(context.getString(R.string.navigation_injected_departure));
         }
         return navigationRoute;

@@ -203,7 +203,7 @@ public class LeftDrawerPresenter extends BasePresenter implements LeftDrawerCont
 
     @Override
     public String getVersionText(){
-        return "App v1.12.0 (" + String.valueOf(397) + ")";
+        return "App v1.12.0 (397)";
     }
 
     public interface LogoutCallback{

@@ -258,7 +258,7 @@ public class NavigationPresenter extends BasePresenter implements NavigationCont
         final AlternateRouteType routeType = AppStorageManager.getLastSelectedRouteType();
 
         // Destination is a complete db location, just start navigation
-        if ((destination).isValidForNavigation()) {
+        if (destination.isValidForNavigation()) {
             destination.realmSet$title(correctDestinationString(destination.realmGet$title()));
             initializeDirectionsAndService(destination, routeType);
             return;
@@ -293,7 +293,7 @@ public class NavigationPresenter extends BasePresenter implements NavigationCont
         destination.realmSet$type(5);
         destination.realmSet$timestamp(System.currentTimeMillis());
         realm.executeTransactionAsync(r -> {
-            SHLocation dest = r.copyToRealmOrUpdate(destination);
+            r.copyToRealmOrUpdate(destination);
         }, () -> {
             realm.close();
         }, (error) -> {
@@ -522,7 +522,7 @@ public class NavigationPresenter extends BasePresenter implements NavigationCont
         } else if (isFullRecoveryRequired(state)) {
             recoverNavigation(state, true, state.currentLocation);
         } else {
-            Log.i(TAG, "Current update type is :" + String.valueOf(state.updateType.toString()));
+            Log.i(TAG, "Current update type is :" + state.updateType.toString());
             switch (state.updateType) {
                 case Initial:
                     updateViewOnNavigationInitialized(state, state.currentLocation);

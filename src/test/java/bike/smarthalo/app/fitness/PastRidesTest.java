@@ -1,6 +1,5 @@
 package bike.smarthalo.app.fitness;
 
-import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
@@ -70,7 +69,7 @@ public class PastRidesTest {
     /** Taps a day row and starts the screen it asks for. */
     private static DailyRidesActivity openDay(RecyclerView pastRides, int row, int rides) throws Exception {
         pastRides.getChildAt(row).performClick();
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         DailyRidesActivity day = Robolectric.buildActivity(DailyRidesActivity.class, intent).setup().get();
         RecyclerView list = day.findViewById(R.id.dailyRidesList);
         Screens.waitFor("a day's rides listed", () -> list.getChildCount() == rides);

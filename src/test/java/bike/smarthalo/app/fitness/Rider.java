@@ -66,7 +66,7 @@ class Rider {
         if (paired) {
             user.deviceId = device.id;
             device.password = user.devicePass;
-            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
         }
         Screens.storeLogin("rider@example.com", "secret");

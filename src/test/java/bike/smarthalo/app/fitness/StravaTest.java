@@ -1,7 +1,6 @@
 package bike.smarthalo.app.fitness;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -56,7 +55,7 @@ public class StravaTest {
     public void setUp() throws Exception {
         rider = Rider.logIn(true);
         // the rider allowed storage when linking asked for it (the ride's GPX file is written there)
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(SHPermissionsHelper.storagePermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SHPermissionsHelper.storagePermissions);
         // the app's client id and secret settings, which its KeyManager reads too
         strava = StravaServer.start(0, System.getenv("SH_STRAVA_CLIENT_ID"), System.getenv("SH_STRAVA_KEY"));
         System.setProperty(SHServerSettings.STRAVA_URL_SETTING, strava.baseUrl());

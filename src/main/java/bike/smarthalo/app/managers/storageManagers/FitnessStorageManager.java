@@ -266,11 +266,8 @@ public class FitnessStorageManager {
 
     /**
      * Inactive rides are finished rides. They are returned newest first as detached copies.
-     * pendingPastRides is never filled.
      */
     public static List<SHRide> getSortedRidesToUpload() {
-        List<SHRide> pendingPastRides = new ArrayList<>();
-
         Realm rl = Realm.getDefaultInstance();
         RealmResults<SHRide> results = rl
                 .where(SHRide.class)

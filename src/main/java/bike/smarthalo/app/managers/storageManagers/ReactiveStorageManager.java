@@ -80,7 +80,7 @@ public class ReactiveStorageManager implements ReactiveStorageContract {
      */
     @Override
     public Flowable<Ping> observePastRidesUpdates() {
-        return (Flowable<Ping>) realm
+        return realm
                 .where(SHPastRide.class)
                 .findAll()
                 .asFlowable()
@@ -93,7 +93,7 @@ public class ReactiveStorageManager implements ReactiveStorageContract {
      */
     @Override
     public Flowable<Ping> observePendingRidesUpdates() {
-        return (Flowable<Ping>) realm
+        return realm
                 .where(SHRide.class)
                 .equalTo("isActive", false)
                 .findAll()
