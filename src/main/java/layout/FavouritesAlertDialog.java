@@ -80,9 +80,9 @@ public abstract class FavouritesAlertDialog {
     private static Item[] getFavouritesOptions(@NonNull Context context, @NonNull SHLocation shLocation) {
         // location types: 3 = favourite, 1 = home, 2 = work
         Item[] items = new Item[]{
-                new Item(context.getResources().getString(shLocation.realmGet$type() == 3 ? R.string.remove_favourite : R.string.add_favourite), R.drawable.add_favourite),
-                new Item(context.getResources().getString(shLocation.realmGet$type() == 1 ? R.string.remove_home : R.string.add_home), R.drawable.add_home),
-                new Item(context.getResources().getString(shLocation.realmGet$type() == 2 ? R.string.remove_work_place : R.string.add_work_place), R.drawable.add_work),
+                new Item(context.getResources().getString(shLocation.realmGet$type() == SHLocation.TYPE_FAVOURITE ? R.string.remove_favourite : R.string.add_favourite), R.drawable.add_favourite),
+                new Item(context.getResources().getString(shLocation.realmGet$type() == SHLocation.TYPE_HOME ? R.string.remove_home : R.string.add_home), R.drawable.add_home),
+                new Item(context.getResources().getString(shLocation.realmGet$type() == SHLocation.TYPE_WORK ? R.string.remove_work_place : R.string.add_work_place), R.drawable.add_work),
         };
 
         // Each entry offers "remove" when the location already has that type, and "add" otherwise.

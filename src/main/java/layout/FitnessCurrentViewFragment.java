@@ -323,7 +323,7 @@ public class FitnessCurrentViewFragment extends Fragment implements FitnessCurre
         View view = metricList.getChildAt(presenter.getCurrentGoalType());
         if (view != null) {
             view.findViewById(R.id.goalTracked).setVisibility(View.GONE);
-            listAdapter.setActiveGoal(-1);
+            listAdapter.setActiveGoal(SHGoal.TYPE_NO_GOAL);
         }
 
         // The goal is deleted last because the row lookup above needs the current goal type.
@@ -335,12 +335,12 @@ public class FitnessCurrentViewFragment extends Fragment implements FitnessCurre
         // appears when the row is rebound.
         listAdapter.setActiveGoal(goal.realmGet$type());
 
-        if (goal.realmGet$type() != -1) {
+        if (goal.realmGet$type() != SHGoal.TYPE_NO_GOAL) {
             View view = metricList.getChildAt(goal.realmGet$type());
             if (view != null) {
                 view.findViewById(R.id.goalTracked).setVisibility(View.VISIBLE);
                 // Type 2 is speed, which uses its own tracked-goal label.
-                if (goal.realmGet$type() != 2) {
+                if (goal.realmGet$type() != SHGoal.TYPE_SPEED_GOAL) {
                     ((TextView) view.findViewById(R.id.goalTrackedText)).setText(R.string.tracking_goal_tracked);
                 } else {
                     ((TextView) view.findViewById(R.id.goalTrackedText)).setText(R.string.speedometer_goal_tracked);
@@ -385,19 +385,19 @@ public class FitnessCurrentViewFragment extends Fragment implements FitnessCurre
         // An unknown goal type still sends the event, with an empty type value.
         String type = "";
         switch (goalType) {
-            case 0:
+            case SHGoal.TYPE_TIME_GOAL:
                 type = "time";
                 break;
-            case 1:
+            case SHGoal.TYPE_DISTANCE_GOAL:
                 type = "distance";
                 break;
-            case 2:
+            case SHGoal.TYPE_SPEED_GOAL:
                 type = "speed";
                 break;
-            case 3:
+            case SHGoal.TYPE_CALORIE_GOAL:
                 type = "calories";
                 break;
-            case 4:
+            case SHGoal.TYPE_CO2_GOAL:
                 type = "co2";
                 break;
             default:

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import bike.smarthalo.app.R;
 import bike.smarthalo.app.helpers.SHDisplayHelper;
+import bike.smarthalo.app.models.SHGoal;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ public class FitnessRideMetricListAdapter extends ArrayAdapter<String> {
     /**
      * -1 means no goal tracked; otherwise it is a row position.
      */
-    private int activeGoal = -1;
+    private int activeGoal = SHGoal.TYPE_NO_GOAL;
 
     public FitnessRideMetricListAdapter(Activity context, String[] metricTitles, Integer[] metricIcons, List<String> metricData, List<String> metricUnits) {
         super(context, R.layout.component_fitness_current_ride_metrics, metricTitles);
@@ -74,7 +75,7 @@ public class FitnessRideMetricListAdapter extends ArrayAdapter<String> {
             TextView goalTrackedText = (TextView) itemView.findViewById(R.id.goalTrackedText);
             // Position 2 uses the speedometer wording; any other tracked goal uses the generic
             // text.
-            if (activeGoal != 2) {
+            if (activeGoal != SHGoal.TYPE_SPEED_GOAL) {
                 goalTrackedText.setText(R.string.tracking_goal_tracked);
             } else {
                 goalTrackedText.setText(R.string.speedometer_goal_tracked);

@@ -160,7 +160,7 @@ public class GoalStatusLayout {
         // and is not clamped.
         final double currentProgress = Math.max(goal.realmGet$previousProgress() + goal.realmGet$progress(), 0);
         int unitScale = 1;
-        if (goal.realmGet$type() == 0) {
+        if (goal.realmGet$type() == SHGoal.TYPE_TIME_GOAL) {
             // Only the time branch posts to the main thread. The other branches write views
             // directly, so they assume the caller is already on the UI thread.
             mainHandler.post(() -> {
@@ -171,7 +171,7 @@ public class GoalStatusLayout {
 
                 tv.setText(txt);
             });
-        } else if (goal.realmGet$type() == 1) {
+        } else if (goal.realmGet$type() == SHGoal.TYPE_DISTANCE_GOAL) {
             // The target is kept in units 1000 times larger than the progress value, so the
             // percentage multiplies the target by 1000. For example, a target of 5 with 2500
             // progress gives 50%.
@@ -183,7 +183,7 @@ public class GoalStatusLayout {
                     SHConversionHelper.getDistanceDisplay(isMetric, 1000 * goal.realmGet$goal()) + " " +
                     SHConversionHelper.getDistanceUnit(isMetric, context);
             tv.setText(txt);
-        } else if (goal.realmGet$type() == 2) {
+        } else if (goal.realmGet$type() == SHGoal.TYPE_SPEED_GOAL) {
 
             goalTitleText.setText(context.getString(R.string.fitness_speedometer) + " " + context.getString(R.string.tracking_goal_title_set));
             String txt = SHConversionHelper.getSpeedDisplay(isMetric, currentProgress) + " / " +
@@ -191,11 +191,11 @@ public class GoalStatusLayout {
                     SHConversionHelper.getSpeedUnit(isMetric, context);
             tv.setText(txt);
 
-        } else if (goal.realmGet$type() == 3) {
+        } else if (goal.realmGet$type() == SHGoal.TYPE_CALORIE_GOAL) {
             goalTitleText.setText(context.getString(R.string.fitness_calories) + " " + context.getString(R.string.tracking_goal_title_set));
             tv.setText(String.valueOf(Math.floor(currentProgress)) + " / " + goal.realmGet$goal() + " " + context.getResources().getString(R.string.tracking_set_calories_goal_units));
 
-        } else if (goal.realmGet$type() == 4) {
+        } else if (goal.realmGet$type() == SHGoal.TYPE_CO2_GOAL) {
             goalTitleText.setText(context.getString(R.string.fitness_co2_with_2) + " " + context.getString(R.string.tracking_goal_title_set));
             tv.setText(String.valueOf(Math.floor(currentProgress)) + " / " + goal.realmGet$goal() + " " + context.getResources().getString(R.string.tracking_set_c02_goal_units));
 

@@ -701,7 +701,7 @@ public class MapViewFragment extends StatusBarFragment implements StatusBarFragm
                 mainToolbarLayout.setSearchToolBarVisuals(item.realmGet$title());
             }
             // type 6 marks a search result location
-            hasSelectedSearchResult = item.realmGet$type() == 6;
+            hasSelectedSearchResult = item.realmGet$type() == SHLocation.TYPE_SEARCH_RESULT;
             prepMapWithTrip(item);
         }
     }
@@ -1150,13 +1150,13 @@ public class MapViewFragment extends StatusBarFragment implements StatusBarFragm
         // Types 1, 2 and 3 map to home, work and favourite icons. Any other type hides the
         // saved-location icon.
         switch (destination.realmGet$type()) {
-            case 1:
+            case SHLocation.TYPE_HOME:
                 favouriteButton.setBackgroundResource(R.drawable.home);
                 break;
-            case 2:
+            case SHLocation.TYPE_WORK:
                 favouriteButton.setBackgroundResource(R.drawable.work);
                 break;
-            case 3:
+            case SHLocation.TYPE_FAVOURITE:
                 favouriteButton.setBackgroundResource(R.drawable.filled_star);
                 break;
             default:

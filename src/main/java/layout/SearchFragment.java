@@ -175,7 +175,7 @@ public class SearchFragment extends Fragment  implements SearchPresenterContract
             Context context = getContext();
 
             // type 7 is not a selectable result
-            if (clickedLocation != null && clickedLocation.realmGet$type() != 7 && context != null) {
+            if (clickedLocation != null && clickedLocation.realmGet$type() != SHLocation.TYPE_EMPTY_SEPARATOR && context != null) {
                 sendSearchResultAnalyticsEvent(clickedLocation);
                 presenter.onSearchResultClicked(clickedLocation);
 
@@ -198,19 +198,19 @@ public class SearchFragment extends Fragment  implements SearchPresenterContract
         String searchResultType = "";
 
         switch (location.realmGet$type()) {
-            case 1:
+            case SHLocation.TYPE_HOME:
                 searchResultType = "home";
                 break;
-            case 2:
+            case SHLocation.TYPE_WORK:
                 searchResultType = "work";
                 break;
-            case 5:
+            case SHLocation.TYPE_HISTORY:
                 searchResultType = "history";
                 break;
-            case 6:
+            case SHLocation.TYPE_SEARCH_RESULT:
                 searchResultType = "search_result";
                 break;
-            case 3:
+            case SHLocation.TYPE_FAVOURITE:
                 searchResultType = "favourite";
                 break;
         }

@@ -65,7 +65,7 @@ public class SearchResultsAdapter extends BaseAdapter {
         SHLocation location = getItem(position);
 
         // location type 7 marks a separator entry
-        if (location.realmGet$type() == 7)
+        if (location.realmGet$type() == SHLocation.TYPE_EMPTY_SEPARATOR)
             return TYPE_SEPARATOR;
         else
             return TYPE_RESULT;
@@ -108,20 +108,20 @@ public class SearchResultsAdapter extends BaseAdapter {
         else searchResult.setTitleGone();
         searchResult.setSubString(item.realmGet$address());
         // location types: 1 home, 2 work, 3 favourite, 5 history
-        if (item.realmGet$type() == 1) {
+        if (item.realmGet$type() == SHLocation.TYPE_HOME) {
             // Home and work override the title set above with a fixed label; favourite and history
             // keep it.
             searchResult.setString(context.getString(R.string.user_home));
             searchResult.setDrawable(R.drawable.add_home);
             searchResult.setDrawableColor(R.color.lightGray);
-        } else if (item.realmGet$type() == 2) {
+        } else if (item.realmGet$type() == SHLocation.TYPE_WORK) {
             searchResult.setString(context.getString(R.string.user_work_place));
             searchResult.setDrawable(R.drawable.add_work);
             searchResult.setDrawableColor(R.color.lightGray);
-        } else if (item.realmGet$type() == 3) {
+        } else if (item.realmGet$type() == SHLocation.TYPE_FAVOURITE) {
             searchResult.setDrawable(R.drawable.add_favourite);
             searchResult.setDrawableColor(R.color.lightGray);
-        } else if (item.realmGet$type() == 5) {
+        } else if (item.realmGet$type() == SHLocation.TYPE_HISTORY) {
             searchResult.setDrawable(R.drawable.history_icon);
             searchResult.setDrawableColor(R.color.lightGray);
         } else {

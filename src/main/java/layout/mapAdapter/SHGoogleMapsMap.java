@@ -215,9 +215,9 @@ public class SHGoogleMapsMap extends FrameLayout implements MapProviderContract.
 
             // Home, Work and Favourite are stored as types 1, 2 and 3; other marker types leave
             // the location's type unset.
-            if (markerType == MapMarkerType.Home) shLocation.realmSet$type(1);
-            else if (markerType == MapMarkerType.Work) shLocation.realmSet$type(2);
-            else if (markerType == MapMarkerType.Favourite) shLocation.realmSet$type(3);
+            if (markerType == MapMarkerType.Home) shLocation.realmSet$type(SHLocation.TYPE_HOME);
+            else if (markerType == MapMarkerType.Work) shLocation.realmSet$type(SHLocation.TYPE_WORK);
+            else if (markerType == MapMarkerType.Favourite) shLocation.realmSet$type(SHLocation.TYPE_FAVOURITE);
 
             // The marker id is passed back as the key so the consumer can use it later, for
             // example with showMarkerInfo.

@@ -22,6 +22,7 @@ import bike.smarthalo.app.helpers.SHConversionHelper;
 import bike.smarthalo.app.helpers.SHDisplayHelper;
 import bike.smarthalo.app.helpers.SHToolbarHelper;
 import bike.smarthalo.app.managers.storageManagers.UserStorageManager;
+import bike.smarthalo.app.models.SHGoal;
 import bike.smarthalo.app.models.SHUser;
 
 /**
@@ -140,15 +141,15 @@ public class FitnessSetGoalActivity extends AppCompatActivity
 
         // Goal types: 0 time, 1 distance, 2 speed, 3 calories, 4 CO2
         ImageView goalIcon = (ImageView)findViewById(R.id.goal_icon);
-        if (type == 0)
+        if (type == SHGoal.TYPE_TIME_GOAL)
             goalIcon.setImageResource(R.drawable.fitness_time);
-        else if (type == 1)
+        else if (type == SHGoal.TYPE_DISTANCE_GOAL)
             goalIcon.setImageResource(R.drawable.fitness_distance);
-        else if (type == 2)
+        else if (type == SHGoal.TYPE_SPEED_GOAL)
             goalIcon.setImageResource(R.drawable.fitness_speed);
-        else if (type == 3)
+        else if (type == SHGoal.TYPE_CALORIE_GOAL)
             goalIcon.setImageResource(R.drawable.fitness_calories);
-        else if (type == 4)
+        else if (type == SHGoal.TYPE_CO2_GOAL)
             goalIcon.setImageResource(R.drawable.fitness_co2);
 
         SHUser user = UserStorageManager.getUser();
@@ -165,12 +166,12 @@ public class FitnessSetGoalActivity extends AppCompatActivity
         TextView title = (TextView)findViewById(R.id.set_goal_title);
         TextView units = (TextView)findViewById(R.id.set_goal_units);
 
-        if (type == 0)
+        if (type == SHGoal.TYPE_TIME_GOAL)
         {
             title.setText(R.string.tracking_set_time_goal);
             units.setText(R.string.tracking_set_time_units);
         }
-        else if (type == 1)
+        else if (type == SHGoal.TYPE_DISTANCE_GOAL)
         {
             title.setText(R.string.tracking_set_distance_goal);
             if (metric)
@@ -178,7 +179,7 @@ public class FitnessSetGoalActivity extends AppCompatActivity
             else
                 units.setText(R.string.tracking_set_distance_units_imperial);
         }
-        else if (type == 2)
+        else if (type == SHGoal.TYPE_SPEED_GOAL)
         {
             title.setText(R.string.tracking_set_speed_goal);
             if (metric)
@@ -186,12 +187,12 @@ public class FitnessSetGoalActivity extends AppCompatActivity
             else
                 units.setText(R.string.tracking_set_speed_units_imperial);
         }
-        else if (type == 3)
+        else if (type == SHGoal.TYPE_CALORIE_GOAL)
         {
             title.setText(R.string.tracking_set_calories_goal);
             units.setText(R.string.tracking_set_calories_units);
         }
-        else if (type == 4)
+        else if (type == SHGoal.TYPE_CO2_GOAL)
         {
             title.setText(R.string.tracking_set_co2_goal);
             units.setText(R.string.fitness_co2_units);
@@ -220,16 +221,16 @@ public class FitnessSetGoalActivity extends AppCompatActivity
         }
 
         // Time is scaled the same way in both unit systems. For example, 1.5 entered gives 90.
-        if (type == 0)
+        if (type == SHGoal.TYPE_TIME_GOAL)
             return (value * 60);
 
         // Imperial distance and speed are converted to km and km/h so the result is always metric.
         // Calories and CO2 pass through as typed.
         if(!metric)
         {
-            if (type == 1)
+            if (type == SHGoal.TYPE_DISTANCE_GOAL)
                 return SHConversionHelper.milesToKm(value);
-            else if (type == 2)
+            else if (type == SHGoal.TYPE_SPEED_GOAL)
                 return SHConversionHelper.mphToKph(value);
         }
 

@@ -200,7 +200,7 @@ public class TrackingController implements TrackingContract.Provider {
         if (canDisplayGoalProgress(currentGoal)) {
             int progress;
             // goal type 2 is shown with the speedometer animation
-            if (currentGoal.realmGet$type() != 2) {
+            if (currentGoal.realmGet$type() != SHGoal.TYPE_SPEED_GOAL) {
                 progress = SHFitnessHelper.getDisplayProgress(currentGoal);
 
                 if (progress >= currentGoal.realmGet$nextProgress()) {
@@ -267,7 +267,7 @@ public class TrackingController implements TrackingContract.Provider {
         }
 
         // goal type 0 is the time goal
-        if (currentGoal != null && currentGoal.realmGet$type() == 0) {
+        if (currentGoal != null && currentGoal.realmGet$type() == SHGoal.TYPE_TIME_GOAL) {
             timeGoalTimer = new Timer();
             // update progress
             timeGoalTimer.schedule(new TimerTask() {
@@ -276,7 +276,7 @@ public class TrackingController implements TrackingContract.Provider {
 
                     currentRide.realmSet$endTime(System.currentTimeMillis());
 
-                    if (currentGoal.realmGet$type() == 0) {
+                    if (currentGoal.realmGet$type() == SHGoal.TYPE_TIME_GOAL) {
                         long duration = (currentRide.realmGet$endTime() - currentRide.realmGet$timestamp()) / 1000; //duration in seconds
                         SHFitnessHelper.updateGoalMetric(currentGoal, duration);
                     }
@@ -345,7 +345,7 @@ public class TrackingController implements TrackingContract.Provider {
 
         if (isCleanUp) return;
 
-        if (currentGoal.realmGet$type() == 0) {
+        if (currentGoal.realmGet$type() == SHGoal.TYPE_TIME_GOAL) {
             currentGoal.realmSet$previousProgress(currentGoal.realmGet$previousProgress() > currentGoal.realmGet$progress() ? currentGoal.realmGet$previousProgress() - currentGoal.realmGet$progress() : 0);
         }
         getUserData();

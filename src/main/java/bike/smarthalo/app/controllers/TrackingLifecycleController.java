@@ -116,7 +116,7 @@ public class TrackingLifecycleController implements TrackingLifecycleContract.Pr
 
         // Goals of type 2 are passed on as the flag for the intro and hide animations; for them
         // the progress animation is never shown here.
-        boolean isSpeedGoal = currentGoal.realmGet$type() == 2;
+        boolean isSpeedGoal = currentGoal.realmGet$type() == SHGoal.TYPE_SPEED_GOAL;
         if(!currentGoal.realmGet$hasShownIntroAnimation()){
             // Persisted before scheduling so the intro animation plays only once per goal.
             currentGoal.realmSet$hasShownIntroAnimation(true);
@@ -240,7 +240,7 @@ public class TrackingLifecycleController implements TrackingLifecycleContract.Pr
             return;
         }
 
-        trackingLifecycleConsumer.hideGoalProgressAnimation(currentGoal.realmGet$type() == 2);
+        trackingLifecycleConsumer.hideGoalProgressAnimation(currentGoal.realmGet$type() == SHGoal.TYPE_SPEED_GOAL);
     }
 
     @Override

@@ -148,8 +148,8 @@ public class FavouritesController {
         // The loop does not break, so when several favourites match within 1e-10 degrees the last
         // one wins; no match returns null.
         for (UserFavourite checkFav : lastUpdatedFavourites) {
-            if (SHMathHelper.areEqualWithDelta(checkFav.realmGet$latitude(), location.realmGet$latitude(), 1e-10) &&
-                    SHMathHelper.areEqualWithDelta(checkFav.realmGet$longitude(), location.realmGet$longitude(), 1e-10)) {
+            if (SHMathHelper.areEqualWithDelta(checkFav.realmGet$latitude(), location.realmGet$latitude(), SHLocation.COORDINATES_ARE_EQUAL_DELTA) &&
+                    SHMathHelper.areEqualWithDelta(checkFav.realmGet$longitude(), location.realmGet$longitude(), SHLocation.COORDINATES_ARE_EQUAL_DELTA)) {
                 currentFavourite = checkFav;
             }
         }
@@ -163,8 +163,8 @@ public class FavouritesController {
 
         for (UserFavourite checkFav : lastUpdatedFavourites) {
 
-            if (SHMathHelper.areEqualWithDelta(checkFav.realmGet$latitude(), location.realmGet$latitude(), 1e-10) &&
-                    SHMathHelper.areEqualWithDelta(checkFav.realmGet$longitude(), location.realmGet$longitude(), 1e-10)) {
+            if (SHMathHelper.areEqualWithDelta(checkFav.realmGet$latitude(), location.realmGet$latitude(), SHLocation.COORDINATES_ARE_EQUAL_DELTA) &&
+                    SHMathHelper.areEqualWithDelta(checkFav.realmGet$longitude(), location.realmGet$longitude(), SHLocation.COORDINATES_ARE_EQUAL_DELTA)) {
                 existingFavourite = checkFav;
             }
         }
@@ -216,7 +216,7 @@ public class FavouritesController {
 
                     // A location already of type 3 toggles off after confirmation; anything else
                     // is added.
-                    if (location.realmGet$type() == 3) {
+                    if (location.realmGet$type() == SHLocation.TYPE_FAVOURITE) {
                         confirmDeleteFavourite(location);
                     } else {
                         createNewFavourite(FavouriteType.FAVOURITE, location, null);
@@ -228,9 +228,9 @@ public class FavouritesController {
 
                     // A different location replacing the existing home needs confirmation; the
                     // current home itself toggles to delete.
-                    if (existingFavourite != null && location.realmGet$type() != 1) {
+                    if (existingFavourite != null && location.realmGet$type() != SHLocation.TYPE_HOME) {
                         confirmFavouriteCreate(FavouriteType.HOME, location, existingFavourite);
-                    } else if (location.realmGet$type() == 1) {
+                    } else if (location.realmGet$type() == SHLocation.TYPE_HOME) {
                         confirmDeleteFavourite(location);
                     } else {
                         createNewFavourite(FavouriteType.HOME, location, null);
@@ -239,9 +239,9 @@ public class FavouritesController {
 
                 case WORK:
 
-                    if (existingFavourite != null && location.realmGet$type() != 2) {
+                    if (existingFavourite != null && location.realmGet$type() != SHLocation.TYPE_WORK) {
                         confirmFavouriteCreate(FavouriteType.WORK, location, existingFavourite);
-                    } else if (location.realmGet$type() == 2) {
+                    } else if (location.realmGet$type() == SHLocation.TYPE_WORK) {
                         confirmDeleteFavourite(location);
                     } else {
                         createNewFavourite(FavouriteType.WORK, location, null);
@@ -262,22 +262,22 @@ public class FavouritesController {
             // A favourite location starts at 0 unless a stored favourite at the same coordinates
             // gives it a type 1, 2 or 3.
             if (mSelectedLocation.isFavourite()) {
-                destinationType = 0;
+                destinationType = SHLocation.TYPE_DEFAULT;
             }
 
             for (UserFavourite checkFav : updatedUserFavourites) {
-                if (SHMathHelper.areEqualWithDelta(mSelectedLocation.realmGet$latitude(), checkFav.realmGet$latitude(), 1e-10) &&
-                        SHMathHelper.areEqualWithDelta(mSelectedLocation.realmGet$longitude(), checkFav.realmGet$longitude(), 1e-10)) {
+                if (SHMathHelper.areEqualWithDelta(mSelectedLocation.realmGet$latitude(), checkFav.realmGet$latitude(), SHLocation.COORDINATES_ARE_EQUAL_DELTA) &&
+                        SHMathHelper.areEqualWithDelta(mSelectedLocation.realmGet$longitude(), checkFav.realmGet$longitude(), SHLocation.COORDINATES_ARE_EQUAL_DELTA)) {
 
                     switch (checkFav.getFavouriteType()) {
                         case FAVOURITE:
-                            destinationType = 3;
+                            destinationType = SHLocation.TYPE_FAVOURITE;
                             break;
                         case HOME:
-                            destinationType = 1;
+                            destinationType = SHLocation.TYPE_HOME;
                             break;
                         case WORK:
-                            destinationType = 2;
+                            destinationType = SHLocation.TYPE_WORK;
                             break;
                     }
 

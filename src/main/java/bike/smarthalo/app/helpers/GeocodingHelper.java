@@ -37,7 +37,7 @@ public class GeocodingHelper {
         location.realmSet$address(autocompletePrediction.getSecondaryText(null).toString());
         location.geocodingId = autocompletePrediction.getPlaceId();
         // Search results get type 6, and the place id doubles as the record key.
-        location.realmSet$type(6);
+        location.realmSet$type(SHLocation.TYPE_SEARCH_RESULT);
         location.realmSet$key(location.geocodingId);
 
         return location;

@@ -161,14 +161,14 @@ public class SHFitnessHelper {
             // Only active, uncompleted goals with a target are corrected. Speed goals (type 2) are
             // left as they are.
             if (goal != null && goal.realmGet$isActive() && !goal.realmGet$isCompleted() && goal.realmGet$goal() != null) {
-                if (goal.realmGet$type() == 0) { // duration
+                if (goal.realmGet$type() == SHGoal.TYPE_TIME_GOAL) { // duration
                     // freezeRideTime is in milliseconds, so duration progress is kept in seconds.
                     goal.realmSet$progress(goal.realmGet$progress() - freezeRideTime / 1000f);
-                } else if (goal.realmGet$type() == 3) { // calories
+                } else if (goal.realmGet$type() == SHGoal.TYPE_CALORIE_GOAL) { // calories
                     goal.realmSet$progress(goal.realmGet$progress() - unrealCalories);
-                } else if (goal.realmGet$type() == 4) { // CO2
+                } else if (goal.realmGet$type() == SHGoal.TYPE_CO2_GOAL) { // CO2
                     goal.realmSet$progress(goal.realmGet$progress() - unrealCo2);
-                } else if (goal.realmGet$type() == 1) { // distance
+                } else if (goal.realmGet$type() == SHGoal.TYPE_DISTANCE_GOAL) { // distance
                     goal.realmSet$progress(goal.realmGet$progress() - freezeDistance);
                 }
             }
@@ -290,14 +290,14 @@ public class SHFitnessHelper {
      */
     public static void updateGoalProgress(SHGoal goal, SHRide ride) {
         // Free (-1) and duration (0) goals are not updated from the ride metrics
-        if (goal != null && goal.realmGet$goal() != null && goal.realmGet$type() != -1 && goal.realmGet$type() != 0 && goal.realmGet$isActive()) {
-            if (goal.realmGet$type() == 1) { // distance
+        if (goal != null && goal.realmGet$goal() != null && goal.realmGet$type() != SHGoal.TYPE_NO_GOAL && goal.realmGet$type() != SHGoal.TYPE_TIME_GOAL && goal.realmGet$isActive()) {
+            if (goal.realmGet$type() == SHGoal.TYPE_DISTANCE_GOAL) { // distance
                 updateGoalMetric(goal, ride.realmGet$traveledDistance());
-            } else if (goal.realmGet$type() == 2) { // speed
+            } else if (goal.realmGet$type() == SHGoal.TYPE_SPEED_GOAL) { // speed
                 updateGoalMetric(goal, ride.realmGet$curSpeed());
-            } else if (goal.realmGet$type() == 3) { // calories
+            } else if (goal.realmGet$type() == SHGoal.TYPE_CALORIE_GOAL) { // calories
                 updateGoalMetric(goal, ride.realmGet$burntCalories());
-            } else if (goal.realmGet$type() == 4) { // CO2
+            } else if (goal.realmGet$type() == SHGoal.TYPE_CO2_GOAL) { // CO2
                 updateGoalMetric(goal, ride.realmGet$co2());
             }
         }
@@ -309,7 +309,7 @@ public class SHFitnessHelper {
      * overwritten.
      */
     public static void updateGoalMetric(SHGoal goal, double value) {
-        if (goal.realmGet$progress() > value && goal.realmGet$type() != 2) {
+        if (goal.realmGet$progress() > value && goal.realmGet$type() != SHGoal.TYPE_SPEED_GOAL) {
             goal.realmSet$previousProgress(goal.realmGet$previousProgress() + goal.realmGet$progress());
         }
         goal.realmSet$progress(value);
@@ -337,7 +337,7 @@ public class SHFitnessHelper {
             return 0;
         }
         // Distance goals are compared against a progress measured in meters
-        int goalInMeters = goal.realmGet$type() == 1 ?
+        int goalInMeters = goal.realmGet$type() == SHGoal.TYPE_DISTANCE_GOAL ?
                 1000 :
                 1;
         return Math.min(100, (int) ((goal.realmGet$previousProgress() + goal.realmGet$progress()) / (goalInMeters * goal.realmGet$goal()) * 100));

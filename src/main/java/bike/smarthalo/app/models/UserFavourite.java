@@ -48,15 +48,13 @@ public class UserFavourite extends RealmObject {
         // matches no case and leaves type at its default.
         switch (favouriteType) {
             case WORK_TYPE:
-                // The numeric codes here are HOME=1, WORK=2, FAVOURITE=3, and each must match the
-                // constant it replaces.
-                shLocation.type = 2;
+                shLocation.type = SHLocation.TYPE_WORK;
                 break;
             case HOME_TYPE:
-                shLocation.type = 1;
+                shLocation.type = SHLocation.TYPE_HOME;
                 break;
             case FAVOURITE_TYPE:
-                shLocation.type = 3;
+                shLocation.type = SHLocation.TYPE_FAVOURITE;
                 break;
         }
 

@@ -184,27 +184,27 @@ public class FitnessCurrentViewPresenter extends BasePresenter implements Fitnes
         //Add previous value if ride in progress
         SHRide currentRide = FitnessStorageManager.getCurrentRide(false);
         if (currentRide.realmGet$isActive() && currentRide.realmGet$timestamp() != null) {
-            if (goal.realmGet$type() == 0) {
+            if (goal.realmGet$type() == SHGoal.TYPE_TIME_GOAL) {
                 // Type 0 is measured in seconds since the ride started, e.g. 90 500 ms elapsed
                 // gives 90.5 s, so previousProgress is -90.5 and progress is 90.5.
                 double elapsedSeconds = (double) (System.currentTimeMillis() - currentRide.realmGet$timestamp()) / 1000L;
                 goal.realmSet$previousProgress( (-1) * elapsedSeconds );
                 goal.realmSet$progress( elapsedSeconds );
             }
-            else if (goal.realmGet$type() == 1) {
+            else if (goal.realmGet$type() == SHGoal.TYPE_DISTANCE_GOAL) {
                 goal.realmSet$previousProgress((-1) * currentRide.realmGet$traveledDistance());
                 goal.realmSet$progress(currentRide.realmGet$traveledDistance());
             }
-            else if (goal.realmGet$type() == 2) {
+            else if (goal.realmGet$type() == SHGoal.TYPE_SPEED_GOAL) {
                 // Type 2 starts its previous progress at 0 and does not seed progress from the
                 // ride.
                 goal.realmSet$previousProgress(0d);
             }
-            else if (goal.realmGet$type() == 3) {
+            else if (goal.realmGet$type() == SHGoal.TYPE_CALORIE_GOAL) {
                 goal.realmSet$previousProgress( (-1) * (currentRide.realmGet$burntCalories()) );
                 goal.realmSet$progress(currentRide.realmGet$burntCalories());
             }
-            else if (goal.realmGet$type() == 4) {
+            else if (goal.realmGet$type() == SHGoal.TYPE_CO2_GOAL) {
                 goal.realmSet$previousProgress( (-1) * (currentRide.realmGet$co2()) );
                 goal.realmSet$progress(currentRide.realmGet$co2());
             }
@@ -215,7 +215,7 @@ public class FitnessCurrentViewPresenter extends BasePresenter implements Fitnes
         // animation is actually sent; otherwise the flag stays false.
         if(centralService != null && centralService.getIsConnected()) {
             goal.realmSet$hasShownIntroAnimation(true);
-            centralService.showGoalIntroAnimation(goal.realmGet$type() == 2);
+            centralService.showGoalIntroAnimation(goal.realmGet$type() == SHGoal.TYPE_SPEED_GOAL);
         }
         // The goal is stored before the service is told to update, so the service reads the new
         // goal.
@@ -244,13 +244,13 @@ public class FitnessCurrentViewPresenter extends BasePresenter implements Fitnes
         // Progress is removed from the service before the type is reset to -1, because the type 2
         // check needs the old type.
         if (centralService != null)
-            centralService.removeGoalProgress(goal.realmGet$type() == 2);
+            centralService.removeGoalProgress(goal.realmGet$type() == SHGoal.TYPE_SPEED_GOAL);
 
 
         // The stored goal is reset in place rather than removed; type -1 and isActive false mark
         // that there is no goal.
         goal.realmSet$isActive(false);
-        goal.realmSet$type(-1);
+        goal.realmSet$type(SHGoal.TYPE_NO_GOAL);
         goal.realmSet$progress(0d);
         goal.realmSet$previousProgress(0);
         goal.realmSet$nextProgress(0);

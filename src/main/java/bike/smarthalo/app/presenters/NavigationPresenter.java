@@ -290,7 +290,7 @@ public class NavigationPresenter extends BasePresenter implements NavigationCont
      */
     private void saveSearchResult(final SHLocation destination) {
         final Realm realm = AppStorageManager.getDefaultInstance();
-        destination.realmSet$type(5);
+        destination.realmSet$type(SHLocation.TYPE_HISTORY);
         destination.realmSet$timestamp(System.currentTimeMillis());
         realm.executeTransactionAsync(r -> {
             r.copyToRealmOrUpdate(destination);
@@ -312,7 +312,7 @@ public class NavigationPresenter extends BasePresenter implements NavigationCont
      * match the same record.
      */
     private void onGeocodingIdLookUpCompleted(SHLocation updatedLocation, SHLocation oldLocation, AlternateRouteType routeType) {
-        if (oldLocation.realmGet$type() == 6) {
+        if (oldLocation.realmGet$type() == SHLocation.TYPE_SEARCH_RESULT) {
             saveSearchResult(updatedLocation);
         } else {
             updatedLocation.realmSet$type(oldLocation.realmGet$type());

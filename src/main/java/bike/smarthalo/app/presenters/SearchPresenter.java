@@ -214,7 +214,7 @@ public class SearchPresenter extends BasePresenter implements SearchPresenterCon
         new Thread(() -> {
             // Placeholder entry shown as a separator between list sections
             SHLocation separatorType = new SHLocation();
-            separatorType.realmSet$type(7);
+            separatorType.realmSet$type(SHLocation.TYPE_EMPTY_SEPARATOR);
             separatorType.realmSet$latitude(0.0);
             separatorType.realmSet$longitude(0.0);
             List<SHLocation> combinedList = new ArrayList<>();
@@ -269,7 +269,7 @@ public class SearchPresenter extends BasePresenter implements SearchPresenterCon
                     for (SHLocation location : favourites) {
                         // Type 3 favourites go into their own group placed last, after the other
                         // saved favourites.
-                        if (location.realmGet$type() == 3)
+                        if (location.realmGet$type() == SHLocation.TYPE_FAVOURITE)
                             plainFavourites.add(location);
                         else
                             homeWorkFavourites.add(location);

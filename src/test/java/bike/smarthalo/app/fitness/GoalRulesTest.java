@@ -66,7 +66,7 @@ public class GoalRulesTest {
         ride.realmSet$burntCalories(30);
         ride.realmSet$co2(625);
         // distance in m against a target in km, speed in km/h, calories, CO2 in g; time is counted by a clock
-        SHGoal[] goals = {goal(1, 5), goal(2, 40), goal(3, 60), goal(4, 1250), goal(0, 600)};
+        SHGoal[] goals = {goal(SHGoal.TYPE_DISTANCE_GOAL, 5), goal(SHGoal.TYPE_SPEED_GOAL, 40), goal(SHGoal.TYPE_CALORIE_GOAL, 60), goal(SHGoal.TYPE_CO2_GOAL, 1250), goal(SHGoal.TYPE_TIME_GOAL, 600)};
         double[] progress = {2500, 20, 30, 625, 0};
         int[] shown = {50, 50, 50, 50, 0};
         for (int i = 0; i < goals.length; i++) {
@@ -82,8 +82,8 @@ public class GoalRulesTest {
 
     @Test
     public void aNewRideAddsToWhatTheGoalHasCountedButASpeedGoalStartsOver() {
-        SHGoal distance = goal(1, 5);
-        SHGoal speed = goal(2, 40);
+        SHGoal distance = goal(SHGoal.TYPE_DISTANCE_GOAL, 5);
+        SHGoal speed = goal(SHGoal.TYPE_SPEED_GOAL, 40);
         SHFitnessHelper.updateGoalMetric(distance, 2500);
         SHFitnessHelper.updateGoalMetric(speed, 30);
 
@@ -166,7 +166,7 @@ public class GoalRulesTest {
 
     @Test
     public void aSpeedGoalIsShownOnTheSpeedometerAndNeverCompleted() throws Exception {
-        Device device = ride(goal(2, 10), System.currentTimeMillis(), 4, 0);
+        Device device = ride(goal(SHGoal.TYPE_SPEED_GOAL, 10), System.currentTimeMillis(), 4, 0);
 
         assertFalse(device.speedometer.isEmpty());
         assertTrue(device.progress.isEmpty());
@@ -175,7 +175,7 @@ public class GoalRulesTest {
 
     @Test
     public void aTimeGoalCountsTheSecondsSinceTheRideStarted() throws Exception {
-        Device device = ride(goal(0, 60), System.currentTimeMillis() - 120_000, 2, 1200);
+        Device device = ride(goal(SHGoal.TYPE_TIME_GOAL, 60), System.currentTimeMillis() - 120_000, 2, 1200);
 
         assertTrue(FitnessStorageManager.getUserGoal(false).realmGet$isCompleted());
         assertEquals(100, (int) device.progress.get(device.progress.size() - 1));

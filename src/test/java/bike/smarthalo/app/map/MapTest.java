@@ -94,7 +94,7 @@ public class MapTest {
         assertEquals("Old Port of Montréal", text(screen, R.id.destination));
         assertEquals(45.5075, marker(map(screen), "Old Port of Montréal").getPosition().latitude, 1e-9);
         ListView history = search(screen, "", list -> list.getItemAtPosition(0) instanceof SHLocation
-                && ((SHLocation) list.getItemAtPosition(0)).realmGet$type() == 5); // search history
+                && ((SHLocation) list.getItemAtPosition(0)).realmGet$type() == SHLocation.TYPE_HISTORY);
         SHLocation kept = (SHLocation) history.getItemAtPosition(0);
         assertEquals("Old Port of Montréal", kept.realmGet$title());
     }
@@ -124,12 +124,12 @@ public class MapTest {
         screen.findViewById(R.id.direction_cancel).performClick();
         ListView results = search(screen, "", list -> {
             for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-                if (((SHLocation) list.getItemAtPosition(i)).realmGet$type() == 1) return true;
+                if (((SHLocation) list.getItemAtPosition(i)).realmGet$type() == SHLocation.TYPE_HOME) return true;
             }
             return false;
         });
         int home = 0;
-        while (((SHLocation) results.getItemAtPosition(home)).realmGet$type() != 1) home++; // after the history
+        while (((SHLocation) results.getItemAtPosition(home)).realmGet$type() != SHLocation.TYPE_HOME) home++; // after the history
         MapHost.pick(screen, results, home);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.isSaved).getVisibility());
         screen.findViewById(R.id.favourites).performClick();

@@ -39,7 +39,7 @@ public class UserLocationStorageManager {
 
         List<SHLocation> hist = new ArrayList<>();
         // Type 5 marks search history entries.
-        RealmResults<SHLocation> histSel = rl.where(SHLocation.class).equalTo("type", 5).findAll().sort("timestamp", Sort.DESCENDING);
+        RealmResults<SHLocation> histSel = rl.where(SHLocation.class).equalTo("type", SHLocation.TYPE_HISTORY).findAll().sort("timestamp", Sort.DESCENDING);
         if (histSel != null && histSel.size() > 0) {
             hist.addAll(rl.copyFromRealm(histSel));
         }

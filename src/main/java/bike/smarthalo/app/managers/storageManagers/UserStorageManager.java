@@ -80,7 +80,7 @@ public class UserStorageManager {
 
         SHLocation loc = new SHLocation();
         loc.realmSet$key(getUserBikeKey(user));
-        loc.realmSet$type(4);
+        loc.realmSet$type(SHLocation.TYPE_BIKE);
         loc.realmSet$latitude(location.getLatitude());
         loc.realmSet$longitude(location.getLongitude());
         try {
