@@ -286,16 +286,16 @@ public class FitnessCurrentViewFragment extends Fragment implements FitnessCurre
         // State 0 opens the goal type list and moves to state 1. State 1 closes it and moves back
         // to 0. State 2 removes the active goal, asking for confirmation only while the goal is
         // still ongoing.
-        if (goalStatusLayout.getGoalSettingSate() == 0) {
+        if (goalStatusLayout.getGoalSettingSate() == GoalStatusLayout.STATE_NO_GOAL) {
             metricList.setVisibility(View.GONE);
             goalList.setVisibility(View.VISIBLE);
-            goalStatusLayout.setupGoalStatus(1, context);
+            goalStatusLayout.setupGoalStatus(GoalStatusLayout.STATE_SETTING_GOAL, context);
             AnalyticsHelper.sendAnalyticsEvent(getContext(), "set_goal_pressed");
 
-        } else if (goalStatusLayout.getGoalSettingSate() == 1) {
+        } else if (goalStatusLayout.getGoalSettingSate() == GoalStatusLayout.STATE_SETTING_GOAL) {
             metricList.setVisibility(View.VISIBLE);
             goalList.setVisibility(View.GONE);
-            goalStatusLayout.setupGoalStatus(0, context);
+            goalStatusLayout.setupGoalStatus(GoalStatusLayout.STATE_NO_GOAL, context);
 
         } else if (presenter.hasOngoingGoal()) {
             SHDialogHelper.showConfirmationDialog(context,
@@ -316,7 +316,7 @@ public class FitnessCurrentViewFragment extends Fragment implements FitnessCurre
         sendGoalStateAnalyticsEvent(isCancelled);
         goalList.setVisibility(View.GONE);
         metricList.setVisibility(View.VISIBLE);
-        goalStatusLayout.setupGoalStatus(0, context);
+        goalStatusLayout.setupGoalStatus(GoalStatusLayout.STATE_NO_GOAL, context);
 
         // The current goal type is used as a child index into the visible rows, so the view can be
         // null if that row is off screen or not yet laid out.
@@ -367,7 +367,7 @@ public class FitnessCurrentViewFragment extends Fragment implements FitnessCurre
             }
         } else {
             // A cancelled or unrelated result returns the goal panel to state 0.
-            goalStatusLayout.setupGoalStatus(0, context);
+            goalStatusLayout.setupGoalStatus(GoalStatusLayout.STATE_NO_GOAL, context);
         }
     }
 
@@ -376,7 +376,7 @@ public class FitnessCurrentViewFragment extends Fragment implements FitnessCurre
             metricList.setVisibility(View.VISIBLE);
             displayGoalOnList(goal);
 
-            goalStatusLayout.setupGoalStatus(2, context);
+            goalStatusLayout.setupGoalStatus(GoalStatusLayout.STATE_SET_GOAL, context);
             goalStatusLayout.updateProgress(context, goal, presenter.isUsingMetric());
         }
     }

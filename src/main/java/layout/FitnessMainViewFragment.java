@@ -210,7 +210,7 @@ public class FitnessMainViewFragment extends StatusBarFragment implements Status
     public void setCurrentTabTitle(boolean hasCurrentRide) {
         // Tab 0 is the current view tab; its title switches between current ride and last ride
         // wording.
-        TabLayout.Tab first = tabLayout.getTabAt(0);
+        TabLayout.Tab first = tabLayout.getTabAt(CURRENT_VIEW_INDEX);
         if (first != null) {
             first.setText(hasCurrentRide ? R.string.fitness_tab_current_ride : R.string.fitness_tab_last_ride);
         }
@@ -310,7 +310,7 @@ public class FitnessMainViewFragment extends StatusBarFragment implements Status
 
         switch (requestCode) {
             // Only request code 1 is forwarded, and only to the current view tab.
-            case 1:
+            case FitnessCurrentViewFragment.SET_GOAL_RESULT:
 
                 if (currentViewFragment != null) {
                     currentViewFragment.onActivityResult(requestCode, resultCode, data);
@@ -336,14 +336,14 @@ public class FitnessMainViewFragment extends StatusBarFragment implements Status
         @Override
         public Fragment getItem(int position) {
             switch (position) {
-                case 0:
+                case CURRENT_VIEW_INDEX:
                     // Called by the pager only when no fragment exists yet for this position.
                     return new FitnessCurrentViewFragment().newInstance();
 
-                case 1:
+                case PAST_VIEW_INDEX:
                     return new FitnessPastViewFragment().newInstance();
 
-                case 2:
+                case LIFETIME_VIEW_INDEX:
                     return new FitnessLifeTimeViewFragment().newInstance();
 
                 default:
@@ -359,13 +359,13 @@ public class FitnessMainViewFragment extends StatusBarFragment implements Status
             Fragment createdFragment = (Fragment)super.instantiateItem(container, position);
             // save the appropriate reference depending on position
             switch (position) {
-                case 0:
+                case CURRENT_VIEW_INDEX:
                     currentViewFragment = (FitnessCurrentViewFragment) createdFragment;
                     break;
-                case 1:
+                case PAST_VIEW_INDEX:
                     pastViewFragment = (FitnessPastViewFragment) createdFragment;
                     break;
-                case 2:
+                case LIFETIME_VIEW_INDEX:
                     lifeTimeViewFragment = (FitnessLifeTimeViewFragment) createdFragment;
                     break;
             }

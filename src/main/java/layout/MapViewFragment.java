@@ -906,7 +906,7 @@ public class MapViewFragment extends StatusBarFragment implements StatusBarFragm
         } else {
             if (!hasLocationPermission) {
                 SHPermissionsHelper.requestPermissions(getActivity(), SHPermissionsHelper.blePermissions,
-                        99, R.string.blePermissionRationale, R.style.AlertDialogNavigationStyle);
+                        SHPermissionsHelper.REQUEST_BLUETOOTH_PERMISSION, R.string.blePermissionRationale, R.style.AlertDialogNavigationStyle);
             } else {
                 SHDialogHelper.showNoLocationToast(getContext());
             }

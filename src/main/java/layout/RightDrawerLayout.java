@@ -512,28 +512,28 @@ public class RightDrawerLayout extends LinearLayout implements NotificationDrawe
                 debugMenuPresenter.sendIntroAnimation();
                 break;
             case Straight:
-                debugMenuPresenter.sendNavAnimation(0);
+                debugMenuPresenter.sendNavAnimation(DebugMenuPresenter.STRAIGHT_ANGLE);
                 break;
             case Left:
-                debugMenuPresenter.sendNavAnimation(-90);
+                debugMenuPresenter.sendNavAnimation(DebugMenuPresenter.LEFT_ANGLE);
                 break;
             case SlightLeft:
-                debugMenuPresenter.sendNavAnimation(-45);
+                debugMenuPresenter.sendNavAnimation(DebugMenuPresenter.SLIGHT_LEFT_ANGLE);
                 break;
             case HardRight:
-                debugMenuPresenter.sendNavAnimation(135);
+                debugMenuPresenter.sendNavAnimation(DebugMenuPresenter.HARD_RIGHT_ANGLE);
                 break;
             case Destination:
                 debugMenuPresenter.sendArrivedAtDestinationAnimation();
                 break;
             case Roundabout:
-                debugMenuPresenter.sendRoundAboutAnimation(DebugMenuPresenter.ROUND_ABOUT_EXITS_1, 1);
+                debugMenuPresenter.sendRoundAboutAnimation(DebugMenuPresenter.ROUND_ABOUT_EXITS_1, DebugMenuPresenter.ROUND_ABOUT_TYPE_1);
                 break;
             case Roundabout2:
-                debugMenuPresenter.sendRoundAboutAnimation(DebugMenuPresenter.ROUND_ABOUT_EXITS_2, 0);
+                debugMenuPresenter.sendRoundAboutAnimation(DebugMenuPresenter.ROUND_ABOUT_EXITS_2, DebugMenuPresenter.ROUND_ABOUT_TYPE_0);
                 break;
             case Roundabout3:
-                debugMenuPresenter.sendRoundAboutAnimation(DebugMenuPresenter.ROUND_ABOUT_EXITS_3, 2);
+                debugMenuPresenter.sendRoundAboutAnimation(DebugMenuPresenter.ROUND_ABOUT_EXITS_3, DebugMenuPresenter.ROUND_ABOUT_TYPE_2);
                 break;
             case Light:
                 debugMenuPresenter.toggleFrontLight();

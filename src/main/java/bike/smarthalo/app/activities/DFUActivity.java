@@ -201,7 +201,7 @@ public class DFUActivity extends AppCompatActivity implements DFUContract.View {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // 101: storage permission request
-        if (requestCode == 101
+        if (requestCode == SHPermissionsHelper.REQUEST_STORAGE_PERMISSION
                 && SHPermissionsHelper.hasAcceptedAllPermissions(grantResults)) {
 
             presenter.proceedWithDFU();

@@ -78,7 +78,7 @@ public class LinkedAccountsActivity extends AppCompatActivity implements LinkedA
       animatedPageTransition(true);
     } else {
       SHPermissionsHelper.requestPermissions(this, SHPermissionsHelper.storagePermissions,
-          101, R.string.linked_accounts_strava_missing_permissions,
+          SHPermissionsHelper.REQUEST_STORAGE_PERMISSION, R.string.linked_accounts_strava_missing_permissions,
           R.style.AlertDialogStyle);
     }
   }
@@ -155,7 +155,7 @@ public class LinkedAccountsActivity extends AppCompatActivity implements LinkedA
   @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // A denial, or any other request code, shows the missing-permissions toast.
-    if (requestCode == 101 &&
+    if (requestCode == SHPermissionsHelper.REQUEST_STORAGE_PERMISSION &&
         SHPermissionsHelper.hasAcceptedAllPermissions(grantResults)) {
       animatedPageTransition(true);
     } else {

@@ -198,7 +198,7 @@ public class ScanResultsActivity extends AppCompatActivity implements ScanResult
             intent.putExtra("EXTRA_DEVICE_NAME", currentDevice.name);
             // Request code 24 is matched in onActivityResult to clear currentDevice after the
             // device is forgotten.
-            startActivityForResult(intent, 24);
+            startActivityForResult(intent, ForgetDeviceActivity.FORGOT_DEVICE_REQUEST_CODE);
         });
 
         // Bluetooth off container listener
@@ -493,7 +493,7 @@ public class ScanResultsActivity extends AppCompatActivity implements ScanResult
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result from the forget-device screen started with request code 24.
-        if (requestCode == 24) {
+        if (requestCode == ForgetDeviceActivity.FORGOT_DEVICE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // Device has been forgotten
                 this.currentDevice = null;

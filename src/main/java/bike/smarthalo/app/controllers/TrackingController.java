@@ -1,5 +1,6 @@
 package bike.smarthalo.app.controllers;
 
+import android.app.job.JobInfo;
 import android.content.Context;
 import android.location.Location;
 import android.os.Handler;
@@ -20,6 +21,7 @@ import bike.smarthalo.app.models.SHGoal;
 import bike.smarthalo.app.models.SHLocation;
 import bike.smarthalo.app.models.SHRide;
 import bike.smarthalo.app.models.SHUser;
+import bike.smarthalo.app.services.RidesUploadJobService;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -113,7 +115,7 @@ public class TrackingController implements TrackingContract.Provider {
     private void scheduleRideUploadJob() {
         if (PhoneInfoHelper.isAtLeastLollipop()) {
             // retry the ride upload later through a scheduled job
-            JobServiceHelper.createJobService(context, 1, 2);
+            JobServiceHelper.createJobService(context, RidesUploadJobService.RIDE_UPLOAD_JOB_ID, JobInfo.NETWORK_TYPE_UNMETERED);
         }
     }
 

@@ -299,7 +299,7 @@ public class TrackingLifecycleController implements TrackingLifecycleContract.Pr
     private boolean isSpeedAboveThreshold(Location location)
     {
         // Fixes worse than 30 m accuracy, or without speed, never count as moving.
-        return location.getAccuracy() <= 30 && location.hasSpeed() && location.getSpeed() >= minimumTrackingSpeed;
+        return location.getAccuracy() <= TrackingController.MAX_TRACKING_ACCURACY && location.hasSpeed() && location.getSpeed() >= minimumTrackingSpeed;
     }
 
     @Override

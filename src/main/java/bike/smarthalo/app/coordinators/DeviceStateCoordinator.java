@@ -151,7 +151,7 @@ public class DeviceStateCoordinator {
         return deviceStateSource.map(deviceState -> {
             return !deviceState.isUSBPlugged &&
                     deviceState.batteryLevel != null
-                    && deviceState.batteryLevel <= 15;
+                    && deviceState.batteryLevel <= DeviceState.LOW_BATTERY_LEVEL;
         });
     }
 

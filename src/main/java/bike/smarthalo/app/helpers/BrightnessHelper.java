@@ -1,5 +1,8 @@
 package bike.smarthalo.app.helpers;
 
+import bike.smarthalo.app.controllers.DayLightController;
+import bike.smarthalo.app.controllers.DayTimes;
+
 public class BrightnessHelper {
 
     /**
@@ -7,7 +10,7 @@ public class BrightnessHelper {
      */
     public static long getFirstQuarterOfDayLightBrightness(long brightnessIncrement, long beginningOfDayLight, long now) {
         // Integer division by brightnessIncrement; a zero increment throws ArithmeticException.
-        return (((now - beginningOfDayLight) / brightnessIncrement) + 40);
+        return (((now - beginningOfDayLight) / brightnessIncrement) + DayLightController.MIN_LIGHT_BRIGHTNESS);
     }
 
     /**
@@ -15,7 +18,7 @@ public class BrightnessHelper {
      */
     public static long getLastQuarterOfDayLightBrightness(long brightnessIncrement, long endOfMaximumDayLight, long now) {
         // Same quotient as the first-quarter value, subtracted from 100 instead of added to 40.
-        return (100 - ((int) ((now - endOfMaximumDayLight) / brightnessIncrement)));
+        return (DayLightController.MAX_LIGHT_BRIGHTNESS - ((int) ((now - endOfMaximumDayLight) / brightnessIncrement)));
     }
 
     /**
@@ -26,8 +29,8 @@ public class BrightnessHelper {
      * @return long value
      */
     public static long getClimbIncrement(long endOfDayLight, long beginningOfDayLight) {
-        float factor = 4.0F;
-        float time = 60.0F;
+        float factor = DayTimes.SEGMENT_OF_DAYLIGHT;
+        float time = DayLightController.BRIGHTNESS_CLIMB;
         // Example: a span of 480 ms gives 480 / 4 / 60 = 2; any span under 240 ms gives 0.
         return (long) (((endOfDayLight - beginningOfDayLight) / factor) / time);
     }

@@ -41,11 +41,11 @@ public class JobServiceHelper {
      */
     private static Class getJobServiceClassFromId(int jobId) {
         switch (jobId) {
-            case 1:
+            case RidesUploadJobService.RIDE_UPLOAD_JOB_ID:
                 return RidesUploadJobService.class;
-            case 2:
+            case PastRidesJobService.PAST_RIDES_JOB_ID:
                 return PastRidesJobService.class;
-            case 3:
+            case DeleteRideJobService.DELETE_RIDE_JOB_ID:
                 return DeleteRideJobService.class;
         }
 

@@ -2,6 +2,7 @@ package bike.smarthalo.app.helpers;
 
 import android.support.annotation.NonNull;
 
+import bike.smarthalo.app.controllers.TrackingController;
 import bike.smarthalo.app.models.SHGoal;
 import bike.smarthalo.app.models.SHLocation;
 import bike.smarthalo.app.models.SHPastRide;
@@ -269,7 +270,7 @@ public class SHFitnessHelper {
     
     public static boolean isCurrentSpeedMaxSpeed(SHRide ride, SHLocation curLoc, double instantaneousTime, double instantaneousSpeed) {
         return (instantaneousSpeed > ride.realmGet$maxSpeed()
-                && curLoc.realmGet$accuracy() <= 20.0f
+                && curLoc.realmGet$accuracy() <= TrackingController.MAX_ACCURACY_FOR_MAX_SPEED
                 && instantaneousTime != 0);
     }
     

@@ -297,7 +297,7 @@ public class NavigationStepFactory {
         final ArrayList<SHLatLng> stepPath = step.getFollowingPath();
         if (stepPath.size() < 2) return steps;
 
-        final ArrayList<SHPath> pathArray = StepCreationHelper.checkForPathSplits(stepPath, 3);
+        final ArrayList<SHPath> pathArray = StepCreationHelper.checkForPathSplits(stepPath, StepCreationHelper.MINIMUM_DISTANCE_REQUIRED_PER_PATH);
         if (pathArray.size() == 0) return steps;
 
         // The original step object is changed in place, so the caller must add the returned list
@@ -420,7 +420,7 @@ public class NavigationStepFactory {
             }
         }
 
-        final ArrayList<SHPath> pathArray = StepCreationHelper.checkForPathSplits(SHLatLngs, 2);
+        final ArrayList<SHPath> pathArray = StepCreationHelper.checkForPathSplits(SHLatLngs, StepCreationHelper.MINIMUM_DISTANCE_REQUIRED_PER_PATH_WITH_GPX);
         ArrayList<NavigationStep> steps = new ArrayList<>();
 
         for (SHPath shPath : pathArray) {

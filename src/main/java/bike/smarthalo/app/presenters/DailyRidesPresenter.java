@@ -1,5 +1,6 @@
 package bike.smarthalo.app.presenters;
 
+import android.app.job.JobInfo;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
@@ -12,6 +13,7 @@ import bike.smarthalo.app.managers.storageManagers.FitnessStorageManager;
 import bike.smarthalo.app.models.RideDay;
 import bike.smarthalo.app.models.SHPastRide;
 import bike.smarthalo.app.presenters.presenterContracts.DailyRidesContract;
+import bike.smarthalo.app.services.DeleteRideJobService;
 
 import io.reactivex.disposables.Disposable;
 
@@ -115,7 +117,7 @@ public class DailyRidesPresenter extends BasePresenter implements DailyRidesCont
             pastRide.realmSet$hasDeleteRequest(true);
             refreshViewOnDeleteRide(pastRide);
             FitnessStorageManager.updateLocalRide(pastRide);
-            JobServiceHelper.createJobService(context, 3, 1);
+            JobServiceHelper.createJobService(context, DeleteRideJobService.DELETE_RIDE_JOB_ID, JobInfo.NETWORK_TYPE_ANY);
         } else {
             view.showNoNetworkMessage();
         }

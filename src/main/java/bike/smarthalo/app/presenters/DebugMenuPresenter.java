@@ -374,7 +374,7 @@ public class DebugMenuPresenter extends BasePresenter implements DebugMenuContra
     @Override
     public void sendGoalProgressAnimation() {
         if (this.isConnectedToDevice()) {
-            deviceService.ui_progress(new SHColour(237, 237, 232), new SHColour(237, 237, 232), 1000, GOAL_PROGRESS, new CmdCallback() {
+            deviceService.ui_progress(new SHColour(237, 237, 232), new SHColour(237, 237, 232), GOAL_PERIOD, GOAL_PROGRESS, new CmdCallback() {
                 @Override
                 public void onDone(byte[] async_data) {
                     mainHandler.postDelayed(() -> {

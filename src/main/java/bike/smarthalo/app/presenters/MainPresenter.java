@@ -1,6 +1,7 @@
 package bike.smarthalo.app.presenters;
 
 import android.annotation.TargetApi;
+import android.app.job.JobInfo;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.OnLifecycleEvent;
@@ -28,6 +29,7 @@ import bike.smarthalo.app.models.SHSettings;
 import bike.smarthalo.app.models.SHUser;
 import bike.smarthalo.app.presenters.presenterContracts.MainPresenterContract;
 import bike.smarthalo.app.services.AutoRebindingServiceConnection;
+import bike.smarthalo.app.services.PastRidesJobService;
 import bike.smarthalo.app.services.SHCentralService;
 import bike.smarthalo.app.services.SHDirectionService;
 import bike.smarthalo.app.services.ServiceBinders.SHCentralServiceBinder;
@@ -232,7 +234,7 @@ public class MainPresenter extends BasePresenter implements MainPresenterContrac
         boolean hasDownloadedRides = Boolean.valueOf(AppStorageManager.getItem("HAS_DOWNLOADED_PAST_RIDES"));
 
         if (!hasDownloadedRides && PhoneInfoHelper.isAtLeastLollipop()) {
-            JobServiceHelper.createJobService(context, 2, 2);
+            JobServiceHelper.createJobService(context, PastRidesJobService.PAST_RIDES_JOB_ID, JobInfo.NETWORK_TYPE_UNMETERED);
         }
     }
 

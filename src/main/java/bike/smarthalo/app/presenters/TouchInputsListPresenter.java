@@ -115,7 +115,7 @@ public class TouchInputsListPresenter extends BasePresenter implements TouchInpu
 
     @Override
     public int getTouchSoundVolume() {
-        return ((settingsSnapshot != null) ? settingsSnapshot.realmGet$touchSoundVolume() : 40);
+        return ((settingsSnapshot != null) ? settingsSnapshot.realmGet$touchSoundVolume() : UserSettingsManager.DEFAULT_TOUCH_SOUNDS_VOLUME);
     }
 
 

@@ -516,7 +516,7 @@ public class SHCentralService extends Service implements TrackingLifecycleContra
                 if (deviceState == null) return;
                 deviceStateCoordinator.updateDeviceState(new DeviceState(deviceState.getChargeLevel(), deviceState.getTemperature(), deviceState.getIsCharging()));
                 sendBatteryNotification(deviceState);
-                if (isConnecting && deviceState.getChargeLevel() <= 15 && !deviceState.getIsCharging()) {
+                if (isConnecting && deviceState.getChargeLevel() <= DeviceState.LOW_BATTERY_LEVEL && !deviceState.getIsCharging()) {
                     lowBatteryMovementSubscription = deviceStateCoordinator.getAndObserveSmartHaloMovement()
                             .take(1)
                             .delay(5000, TimeUnit.MILLISECONDS)
@@ -534,14 +534,14 @@ public class SHCentralService extends Service implements TrackingLifecycleContra
         if (deviceState.getIsCharging()) {
             return;
         }
-        if (deviceState.getChargeLevel() <= 5) {
+        if (deviceState.getChargeLevel() <= DeviceState.CRITICALLY_LOW_BATTERY_LEVEL) {
             //bat <= 5%
             Boolean hasDisplayedCriticalBatteryNotification = Boolean.valueOf(AppStorageManager.getItem("HAS_SENT_CRITICAL_BATTERY_NOTIF_KEY"));
             if (hasDisplayedCriticalBatteryNotification == null || !hasDisplayedCriticalBatteryNotification) {
                 SHNotificationHelper.buildAndSendDefaultNotification(this, R.string.notification_low_battery_critical, R.string.notification_low_battery_description, null, 0, "sh_app_notification");
                 AppStorageManager.setItemSync("HAS_SENT_CRITICAL_BATTERY_NOTIF_KEY", "true");
             }
-        } else if (deviceState.getChargeLevel() <= 15) {
+        } else if (deviceState.getChargeLevel() <= DeviceState.LOW_BATTERY_LEVEL) {
             //bat <= 15%
 
             Boolean hasDisplayedLowBatteryNotification = Boolean.valueOf(AppStorageManager.getItem("HAS_SENT_LOW_BATTERY_NOTIF_KEY"));

@@ -35,6 +35,6 @@ public class OnboardingIntroActivity extends AppCompatActivity {
 
         // Request code 99 is the same one the pairing screen uses, so a result handler cannot tell
         // which screen asked.
-        SHPermissionsHelper.requestPermissions(this, SHSdkHelpers.getBlePermissions(), 99, R.string.blePermissionRationale, R.style.AlertDialogStyle);
+        SHPermissionsHelper.requestPermissions(this, SHSdkHelpers.getBlePermissions(), SHPermissionsHelper.REQUEST_BLUETOOTH_PERMISSION, R.string.blePermissionRationale, R.style.AlertDialogStyle);
     }
 }

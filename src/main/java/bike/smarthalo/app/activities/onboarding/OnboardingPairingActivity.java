@@ -106,7 +106,7 @@ public class OnboardingPairingActivity extends AppCompatActivity implements Onbo
 
         // Uses SHPermissionsHelper.blePermissions, whereas the intro screen takes its list from
         // SHSdkHelpers.getBlePermissions().
-        SHPermissionsHelper.requestPermissions(this, SHPermissionsHelper.blePermissions, 99, R.string.blePermissionRationale, R.style.AlertDialogStyle);
+        SHPermissionsHelper.requestPermissions(this, SHPermissionsHelper.blePermissions, SHPermissionsHelper.REQUEST_BLUETOOTH_PERMISSION, R.string.blePermissionRationale, R.style.AlertDialogStyle);
 
         // Next and Back start hidden because the intro page offers its own buttons instead.
         binding.onboardingContainer.playEntranceAnimation(null);

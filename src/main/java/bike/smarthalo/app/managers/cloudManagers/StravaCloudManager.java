@@ -298,7 +298,7 @@ public class StravaCloudManager implements StravaCloudManagerContract {
                 R.string.strava_deactivated_notification,
                 R.string.strava_deactivated_notification_description,
                 accountsButtonPendingIntent,
-                127,
+                SHNotificationHelper.DEACTIVATED_ACCOUNT_NOTIFICATION_ID,
                 "sh_app_notification");
     }
 

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import bike.smarthalo.app.activities.onboarding.FeatureIntroSpinnerActivity;
 import bike.smarthalo.app.activities.onboarding.fragment.FeatureFragment;
 
 /**
@@ -28,6 +29,6 @@ public class FeatureIntroAdapter extends FragmentPagerAdapter {
     public int getCount() {
         // Must match the cases handled in FeatureFragment, positions 0 to 4; a higher count shows
         // an empty page.
-        return 5;
+        return FeatureIntroSpinnerActivity.NUM_FEATURES;
     }
 }
