@@ -55,46 +55,42 @@ public class OnboardingHelpPresenter extends BasePresenter implements Onboarding
     }
 
     private void nextPageByButton2(OnboardingHelpActivity.HelpInstructionPage currentPage) {
-        // Cases are ordinals of HelpInstructionPage
-        switch (currentPage.ordinal()) {
-            // These cases match HelpInstructionPage ordinals, so reordering that enum changes the
-            // routing here and in button 1 without any compile error.
-            case 0:
+        switch (currentPage) {
+            case Main:
                 view.displayCannotRemovePage();
                 break;
-            case 1:
+            case NotLocking:
                 view.displayWiggle();
                 break;
-            case 4:
+            case CannotRemove:
                 view.displayDifferentProblemPage();
                 break;
-            case 7:
+            case ReleasesRightAway:
                 view.displayDifferentProblemPage();
                 break;
-            case 8:
+            case WiggleSmartHalo:
                 view.displayDifferentProblemPage();
                 break;
         }
     }
 
     private void nextPageByButton1(OnboardingHelpActivity.HelpInstructionPage currentPage) {
-        // Cases are ordinals of HelpInstructionPage
-        switch (currentPage.ordinal()) {
-            // Ordinals 4, 7 and 8 close the help section on button 1, while on button 2 they lead
-            // to the different-problem page.
-            case 0:
+        switch (currentPage) {
+            // CannotRemove, ReleasesRightAway and WiggleSmartHalo close the help section on button
+            // 1, while on button 2 they lead to the different-problem page.
+            case Main:
                 view.displayNotLockingPage();
                 break;
-            case 1:
+            case NotLocking:
                 view.displayHittingBikePage();
                 break;
-            case 4:
+            case CannotRemove:
                 view.completeHelpSection();
                 break;
-            case 7:
+            case ReleasesRightAway:
                 view.completeHelpSection();
                 break;
-            case 8:
+            case WiggleSmartHalo:
                 view.completeHelpSection();
                 break;
         }

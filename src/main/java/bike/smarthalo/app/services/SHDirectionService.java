@@ -268,15 +268,12 @@ public class SHDirectionService extends Service {
             // NoNavigation is used when no guidance system exists yet, so the call can run before
             // any route was prepared.
             NavigationMode navModeToStop = guidanceSystem != null ? guidanceSystem.getNavigationMode() : NavigationMode.NoNavigation;
-            int modeIndex = navModeToStop.ordinal();
 
-            // Branches on the ordinal of the mode being stopped, so reordering the NavigationMode
-            // constants changes which Halo animations are switched off. Index 2 turns off only the
-            // compass, index 3 only the pointer, and index 4 turns off the nav animation (plus the
-            // pointer when guidance is complete). Every other mode turns off both the pointer and
-            // the nav animation.
-            switch (modeIndex) {
-                case 4: {
+            // AsTheCrowFliesMagnetometer turns off only the compass, AsTheCrowFliesGPS only the
+            // pointer, and AsTheCrowTurns turns off the nav animation (plus the pointer when guidance
+            // is complete). Every other mode turns off both the pointer and the nav animation.
+            switch (navModeToStop) {
+                case AsTheCrowTurns: {
                     if (guidanceSystem.isComplete()) {
                         // turn off pointer
                         stopNavPointerOnSmartHalo();
@@ -285,13 +282,13 @@ public class SHDirectionService extends Service {
                     break;
                 }
                 default: {
-                    switch (modeIndex) {
-                        case 2: {
+                    switch (navModeToStop) {
+                        case AsTheCrowFliesMagnetometer: {
                             // stop compass only
                             centralService.nav_compass_off();
                             break;
                         }
-                        case 3: {
+                        case AsTheCrowFliesGPS: {
                             // stop pointer only
                             centralService.nav_pointer_off();
                             break;
