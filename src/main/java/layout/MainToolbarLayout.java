@@ -259,7 +259,8 @@ public class MainToolbarLayout extends FrameLayout {
      * Sizes the toolbar to the action bar height, plus the status bar height on KitKat and later,
      * and pads the content down by the status bar height so it sits below it. For example, a 56px
      * action bar and a 24px status bar give an 80px toolbar with 24px top padding. It also resets
-     * the background to navigation green and turns off elevation, whatever section was set before.
+     * the background to navigation green and restores the toolbar elevation, whatever section was
+     * set before.
      */
     public void updateLayoutParams(){
         int actionBarHeight = SHDimensionsHelper.getActionBarSize(getContext());

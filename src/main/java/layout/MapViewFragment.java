@@ -781,8 +781,8 @@ public class MapViewFragment extends StatusBarFragment implements StatusBarFragm
 
                 // delay showing the loading dialog
                 ContextHelper.runOnMainThreadDelayed(context, 500, () -> {
-                    // This runs 500 ms after the result arrives. If the fragment has detached by
-                    // then, getContext() may return null.
+                    // This runs 500 ms after the result arrives, with the context taken above, which
+                    // stays usable if the fragment has detached by then.
                     loadingDialog = SHDialogHelper.showLoading(context, R.string.navigation_please_wait_gpx, 20000);
                     loadingDialog.show();
                     presenter.processSelectedGpxFile(gpxUri);

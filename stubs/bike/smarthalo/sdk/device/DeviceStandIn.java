@@ -304,7 +304,7 @@ public class DeviceStandIn {
     }
 
     /**
-     * The light button: the device toggles its light itself unless the app asked to control it.
+     * The bike moves: the device reports the movement over its link.
      */
     public synchronized void move() {
         if (isAuthenticated) listener.onMovement();

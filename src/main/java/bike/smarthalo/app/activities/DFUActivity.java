@@ -70,8 +70,8 @@ public class DFUActivity extends AppCompatActivity implements DFUContract.View {
         // The presenter is built before the click listeners below, since their lambdas call it.
         presenter = DFUPresenter.buildPresenter(this, this, updateDetails, updateState);
 
-        // true means cancel without asking; the confirmation dialog in askCancelConfirmation
-        // passes false.
+        // true asks for confirmation first (askCancelConfirmation); confirming that dialog passes
+        // false, which cancels without asking.
         binding.exitText.setOnClickListener(v -> presenter.cancelDFU(true));
         binding.progressButton.setOnClickListener(v -> presenter.proceedWithDFU());
         // The text holds "<br>" line breaks, so it is rendered as HTML rather than set as plain

@@ -136,8 +136,8 @@ public class TouchInputsActivity extends AppCompatActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        // Storage is disposed before the presenters pause, in the reverse of the order used in
-        // onResume.
+        // Storage is disposed before the presenters pause, the same order as in onResume, where it
+        // starts before they resume.
         reactiveStorageContract.onDispose();
         listPresenter.onViewPaused();
         editPresenter.onViewPaused();

@@ -22,7 +22,7 @@ public class BitmapHelper {
         // the baseline.
         float baseline = -paint.ascent(); // ascent() is negative
         // The cast truncates the width; the added 0.0f does not round.
-        int width = (int) (paint.measureText(text) + 0.0f); // round
+        int width = (int) (paint.measureText(text) + 0.0f);
         int height = (int) (baseline + paint.descent() + 0.0f);
         // A zero width or height, for example from empty text, makes createBitmap throw.
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -20,7 +20,6 @@ public class SHBarracksHelper {
         }
 
         bundle.putString( "OS", "Android" );
-        bundle.putString( "OS", "Android" );
         bundle.putString( "osVersion", PhoneInfoHelper.getAndroidVersion() );
         bundle.putString( "phoneModel", PhoneInfoHelper.getPhoneVersion() );
         bundle.putString( "version", "1.12.0" );

@@ -93,8 +93,8 @@ public class SHRealmMigration implements RealmMigration {
                   .addField("isTouchSoundEnabled", boolean.class)
                   .addField("touchSoundVolume", int.class);
 
-            // Reapplies defaults for all touch codes, overwriting any earlier values, and turns
-            // touch sound on at volume 40.
+            // Reapplies defaults for the clock, horn, light-mode, nav-stop and nav-mode touch codes,
+            // overwriting any earlier values, and turns touch sound on at volume 40.
             schema.get("SHSettings").transform(object -> {
                 object.setString("clockTouchCode", "S");
                 object.setString("hornTouchCode", "L");

@@ -96,13 +96,12 @@ public class OnboardingHelpActivity extends AppCompatActivity implements Onboard
     public void displayMainPage() {
         binding.onboardingContainer.animatePageTransition(() -> {
             binding.mainTitle.setGravity(Gravity.CENTER);
-            // Passing a real string for every slot is what puts helpButton4 back after pages that
-            // hid it with -1.
+            // Every slot gets a real string; helpButton4 comes back because makeViewsVisible below
+            // lists it.
             setTexts(R.string.onboarding_help, R.string.onboarding_help_not_locking, R.string.onboarding_help_cannot_get_off_bike, R.string.onboarding_help_hitting_bike, R.string.onboarding_help_different_problem);
             // Views hidden by an earlier setTexts call stay GONE until they are listed here, so
             // every button a page uses must be named.
             makeViewsVisible(false, binding.helpButton1, binding.helpButton2, binding.helpButton3, binding.helpButton4);
-            currentPage = HelpInstructionPage.Main;
             currentPage = HelpInstructionPage.Main;
         });
     }
