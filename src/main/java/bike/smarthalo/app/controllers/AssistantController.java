@@ -13,6 +13,7 @@ import bike.smarthalo.app.managers.contracts.ReactiveStorageContract;
 import bike.smarthalo.app.models.AssistantNotificationType;
 import bike.smarthalo.app.models.SHSettings;
 import bike.smarthalo.app.models.SHSounds;
+import bike.smarthalo.app.services.DeviceConstants;
 import bike.smarthalo.sdk.models.SHColour;
 
 import io.reactivex.Flowable;
@@ -60,7 +61,7 @@ public class AssistantController extends PhoneStateListener implements Assistant
             // extra therefore aborts the handler before the LED is shown.
             AssistantNotificationType notificationType = (AssistantNotificationType)intent.getSerializableExtra("new_notification_intent_package");
             sendNotificationAnalytics(notificationType);
-            consumerContract.showCentralLed(new SHColour(143, 219, 198), new SHColour(143, 219, 0), 200, 50, 100, 10, 1);
+            consumerContract.showCentralLed(new SHColour(DeviceConstants.SMS.HUE_1, DeviceConstants.SMS.SATURATION_1, DeviceConstants.SMS.LIGHTNESS_1), new SHColour(DeviceConstants.SMS.HUE_2, DeviceConstants.SMS.SATURATION_2, DeviceConstants.SMS.LIGHTNESS_2), DeviceConstants.SMS.FADE_IN, DeviceConstants.SMS.ON, DeviceConstants.SMS.FADE_OUT, DeviceConstants.SMS.OFF, DeviceConstants.SMS.REPEAT);
 
             if (userSettings.realmGet$isAssistingWithSound()) {
                 consumerContract.playSound(userSettings.realmGet$assistantVolume(), 0, SHSounds.sms_sound);
@@ -205,7 +206,7 @@ public class AssistantController extends PhoneStateListener implements Assistant
     }
 
     private void playIndividualCallSound() {
-        consumerContract.showCentralLed(new SHColour(143, 219, 198), new SHColour(143, 219, 0), 100, 256, 100, 0, 11);
+        consumerContract.showCentralLed(new SHColour(DeviceConstants.IncomingCall.HUE_1, DeviceConstants.IncomingCall.SATURATION_1, DeviceConstants.IncomingCall.LIGHTNESS_1), new SHColour(DeviceConstants.IncomingCall.HUE_2, DeviceConstants.IncomingCall.SATURATION_2, DeviceConstants.IncomingCall.LIGHTNESS_2), DeviceConstants.IncomingCall.FADE_IN, DeviceConstants.IncomingCall.ON, DeviceConstants.IncomingCall.FADE_OUT, DeviceConstants.OFF, DeviceConstants.IncomingCall.REPEAT);
         if (!userSettings.realmGet$isAssistingWithSound() || hasUserRequestedCallMute) {
             return;
         }

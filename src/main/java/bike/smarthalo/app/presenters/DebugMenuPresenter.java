@@ -11,6 +11,7 @@ import bike.smarthalo.app.models.SHSettings;
 import bike.smarthalo.app.models.SHSounds;
 import bike.smarthalo.app.presenters.presenterContracts.DebugMenuContract;
 import bike.smarthalo.app.services.AutoRebindingServiceConnection;
+import bike.smarthalo.app.services.DeviceConstants;
 import bike.smarthalo.app.services.SHDirectionService;
 import bike.smarthalo.app.services.ServiceBinders.SHCentralServiceBinder;
 import bike.smarthalo.sdk.CmdCallback;
@@ -333,7 +334,7 @@ public class DebugMenuPresenter extends BasePresenter implements DebugMenuContra
 
         SHSettings settings = UserSettingsManager.getUserSettings(context, true);
         if (settings != null && this.isConnectedToDevice()) {
-            deviceService.ui_central(new SHColour(143, 219, 198), new SHColour(143, 219, 0), 200, 50, 100, 10, 1, null);
+            deviceService.ui_central(new SHColour(DeviceConstants.SMS.HUE_1, DeviceConstants.SMS.SATURATION_1, DeviceConstants.SMS.LIGHTNESS_1), new SHColour(DeviceConstants.SMS.HUE_2, DeviceConstants.SMS.SATURATION_2, DeviceConstants.SMS.LIGHTNESS_2), DeviceConstants.SMS.FADE_IN, DeviceConstants.SMS.ON, DeviceConstants.SMS.FADE_OUT, DeviceConstants.SMS.OFF, DeviceConstants.SMS.REPEAT, null);
             if (settings.realmGet$isAssistingWithSound()) {
                 deviceService.play_sound(settings.realmGet$assistantVolume(), 0, SHSounds.sms_sound, null);
             }
@@ -354,7 +355,7 @@ public class DebugMenuPresenter extends BasePresenter implements DebugMenuContra
     final void sendCallAnimation(final int cont) {
         SHSettings settings = UserSettingsManager.getUserSettings(context, true);
         if (settings!= null && this.isConnectedToDevice()) {
-            deviceService.ui_central(new SHColour(143, 219, 198), new SHColour(143, 219, 0), 100, 256, 100, 0, 11, new CmdCallback() {
+            deviceService.ui_central(new SHColour(DeviceConstants.IncomingCall.HUE_1, DeviceConstants.IncomingCall.SATURATION_1, DeviceConstants.IncomingCall.LIGHTNESS_1), new SHColour(DeviceConstants.IncomingCall.HUE_2, DeviceConstants.IncomingCall.SATURATION_2, DeviceConstants.IncomingCall.LIGHTNESS_2), DeviceConstants.IncomingCall.FADE_IN, DeviceConstants.IncomingCall.ON, DeviceConstants.IncomingCall.FADE_OUT, DeviceConstants.OFF, DeviceConstants.IncomingCall.REPEAT, new CmdCallback() {
                 @Override
                 public void onDone(byte[] async_data) {
                     if (cont < NUMBER_OF_CALL_LOOPS) {

@@ -818,8 +818,8 @@ public class SHCentralService extends Service implements TrackingLifecycleContra
     public void updateCurrentProgress(final int progress) {
         if (deviceService != null && isConnected) {
             this.deviceService.ui_speedometer_off(null);
-            final SHColour colour1 = new SHColour(237, 255, 255);
-            final SHColour colour2 = new SHColour(237, 210, 110);
+            final SHColour colour1 = new SHColour(DeviceConstants.Fitness.GOAL_HUE, DeviceConstants.Fitness.GOAL_SATURATION, DeviceConstants.Fitness.GOAL_LIGHTNESS);
+            final SHColour colour2 = new SHColour(DeviceConstants.Fitness.GOAL_HUE_2, DeviceConstants.Fitness.GOAL_SATURATION_2, DeviceConstants.Fitness.GOAL_LIGHTNESS_2);
             if (isReadyForProgressUpdate(progress)) {
                 if (progress >= 100) {
                     removeGoalProgressTimer();
@@ -1083,7 +1083,8 @@ public class SHCentralService extends Service implements TrackingLifecycleContra
     public void toggleNavBreathing(final boolean breathingBool) {
         if (deviceService != null && isConnected) {
             if (breathingBool) {
-                deviceService.ui_hb(new SHColour(67, 255, 255), new SHColour(67, 255, 85), 1500, 50, 1250, 50, new CmdCallback() {
+                deviceService.ui_hb(new SHColour(DeviceConstants.Navigation.TURN_HUE, DeviceConstants.Navigation.TURN_SATURATION, DeviceConstants.Navigation.TURN_LIGHTNESS), new SHColour(DeviceConstants.Navigation.TURN_HUE, DeviceConstants.Navigation.TURN_SATURATION, DeviceConstants.Navigation.BREATHING_LIGHTNESS_2),
+                        DeviceConstants.Navigation.BREATHING_FADE_IN, DeviceConstants.Navigation.BREATHING_ON, DeviceConstants.Navigation.BREATHING_FADE_OUT, DeviceConstants.Navigation.BREATHING_OFF, new CmdCallback() {
                     @Override
                     public void onDone(byte[] response) {
                         super.onDone(response);
@@ -1269,8 +1270,8 @@ public class SHCentralService extends Service implements TrackingLifecycleContra
             if (isUsingSpeedometer) {
                 deviceService.ui_speedometer_intro(null);
             } else {
-                SHColour progressColour1 = new SHColour(237, 255, 255);
-                SHColour progressColour2 = new SHColour(237, 210, 110);
+                SHColour progressColour1 = new SHColour(DeviceConstants.Fitness.GOAL_HUE, DeviceConstants.Fitness.GOAL_SATURATION, DeviceConstants.Fitness.GOAL_LIGHTNESS);
+                SHColour progressColour2 = new SHColour(DeviceConstants.Fitness.GOAL_HUE_2, DeviceConstants.Fitness.GOAL_SATURATION_2, DeviceConstants.Fitness.GOAL_LIGHTNESS_2);
                 deviceService.ui_fitness_intro(progressColour1, progressColour2, 1000, null);
             }
         }
