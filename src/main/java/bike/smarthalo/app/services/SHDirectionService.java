@@ -54,7 +54,6 @@ import bike.smarthalo.app.navigation.guidance.SHGuidanceDisplayStatus;
 import bike.smarthalo.app.navigation.guidance.SHGuidanceSoundStatus;
 import bike.smarthalo.app.navigation.guidance.SHGuidanceSystem;
 import bike.smarthalo.app.services.ServiceBinders.SHCentralServiceBinder;
-import bike.smarthalo.sdk.ContextHelper;
 import bike.smarthalo.sdk.models.SHColour;
 
 import io.reactivex.Flowable;
