@@ -39,7 +39,7 @@ public class SHPath {
     }
 
     /**
-     * Sums each point's distance from the first point, not from the previous point.
+     * Sums each point's distance from the previous point.
      */
     public double getPathDistance(){
         double pathDistance = 0;
@@ -47,6 +47,7 @@ public class SHPath {
         for (SHLatLng latLng : path) {
 
             pathDistance += latestLocation.distanceTo(latLng.getLocation());
+            latestLocation = latLng.getLocation();
         }
         return pathDistance;
     }

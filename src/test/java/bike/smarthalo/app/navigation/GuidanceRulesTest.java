@@ -5,6 +5,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
 
+import bike.smarthalo.app.api.valhalla.responses.ValhallaManeuver;
 import bike.smarthalo.app.gpx.GPXParser;
 import bike.smarthalo.app.helpers.DirectionHelper;
 import bike.smarthalo.app.managers.GuidanceManager;
@@ -13,8 +14,11 @@ import bike.smarthalo.app.models.NavigationMode;
 import bike.smarthalo.app.models.NavigationRoute;
 import bike.smarthalo.app.models.NavigationState;
 import bike.smarthalo.app.models.NavigationStep;
+import bike.smarthalo.app.models.SHLatLng;
 import bike.smarthalo.app.navigation.guidance.SHGuidanceSystem;
 import bike.smarthalo.app.navigation.guidance.SHRerouteSystem;
+
+import com.google.gson.Gson;
 
 import io.ticofab.androidgpxparser.parser.domain.Gpx;
 
@@ -27,6 +31,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +90,18 @@ public class GuidanceRulesTest {
         assertTrue(DirectionHelper.getStepProgress(destination.distanceToManeuver(at(45.5030, -73.5540)), destination) < 100); // 78 m
         assertEquals(100, DirectionHelper.getStepProgress(destination.distanceToManeuver(at(45.5030, -73.5536)), destination)); // 47 m: arrived
         assertFalse(guidance.isOffThePath());
+    }
+
+    @Test
+    public void aTurnInsideAManeuverBecomesAStepAsLongAsItsPath() {
+        // one maneuver: 111 m north, then a turn and 78 m east twice
+        ValhallaManeuver maneuver = new Gson().fromJson("{\"type\":1,\"instruction\":\"Go\",\"length\":0.27,\"begin_shape_index\":0,\"end_shape_index\":3}", ValhallaManeuver.class);
+        List<SHLatLng> shape = Arrays.asList(new SHLatLng(45.5000, -73.5600), new SHLatLng(45.5010, -73.5600),
+                new SHLatLng(45.5010, -73.5590), new SHLatLng(45.5010, -73.5580));
+        List<NavigationStep> steps = NavigationStepFactory.createValhallaNavigationSteps(Arrays.asList(maneuver), shape, RuntimeEnvironment.getApplication());
+
+        assertEquals(2, steps.size());
+        assertEquals(shape.get(1).getLocation().distanceTo(shape.get(3).getLocation()), steps.get(1).getFirstDistance(), 1);
     }
 
     @Test
