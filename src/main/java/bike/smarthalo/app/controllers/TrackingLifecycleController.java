@@ -67,7 +67,7 @@ public class TrackingLifecycleController implements TrackingLifecycleContract.Pr
 
         // Replay of size 1 lets a late subscriber get the current state at once; serialized
         // because onNext is called from timer callbacks and lifecycle calls.
-        trackingLifecycleSource = ReplayProcessor.<Boolean>create(1).toSerialized();
+        trackingLifecycleSource = ReplayProcessor.<Boolean>createWithSize(1).toSerialized();
         // Seeds the stream so the first subscriber always sees "not tracking".
         trackingLifecycleSource.onNext(false);
     }

@@ -3,7 +3,11 @@ package bike.smarthalo.app.fitness;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.support.design.widget.TabLayout;
 
 import bike.smarthalo.app.AppStart;
@@ -14,6 +18,8 @@ import bike.smarthalo.app.managers.storageManagers.FitnessStorageManager;
 import bike.smarthalo.app.models.SHPastRide;
 import bike.smarthalo.app.models.SHRide;
 import bike.smarthalo.app.services.RidesUploadJobService;
+import bike.smarthalo.app.services.SHCentralService;
+import bike.smarthalo.app.services.ServiceBinders.SHCentralServiceBinder;
 
 import com.google.gson.JsonObject;
 
@@ -23,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,6 +76,21 @@ public class RideRecordingTest {
         assertTrue(uploaded.get("distance").getAsDouble() > 50);
         SHPastRide stored = FitnessStorageManager.getSortedPastRides().get(0);
         assertEquals(uploaded.get("id").getAsInt(), stored.realmGet$id());
+
+        // a screen that binds now sees only that the app is not tracking
+        List<Boolean> trackingStates = new ArrayList<>();
+        main.bindService(new Intent(main, SHCentralService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                ((SHCentralServiceBinder) service).getAndObserveTrackingState().subscribe(trackingStates::add);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, 0);
+        Screens.waitFor("tracking state received", () -> !trackingStates.isEmpty());
+        assertEquals(Collections.singletonList(false), trackingStates);
     }
 
     @Test
