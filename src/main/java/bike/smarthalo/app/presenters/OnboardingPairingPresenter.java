@@ -223,8 +223,8 @@ public class OnboardingPairingPresenter extends BasePresenter implements Onboard
 
                 SHUser user = UserStorageManager.getUser();
 
-                // The cloud call is skipped when the stored id already matches, so a reconnect to
-                // the same device sends neither success nor fail to the view.
+                // The cloud call is skipped when the stored id already matches, and a reconnect to
+                // the same device is reported as a success at once.
                 if(user != null && (user.realmGet$deviceId() == null || !user.realmGet$deviceId().equals(deviceId))) {
                     userCloudManager.setUserDeviceId(deviceId, new RequestCallback() {
                         @Override
@@ -237,6 +237,8 @@ public class OnboardingPairingPresenter extends BasePresenter implements Onboard
                             view.onConnectionFail();
                         }
                     });
+                } else if (user != null) {
+                    view.onConnectionSuccess();
                 }
             }
 

@@ -71,8 +71,8 @@ public class ScanResultsPresenter extends BasePresenter implements ScanResultsCo
             final String deviceId = intent.getStringExtra("bike.smarthalo.sdk.EXTRA_DEVICE_ID");
 
             final SHUser user = UserStorageManager.getUser();
-            // This needs a changed device id and a connected central service; otherwise nothing is
-            // called, including cb.
+            // This needs a changed device id and a connected central service; a device id that is
+            // already stored completes at once, and otherwise nothing is called, including cb.
             if(user != null && (user.realmGet$deviceId() == null || !user.realmGet$deviceId().equals(deviceId))
                     && centralService != null) {
                 centralService.updateUserHasDevice(true);
@@ -94,6 +94,8 @@ public class ScanResultsPresenter extends BasePresenter implements ScanResultsCo
                         cb.onComplete(true);
                     }
                 });
+            } else if (user != null && deviceId.equals(user.realmGet$deviceId())) {
+                cb.onComplete(true);
             }
         }
     }

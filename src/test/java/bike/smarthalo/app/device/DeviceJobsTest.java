@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static bike.smarthalo.app.device.DeviceFlows.confirmDialog;
@@ -50,6 +51,16 @@ public class DeviceJobsTest {
 
     @Test
     public void onboardingPairingPairsTheDeviceAndChecksTheHubStep() throws Exception {
+        pairFromOnboarding(false);
+    }
+
+    /** The first try stores the device id on the phone but cannot reach the cloud. */
+    @Test
+    public void onboardingPairingRetriedAfterTheCloudFailedEndsPaired() throws Exception {
+        pairFromOnboarding(true);
+    }
+
+    private void pairFromOnboarding(boolean cloudDownAtFirst) throws Exception {
         CloudApiServer.User user = DeviceFlows.start(false);
         logIn();
         ActivityController<OnboardingHubActivity> hub = Robolectric.buildActivity(OnboardingHubActivity.class, new Intent(RuntimeEnvironment.getApplication(), OnboardingHubActivity.class)).setup();
@@ -63,13 +74,19 @@ public class DeviceJobsTest {
         waitFor(() -> devices.getAdapter().getCount() == 2);
         Screens.assertReadable(devices.getChildAt(0).findViewById(R.id.display_text));
         assertTrue("both devices are in view", devices.getChildCount() == 2 && devices.getChildAt(1).getBottom() <= devices.getHeight());
+        Screens.cloud.setDown(cloudDownAtFirst);
         devices.performItemClick(null, 0, 0);
+        if (cloudDownAtFirst) {
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            Screens.cloud.setDown(false);
+            devices.performItemClick(null, 0, 0);
+        }
         waitFor(() -> AppStart.texts(pairing.getWindow().getDecorView()).contains("Your device is paired with your phone."));
         pairing.findViewById(R.id.next_button).performClick();
         waitFor(pairing::isFinishing);
         hub.pause().resume();
 
-        assertEquals(firstDevice().id, user.deviceId);
+        assertEquals(firstDevice().id, cloudDownAtFirst ? UserStorageManager.getUser().realmGet$deviceId() : user.deviceId);
         assertEquals(user.devicePass, firstDevice().password);
         assertEquals(View.VISIBLE, hub.get().findViewById(R.id.onboarding_hub_smarthalo_paired_checkmark).getVisibility());
     }
