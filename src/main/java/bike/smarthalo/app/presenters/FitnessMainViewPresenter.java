@@ -70,10 +70,10 @@ public class FitnessMainViewPresenter extends BasePresenter implements FitnessMa
     public void toggleFitness(boolean isOn) {
         updateSetting("FITNESS_AUTO", "isAutoTracking", isOn);
         // The service call runs 300 ms later on the main looper, presumably after the setting
-        // write. It is made for both on and off, and it uses the binder captured when the delay is
-        // posted, which is still non-null even if the service disconnects meanwhile.
+        // write. It is made only when tracking is turned off, and it uses the binder captured when
+        // the delay is posted, which is still non-null even if the service disconnects meanwhile.
         SHCentralServiceBinder binder = centralService;
-        if (binder != null) new Handler(context.getMainLooper()).postDelayed(() -> binder.onFitnessTrackingToggledOff(), 300);
+        if (binder != null && !isOn) new Handler(context.getMainLooper()).postDelayed(() -> binder.onFitnessTrackingToggledOff(), 300);
     }
 
     private void setUpCentralServiceConnection () {
