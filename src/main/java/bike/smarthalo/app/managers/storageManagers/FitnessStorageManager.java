@@ -299,8 +299,8 @@ public class FitnessStorageManager {
             SHRide ride = rl.where(SHRide.class).equalTo("timestamp", Long.valueOf(pastRide.realmGet$stamp())).findFirst();
             if (ride != null) {
                 ride.deleteFromRealm();
-                rl.commitTransaction();
             }
+            rl.commitTransaction();
         } catch (Exception e) {
             if (rl.isInTransaction()) {
                 rl.cancelTransaction();
