@@ -151,9 +151,8 @@ public class SearchFragment extends Fragment  implements SearchPresenterContract
     }
 
     /**
-     * Does nothing when the current query is null or empty. clearSearchViewText arms the toolbar's
-     * skip flag, but the flag only swallows non-empty text, so the "" set next still reaches the
-     * presenter.
+     * Does nothing when the current query is null or empty. The toolbar's skip flag only swallows
+     * non-empty text, so the cleared query still reaches the presenter.
      */
     public void resetSearchResults() {
         String currentSearchText = presenter.getCurrentQuery();

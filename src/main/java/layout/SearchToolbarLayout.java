@@ -116,8 +116,8 @@ public class SearchToolbarLayout extends LinearLayout {
 
     public void clearSearchViewText() {
         shouldSkipNextSearchResult = true;
-        // Changes no text itself. It only arms the flag, so the next non-empty text change is
-        // swallowed.
+        // The flag only swallows non-empty text, so the empty query still goes out.
+        searchView.setQuery("", false);
         searchView.clearFocus();
     }
 
